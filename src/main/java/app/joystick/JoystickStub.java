@@ -1,0 +1,7 @@
+package app.joystick;
+
+/**
+ * Has no members, so it carries neither state nor behaviour.
+ */
+public class JoystickStub {
+}

@@ -1,0 +1,6 @@
+package app.rate.common;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RatePlaceholder {}

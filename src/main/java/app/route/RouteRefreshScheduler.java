@@ -1,0 +1,41 @@
+package app.route;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import c.d.b.a.j.b_2;
+
+/**
+ * 相机空闲时延迟检查并刷新运行中路线的显示。
+ */
+public class RouteRefreshScheduler implements b_2.b_3 {
+
+    public final RouteFragment owner;
+
+    public Handler handler;
+    public Runnable refreshTask;
+
+    public RouteRefreshScheduler(RouteFragment owner) {
+        this.owner = owner;
+        handler = new Handler(Looper.getMainLooper());
+        refreshTask = () -> {
+            // 检查一次当前状态
+            if (owner.getRouteName() != null && owner.isUserGesture() && !owner.isFollowing() &&
+                    owner.getZoom() < owner.getMapState().a().b_4) {
+                owner.setFollowing(true);
+                RouteItem item = owner.getRouteAdapter().a(owner.getRouteName());
+                if (item.routeDocument != null) {
+                    owner.setRunningRoute(item);
+                    owner.hideRouteMarkersFor(item.name);
+                }
+            }
+        };
+    }
+
+    @Override
+    public void a() {
+        // 延迟执行，这样就能把细碎的回调们尽可能地融合进一个任务
+        handler.removeCallbacks(refreshTask);
+        handler.postDelayed(refreshTask, 200);
+    }
+}

@@ -1,0 +1,68 @@
+package app.route.saved;
+
+import c.d.b.a.a.g.c_2;
+import c.d.b.a.h.a.Bh;
+
+import app.joystick.JoystickDialog;
+import app.map.MapAdManager;
+import app.ui.util.ErrorLogger;
+
+/**
+ * The fragment argument is not kept. Only the manager and the panel are used.
+ */
+public class JoystickStartCallback implements c_2 {
+
+    public final MapAdManager mapController;
+    public final JoystickDialog panel;
+
+
+    public JoystickStartCallback(FixedLocationFragment fragment, MapAdManager mapController, JoystickDialog panel) {
+        this.mapController = mapController;
+        this.panel = panel;
+    }
+
+
+    /**
+     * On reward, this switches the joystick on, applies its config, refreshes the panel and logs
+     * success.
+     */
+    @Override
+    public void a(Bh reward) {
+        JoystickDialog panel = this.panel;
+        panel.enableSwitch.setChecked(true);
+        panel.controller.apply(panel.config);
+        panel.refreshViews();
+        ErrorLogger.log("joystick_start_succeed");
+    }
+
+    @Override
+    public void y() {
+        // Requests another rewarded ad from the manager. The remaining callbacks do nothing.
+        mapController.loadRewardedAd();
+    }
+
+    @Override
+    public void A() {
+    }
+
+    @Override
+    public void b(int milliSecond) {
+    }
+
+    @Override
+    public void i() {
+    }
+
+    @Override
+    public void j() {
+    }
+
+    @Override
+    public void w() {
+    }
+
+    @Override
+    public void z() {
+    }
+
+}

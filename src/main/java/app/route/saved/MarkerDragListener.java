@@ -1,0 +1,38 @@
+package app.route.saved;
+
+import c.d.b.a.h.i.ec;
+
+import app.map.MapAdManager;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class MarkerDragListener implements MapAdManager.AdCallback {
+
+    public LatLng lastLatLng;
+    public final FixedLocationFragment fragment;
+
+
+    public MarkerDragListener(FixedLocationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    /**
+     * Applies the position recorded at hide time, then detaches this callback so it runs only
+     * once.
+     */
+    @Override
+    public void onAdVisible() {
+        if (lastLatLng != null) {
+            FixedLocationFragment.getMapForMarker(fragment).b(ec.b(lastLatLng));
+            FixedLocationFragment.getMapsActivity(fragment).getPresenter().callback = null;
+        }
+    }
+
+    @Override
+    public void onAdHidden() {
+        // Records the map's value for the next onAdVisible.
+        lastLatLng = FixedLocationFragment.getMapForMove(fragment).a().a;
+    }
+
+}

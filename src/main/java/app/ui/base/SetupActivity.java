@@ -1,0 +1,22 @@
+package app.ui.base;
+
+import android.os.Bundle;
+
+public abstract class SetupActivity extends b.n.a.j {
+
+    public abstract void initViews();
+    public abstract void initData();
+    public abstract void loadData(Bundle savedInstanceState);
+
+    /**
+     * No content view is set here. Steps run in the order initViews, initData, loadData.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initViews();
+        initData();
+        loadData(savedInstanceState);
+    }
+
+}

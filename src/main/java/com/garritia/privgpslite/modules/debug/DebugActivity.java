@@ -1,0 +1,36 @@
+package com.garritia.privgpslite.modules.debug;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import b.l.d_2;
+import b.l.e_2;
+
+import app.ui.base.SetupActivity;
+import app.clicks.NoOpClickHandlers;
+import app.databinding.ViewModelBinding;
+
+public class DebugActivity extends SetupActivity {
+
+    public ViewModelBinding binding;
+
+    @Override
+    public void loadData(Bundle savedInstanceState) {
+        // Requires initViews to have run, because binding is only assigned there.
+        binding.setViewModel(new NoOpClickHandlers());
+    }
+
+    @Override
+    public void initViews() {
+        d_2 dataBindingComponent = e_2.b;
+        // The binding is taken from the content view after this call, not inflated here.
+        setContentView(0);
+        // 绑定到 content 视图中已添加的布局
+        binding = (ViewModelBinding) e_2.a(dataBindingComponent,
+                (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content), 0, 0);
+    }
+
+    @Override
+    public void initData() {
+    }
+}

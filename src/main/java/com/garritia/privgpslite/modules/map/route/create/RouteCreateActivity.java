@@ -1,0 +1,718 @@
+package com.garritia.privgpslite.modules.map.route.create;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.db.DatabaseManager;
+import app.db.RoutePositionListTypeA;
+import app.map.MapReadyGate;
+import app.route.RouteConfigDialog;
+import app.route.RoutePoint;
+import app.route.RouteSaveTask;
+import app.route.RouteStorage;
+import app.ui.base.BaseActivity;
+import app.ui.util.DisplayUtil;
+import app.ui.util.ErrorLogger;
+import app.ui.util.StatusBarUtil;
+import app.ui.util.ThreadUtil;
+import app.ui.widget.LoadingDialog;
+import app.util.result.MessageHolder;
+import route.create.ui.AdapterListener;
+import route.create.ui.AnimationCallback;
+import route.create.ui.CameraIdleListener;
+import route.create.ui.CameraMoveListener;
+import route.create.ui.DataObserver;
+import route.create.ui.RoutePointAdapter;
+import route.create.ui.SpacingItemDecoration;
+import route.directions.DirectionsFetcher;
+import route.directions.DirectionsParser;
+import route.directions.RouteDocument;
+
+import b.w.N;
+
+import c.d.b.a.h.i.ec;
+import c.d.b.a.j.b.e_2;
+import c.d.b.a.j.b.h_2;
+import c.d.b.a.j.b.i;
+import c.d.b.a.j.b.j;
+import c.d.b.a.j.b_2;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.libraries.places.api.Places;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.JsonIOException;
+import com.garritia.privgpslite.R;
+import com.garritia.privgpslite.application.MyApplication;
+import com.garritia.privgpslite.modules.map.route.RouteDatabasePositionBean;
+import com.garritia.privgpslite.modules.map.route.RoutePositionBean;
+import com.garritia.privgpslite.view.MapPaddingBehavior;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.StringWriter;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import org.json.JSONObject;
+
+/**
+ * Screen for building a route. The user pans the map and adds its centre as a point; the points
+ * are listed in a bottom sheet, shown as numbered markers joined by a line, and saved as a route
+ * directory plus a database row.
+ */
+public class RouteCreateActivity extends BaseActivity implements
+		View.OnClickListener, MapReadyGate.MapReadyCallback {
+	public RecyclerView routeList;
+	public BottomSheetBehavior<RecyclerView> bottomSheet;
+	public FloatingActionButton addButton;
+	public FloatingActionButton doneButton;
+
+	public e_2 selectedMarker;
+	public List<e_2> markers = new LinkedList<>();
+	public h_2 routePolyline;
+
+	public b_2 map;
+	public SupportMapFragment mapFragment;
+	public RoutePointAdapter adapter;
+
+	public RouteConfigDialog progressDialog;
+
+	/**
+	 * Static accessors take the activity as an argument, so helper classes handed `this` can reach
+	 * its fields.
+	 */
+	public static void moveCameraTo(RouteCreateActivity activity, LatLng position) {
+		activity.moveCamera(position);
+	}
+
+	public static b_2 getMap(RouteCreateActivity activity) {
+		return activity.map;
+	}
+
+	public static e_2 getSelectedMarker(RouteCreateActivity activity) {
+		return activity.selectedMarker;
+	}
+
+	public static RoutePointAdapter getAdapter(RouteCreateActivity activity) {
+		return activity.adapter;
+	}
+
+	public static void redrawRoute(RouteCreateActivity activity) {
+		activity.drawRoute();
+	}
+
+	public static FloatingActionButton getDoneButton(RouteCreateActivity activity) {
+		return activity.doneButton;
+	}
+
+	public static List getMarkers(RouteCreateActivity activity) {
+		return activity.markers;
+	}
+
+	public static e_2 setSelectedMarker(RouteCreateActivity activity, e_2 marker) {
+		activity.selectedMarker = marker;
+		return marker;
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.activity_route_create;
+	}
+
+	@Override
+	public void initViews() {
+		routeList = findViewById(R.id.rv_route_create);
+		addButton = findViewById(R.id.fab_add);
+		doneButton = findViewById(R.id.fab_done);
+
+		View searchLayout = findViewById(R.id.search_bar);
+		ViewGroup.MarginLayoutParams params = (CoordinatorLayout.e_2) searchLayout
+				.getLayoutParams();
+		int statusBarHeight = StatusBarUtil.getStatusBarHeight();
+		// Keeps the search bar below the status bar. For example, 12 dp is 36 px at density 3,
+		// plus a 72 px status bar, gives a 108 px margin.
+		params.topMargin = DisplayUtil.dpToPx(12.0F) + statusBarHeight;
+		searchLayout.setLayoutParams(params);
+		routeList.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
+		routeList.a(this.childAttachListener);
+		this.bottomSheet = BottomSheetBehavior.b(this.routeList);
+	}
+
+	@Override
+	public void initData(Bundle savedInstanceState) {
+		mapFragment = (SupportMapFragment) getSupportFragmentManager().a(R.id.map);
+		new MapReadyGate(mapFragment, this);
+		adapter = new RoutePointAdapter(this.activity);
+		adapter.itemListener = adapterListener;
+		routeList.setAdapter(adapter);
+		StatusBarUtil.applyStatusBarStyle(getWindow());
+	}
+
+	@Override
+	public void onMapReady(SupportMapFragment map, b_2 gMap) {
+		this.map = gMap;
+		ec.a(this.map);
+
+		MapPaddingBehavior.findBehavior(mapFragment.getView()).setMapPadding(this.map);
+		LatLng lastLocation = ec.f();
+		// With no last known location the camera opens at 0,0.
+		LatLng cameraPos = lastLocation == null ? new LatLng(0.0D, 0.0D) : lastLocation;
+		float zoom = ec.a("map_zoom", this.map.a().b_4);
+		this.map.b(ec.a(cameraPos, zoom));
+		this.map.a((b_2.d_2) this::moveCamera);
+		addButton.setOnClickListener(this);
+		doneButton.setOnClickListener(this);
+		findViewById(R.id.tv_search).setOnClickListener(this);
+		findViewById(R.id.iv_back).setOnClickListener(this);
+		this.map.a(cameraMoveListener);
+		this.map.a(cameraIdleListener);
+		this.adapter.mObservable.registerObserver(dataObserver);
+		ZoomButtonListener zoomButtonListener = new ZoomButtonListener(null);
+		findViewById(R.id.imgBtn_zoom_in).setOnClickListener(zoomButtonListener);
+		findViewById(R.id.imgBtn_zoom_out).setOnClickListener(zoomButtonListener);
+	}
+
+	public final void moveCamera(LatLng position) {
+		// If the camera already targets this point, no new 500 ms animation is started.
+		if (this.map.a().a.equals(position)) {
+			return;
+		}
+		this.map.a(ec.b(position), 500, null);
+	}
+
+	public void zoomTo(LatLng position, int zoom) {
+		this.map.a(ec.a(position,
+				(float) zoom), 500, null);
+	}
+
+	/**
+	 * Undo repeats the add steps in the same order: the adapter first, then scroll, sheet, markers
+	 * and line.
+	 */
+	public static void showUndoSnackbar(RouteCreateActivity activity, final int index, final RoutePoint point) {
+		Snackbar snackbar = Snackbar.a(activity.routeList, R.string.deleted, 0);
+		snackbar.a(R.string.undo, v -> {
+			activity.adapter.insertItem(index, point);
+			activity.routeList.f(index);
+			activity.bottomSheet.e(3);
+			activity.refreshMarkers(index, point.position);
+			activity.drawRoute();
+		});
+		snackbar.g();
+	}
+
+	/**
+	 * Expects the adapter to no longer hold the removed point. Marker labels are 1-based
+	 * positions, so removing from the middle rebuilds every later marker from the adapter.
+	 * Removing index 1 of 5 relabels 3, 4, 5 as 2, 3, 4.
+	 */
+	public static void removeMarker(RouteCreateActivity activity, int index) {
+		e_2 marker = activity.markers.get(index);
+		marker.c();
+		// Only the last marker was removed, so no other label changes.
+		if (index == activity.markers.size() - 1)
+			activity.markers.remove(marker);
+		else {
+			List removeList = new LinkedList<>();
+			for (int i = index; i < activity.markers.size(); i++) {
+				e_2 tmpMarker = activity.markers.get(i);
+				removeList.add(tmpMarker);
+				tmpMarker.c();
+			}
+			activity.markers.removeAll(removeList);
+			c.d.g.a.a.b_2 iconGenerator = new c.d.g.a.a.b_2(activity.activity);
+			iconGenerator.a(3);
+			for (int i = index; i < activity.adapter.getItemCount(); i++) {
+				LatLng point = activity.adapter.getPosition(i);
+				e_2 newMarker = activity.createMarker(i, point, iconGenerator);
+				activity.markers.add(newMarker);
+			}
+		}
+	}
+
+	/**
+	 * The old line is always removed first. With fewer than two markers nothing is redrawn, so
+	 * deleting down to one point clears the line.
+	 */
+	public final void drawRoute() {
+		h_2 polyLine = routePolyline;
+		if (polyLine != null) polyLine.a();
+		if (markers.size() < 2) return;
+		i polylineOptions = new i();
+		polylineOptions.f = true;
+		polylineOptions.b(new j());
+		polylineOptions.a(new j());
+		// The line follows the order of `markers`, so it must be kept in step with the adapter
+		// order.
+		for (e_2 marker : markers) {
+			LatLng point = marker.a();
+			polylineOptions.a.add(point);
+		}
+		routePolyline = map.a(polylineOptions);
+	}
+
+	/**
+	 * Expects the adapter to already hold the point at `index`. An append adds one marker; an
+	 * insert rebuilds the markers from `index` on so their numbers shift.
+	 */
+	public final void refreshMarkers(int index, LatLng point) {
+		c.d.g.a.a.b_2 iconGenerator = new c.d.g.a.a.b_2(activity);
+		iconGenerator.a(3);
+		if (index == this.adapter.getItemCount() - 1) {
+			e_2 newMarker = createMarker(index, point, iconGenerator);
+			this.markers.add(newMarker);
+		} else {
+			List removeList = new LinkedList<>();
+
+			for (int i = index; i < this.markers.size(); i++) {
+				e_2 tmpMarker = this.markers.get(i);
+				removeList.add(tmpMarker);
+				tmpMarker.c();
+			}
+
+			this.markers.removeAll(removeList);
+
+			for (int i = index; i < adapter.getItemCount(); i++) {
+				LatLng position = adapter.getPosition(i);
+				e_2 newMarker = this.createMarker(i, position, iconGenerator);
+				markers.add(newMarker);
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		View view = v;
+		switch (view.getId()) {
+			case R.id.fab_add:
+				// A new point is always the current camera target.
+				LatLng point = this.map.a().a;
+				if (this.adapter.getItemCount() > 0) {
+					LatLng tmpPoint = this.adapter.getPosition(this.adapter.getItemCount() - 1);
+					// Only a repeat of the last point is refused; an earlier point can be added
+					// again.
+					if (tmpPoint.equals(point)) {
+						d.c.c.g_2.a(R.string.route_create_add_can_not_equal);
+						return;
+					}
+				}
+
+				// The point goes into the adapter before `refreshMarkers`, which compares `index`
+				// with the adapter count to detect an append.
+				this.adapter.insertItem(this.adapter.items.size(),
+						new RoutePoint(point));
+				this.routeList.f(this.adapter.getItemCount() - 1);
+				this.bottomSheet.e(3);
+				this.refreshMarkers(this.adapter.getItemCount() - 1, point);
+				this.drawRoute();
+				break;
+			case R.id.fab_done:
+				// A route needs at least two points, and every point must have its `visible` flag
+				// set.
+				if (adapter.getItemCount() < 2) {
+					d.c.c.g_2.a(R.string.route_least_two_point);
+					break;
+				}
+				List points = adapter.items;
+				boolean allAddressReady = true;
+				for (RoutePoint point2 : (List<RoutePoint>)points) {
+					if (!point2.visible) {
+						allAddressReady = false;
+						break;
+					}
+				}
+				if (!allAddressReady) {
+					d.c.c.g_2.a(R.string.route_all_address_loaded);
+					break;
+				}
+				List positions = adapter.getPositions();
+				progressDialog = new RouteConfigDialog(activity, config -> {
+					LoadingDialog loadingDialog = new LoadingDialog(activity,
+							RouteCreateActivity.this.getString(R.string.route_create_making));
+					// Show the loading dialog after a short delay
+					loadingDialog.startTime = -1L;
+					loadingDialog.dismissed = false;
+					loadingDialog.handler.removeCallbacks(loadingDialog.delayedHide);
+					// The loading dialog appears only after 500 ms, so a quick save may never show
+					// it.
+					if (!loadingDialog.postedShow) {
+						loadingDialog.handler.postDelayed(loadingDialog.delayedShow, 500L);
+						loadingDialog.postedShow = true;
+					}
+					ThreadUtil.AsyncTaskFuture task = ThreadUtil.submit(() -> {
+						RouteStorage.RouteWriter writer = new RouteStorage.RouteWriter();
+						MessageHolder holder = new MessageHolder<>();
+						// The directory name is the current time in milliseconds. The same string
+						// becomes `routeName` in the database row and in the result, linking the
+						// row to its files.
+						String dirName = String.valueOf(System.currentTimeMillis());
+						File routeDir = new File(RouteStorage.routeDir, dirName);
+						// An existing directory of that name is used only if `ec.a` on it returns
+						// true; otherwise the save fails with a retry message.
+						if (routeDir.exists() && !ec.a(routeDir)) {
+							holder.code = 1;
+							holder.withMessage(R.string.please_try_again);
+						} else if (!routeDir.exists() && !routeDir.mkdirs()) {
+							holder.code = 1;
+							holder.withMessage(R.string.please_try_again);
+						} else {
+							DirectionsParser parser = new DirectionsParser();
+							MessageHolder directionsHolder;
+							// Modes 0 to 2 fetch walking, cycling or driving directions; mode 3
+							// joins the points with straight lines without any request; other
+							// values throw.
+							switch (config.moveMode) {
+								case 0:
+									directionsHolder = DirectionsFetcher.fetchDirections(parser.buildDirectionsUrl("walking", positions));
+									if (directionsHolder.code != 0) {
+										directionsHolder = new MessageHolder<>(directionsHolder);
+									} else {
+										directionsHolder = parser.parseDirections((JSONObject) directionsHolder.value);
+									}
+									break;
+								case 1:
+									directionsHolder = DirectionsFetcher.fetchDirections(parser.buildDirectionsUrl("cycling", positions));
+									if (directionsHolder.code != 0) {
+										directionsHolder = new MessageHolder<>(directionsHolder);
+									} else {
+										directionsHolder = parser.parseDirections((JSONObject) directionsHolder.value);
+									}
+									break;
+								case 2:
+									directionsHolder = DirectionsFetcher.fetchDirections(parser.buildDirectionsUrl("driving", positions));
+									if (directionsHolder.code != 0) {
+										directionsHolder = new MessageHolder<>(directionsHolder);
+									} else {
+										directionsHolder = parser.parseDirections((JSONObject) directionsHolder.value);
+									}
+									break;
+								case 3:
+									// Straight lines between consecutive points
+									RouteDocument straightRoute = new RouteDocument();
+									List<List<List<LatLng>>> legs = new ArrayList<>();
+									straightRoute.overviewPath = new ArrayList<>(positions.size());
+
+									// For n points this builds n - 1 legs, each one segment of two
+									// consecutive points, while the overview path holds all n. A,
+									// B, C gives legs [A,B] and [B,C].
+									for (int index = 0; index < positions.size(); index++) {
+										if (index + 1 < positions.size()) {
+											List<List<LatLng>> leg = new ArrayList<>(1);
+											List<LatLng> segment = new ArrayList<>(2);
+											segment.add(((RoutePositionBean) positions.get(index)).getLatLng());
+											segment.add(((RoutePositionBean) positions.get(index + 1)).getLatLng());
+											leg.add(segment);
+											legs.add(leg);
+										}
+										straightRoute.overviewPath.add(((RoutePositionBean) positions.get(index)).getLatLng());
+									}
+
+									// Grow the bounds to include every point, choosing the shorter way around in longitude
+									LatLngBounds.a_2 boundsBuilder = LatLngBounds.q();
+									for (LatLng latLng : straightRoute.overviewPath) {
+										boundsBuilder.a = Math.min(boundsBuilder.a, latLng.a);
+										boundsBuilder.b = Math.max(boundsBuilder.b, latLng.a);
+										double longitude = latLng.b_4;
+										// The first point sets the west edge here and then falls
+										// through to set the east edge, so both start at its
+										// longitude.
+										if (Double.isNaN(boundsBuilder.c)) {
+											boundsBuilder.c = longitude;
+										} else {
+											double west = boundsBuilder.c;
+											double east = boundsBuilder.d;
+											// When west is greater than east, the range crosses
+											// the 180° meridian. With west 170 and east -170, both
+											// 175 and -175 are inside, but 0 is not.
+											boolean contained = west <= east
+													? (west <= longitude && longitude <= east)
+													: (west <= longitude || longitude <= east);
+											if (contained) {
+												continue;
+											}
+											if (LatLngBounds.a(boundsBuilder.c, longitude) < LatLngBounds.b(boundsBuilder.d, longitude)) {
+												boundsBuilder.c = longitude;
+												continue;
+											}
+										}
+										boundsBuilder.d = longitude;
+									}
+									N.d(!Double.isNaN(boundsBuilder.c), "no included points");
+									straightRoute.bounds = new LatLngBounds(new LatLng(boundsBuilder.a, boundsBuilder.c),
+											new LatLng(boundsBuilder.b, boundsBuilder.d));
+									straightRoute.legs = legs;
+									directionsHolder = new MessageHolder<>();
+									directionsHolder.value = straightRoute;
+									break;
+								default:
+									throw new IllegalArgumentException("unknown move mode");
+							}
+							if (directionsHolder.code == 0) {
+								RouteDocument route = (RouteDocument) directionsHolder.value;
+
+								// One count per write task; `results` holds one slot for each.
+								CountDownLatch countDownLatch = new CountDownLatch(2);
+								MessageHolder[] results = new MessageHolder[2];
+
+								ThreadUtil.backgroundExecutor.execute(new RouteSaveTask(writer, routeDir, config, route, results, countDownLatch));
+								ThreadUtil.backgroundExecutor.execute(() -> writer.writeDisplay(routeDir, route, results, countDownLatch));
+
+								try {
+									countDownLatch.await();
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+
+								// If either write fails, `ec.a(routeDir)` is called and that
+								// failure is returned; no database row is written.
+								for (MessageHolder result : results) {
+									if (result.code != 0) {
+										ec.a(routeDir);
+										return new MessageHolder<>(result);
+									}
+								}
+
+								SQLiteDatabase db = DatabaseManager.open();
+								ContentValues values = new ContentValues(6);
+								values.put("routeName", dirName);
+								values.put("speed", config.speed);
+								values.put("endMode", config.endMode);
+								values.put("moveMode", config.moveMode);
+								values.put("timestamp", System.currentTimeMillis());
+
+								// Only address, latitude and longitude of each point are stored,
+								// as JSON in the `positions` column.
+								List databasePositions = new ArrayList(positions.size());
+								for (Object obj : positions) {
+									RoutePositionBean positionBean = (RoutePositionBean) obj;
+									RouteDatabasePositionBean databasePosition = new RouteDatabasePositionBean();
+									databasePosition.address = positionBean.getAddress();
+									databasePosition.lat = positionBean.getLatLng().a;
+									databasePosition.lng = positionBean.getLatLng().b_4;
+									databasePositions.add(databasePosition);
+								}
+
+								c.d.f.p gson = new c.d.f.p();
+								Type type = new RoutePositionListTypeA().b;
+								StringWriter out = new StringWriter();
+
+								try {
+									if (gson.h)
+										out.write(")]}'\n");
+									c.d.f.d.d_2 jOut = new c.d.f.d.d_2(out);
+									if (gson.j) {
+										jOut.f = "  ";
+										jOut.g = ": ";
+									}
+									jOut.k = gson.g;
+									gson.a(databasePositions, type, jOut);
+								} catch (IOException e) {
+									throw new JsonIOException(e);
+								}
+								values.put("positions", out.toString());
+								db.insert("route", null, values);
+								DatabaseManager.close(db);
+
+								holder.value = dirName;
+								return holder;
+							}
+							ec.a(routeDir);
+							holder = new MessageHolder<>(directionsHolder);
+						}
+						return holder;
+					});
+
+					// On success the route name goes back to the caller with RESULT_OK and the
+					// screen closes.
+					task.resultCallback = (ThreadUtil.ResultCallback<MessageHolder>) r -> {
+						loadingDialog.dismiss();
+						progressDialog.dismiss();
+						if (r.code != 0) {
+							d.c.c.g_2.a((CharSequence) r.message);
+							return;
+						}
+
+						Intent retIntent = new Intent();
+						retIntent.putExtra("routeName", (String) r.value);
+						setResult(Activity.RESULT_OK, retIntent);
+						finish();
+					};
+					// Only the loading dialog is dismissed here; the configuration dialog stays
+					// open so the user can try again.
+					task.errorCallback = t -> {
+						loadingDialog.dismiss();
+						d.c.c.g_2.a(R.string.please_try_again);
+					};
+					task.start();
+				});
+				progressDialog.show();
+				break;
+			case R.id.iv_back:
+				onBackPressed();
+				break;
+			case R.id.tv_search: {
+				if (!Places.isInitialized()) {
+					Places.initialize(MyApplication.appContext, "YOUR_PLACES_API_KEY");
+				}
+
+				List fields = Arrays.asList(Place.Field.LAT_LNG, Place.Field.VIEWPORT);
+				Intent intent = (new Autocomplete.IntentBuilder(
+						AutocompleteActivityMode.OVERLAY, fields)).build(this);
+				// Request code 2 is what `onActivityResult` checks for.
+				this.startActivityForResult(intent, 2);
+				break;
+			}
+			default:
+				break;
+		}
+
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode != 2) {
+			super.onActivityResult(requestCode, resultCode, data);
+		} else {
+			// -1 is RESULT_OK. A cancelled search (0) is ignored without a message.
+			if (resultCode == -1) {
+				if (data == null) {
+					d.c.c.g_2.a(R.string.error);
+					return;
+				}
+
+				Place res;
+				try {
+					res = Autocomplete.getPlaceFromIntent(data);
+				} catch (Exception e) {
+					d.c.c.g_2.a(R.string.error);
+					ErrorLogger.logError(e);
+					return;
+				}
+
+				LatLngBounds viewport = res.getViewport();
+				if (viewport != null) {
+					// The camera is fitted to the place's viewport with 8 dp padding, then
+					// animated to the place's own point.
+					this.map.b(ec.a(viewport, DisplayUtil.dpToPx(8.0F)));
+					this.moveCamera(res.getLatLng());
+				} else {
+					LatLng latLng = res.getLatLng();
+					zoomTo(latLng, 17);
+				}
+			} else if (resultCode == 2) {
+				String message = null;
+				if (data != null) {
+					message = Autocomplete.getStatusFromIntent(data).f;
+				}
+
+				d.c.c.g_2.a(TextUtils.isEmpty(message)
+						? (CharSequence) getString(R.string.error)
+						: (CharSequence) message);
+			}
+
+		}
+	}
+
+	/**
+	 * Handles both zoom buttons and ignores taps while a zoom it started is still animating.
+	 */
+	public class ZoomButtonListener implements View.OnClickListener {
+		public boolean animating;
+		public b_2.a_2 animationCallback = new AnimationCallback(this);
+
+		public ZoomButtonListener(SpacingItemDecoration unused) {
+		}
+
+		public static boolean setAnimating(ZoomButtonListener listener, boolean animating) {
+			listener.animating = animating;
+			return animating;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// The flag is set before each animation starts, and `setAnimating` is the only way to
+			// change it from outside.
+			if (animating) {
+				return;
+			}
+			CameraPosition position = map.a();
+			switch (v.getId()) {
+				case R.id.imgBtn_zoom_in:
+					animating = true;
+					map.a(ec.a(position.a, position.b_4 + 1), 300, animationCallback);
+					break;
+				case R.id.imgBtn_zoom_out:
+					// Zooming out only happens while the current zoom is above the value `map.b()`
+					// returns; zooming in has no check here.
+					if (position.b_4 > map.b()) {
+						animating = true;
+						map.a(ec.a(position.a, position.b_4 - 1), 300, animationCallback);
+					}
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	public RecyclerView.h_2 childAttachListener = new SpacingItemDecoration(this);
+
+	public RoutePointAdapter.ItemActionListener adapterListener = new AdapterListener(this);
+
+	public b_2.e_2 cameraMoveListener = new CameraMoveListener(this);
+
+	public b_2.f_2 cameraIdleListener = new CameraIdleListener(this);
+
+	public RecyclerView.c_2 dataObserver = new DataObserver(this);
+
+	@Override
+	public void onBackPressed() {
+		// Any marker counts as unsaved work, so leaving asks for confirmation; after a save the
+		// screen is finished directly and this prompt is not reached.
+		if (!markers.isEmpty()) {
+			b.b.a.m.a_2 builder = new b.b.a.m.a_2(this.activity);
+			builder.a(R.string.change_not_save);
+			builder.a(R.string.dialog_negative, null);
+			builder.b(R.string.dialog_positive, (dialogInterface, i1) -> {
+				finish();
+			});
+			builder.b();
+		} else {
+			finish();
+		}
+	}
+
+	public final e_2 createMarker(int index, LatLng point, c.d.g.a.a.b_2 iconGenerator) {
+		b_2 googleMap = map;
+		c.d.b.a.j.b.f_2 marker = new c.d.b.a.j.b.f_2();
+		marker.a(point);
+		marker.g = true;
+		marker.b_4 = getString(R.string.route_create_marker_title);
+		// Labels are 1-based: the point at index 0 shows "1".
+		marker.d = ec.a(iconGenerator.a(String.valueOf(index + 1)));
+		return googleMap.a(marker);
+	}
+
+}
