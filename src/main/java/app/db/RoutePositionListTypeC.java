@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * Same type argument as RoutePositionListTypeA, declared as a separate class.
  */
-public final class RoutePositionListTypeC extends c.d.f.c.a_2<List<RouteDatabasePositionBean>>
+public final class RoutePositionListTypeC extends com.google.gson.reflect.TypeToken<List<RouteDatabasePositionBean>>
 {
 }

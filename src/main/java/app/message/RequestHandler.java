@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import display.core.util.ToastHelper;
+import app.toast.ToastHelper;
 
 /**
  * Handles messages on the given looper's thread; other what codes are ignored.

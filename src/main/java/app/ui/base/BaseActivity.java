@@ -3,7 +3,7 @@ package app.ui.base;
 import android.content.Context;
 import android.os.Bundle;
 
-public abstract class BaseActivity extends b.n.a.j {
+public abstract class BaseActivity extends androidx.fragment.app.FragmentActivity {
 
     public Context activity;
 

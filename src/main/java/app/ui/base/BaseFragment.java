@@ -19,15 +19,8 @@ public abstract class BaseFragment extends Fragment {
     public abstract void onViewReady(View view, Bundle savedInstanceState);
 
     @Override
-    public View getView() {
-        return mView;
-    }
-
-    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // Setting mCalled instead of calling super satisfies the fragment's check that the
-        // superclass method ran.
-        mCalled = true;
+        super.onActivityCreated(savedInstanceState);
         initData();
     }
 

@@ -63,8 +63,8 @@ public abstract class BaseItemAdapter<E, VH extends BaseItemAdapter.ItemViewHold
         LabeledItemAdapter adapter = (LabeledItemAdapter) this;
         LabeledItemAdapter.ViewHolder itemHolder = (LabeledItemAdapter.ViewHolder) holder;
         LabeledItem item = adapter.items.get(i);
-        String packageName = item.packageName;
-        ImageView iconView = itemHolder.iconView;
+        String packageName = item.key;
+        ImageView iconView = itemHolder.icon;
         // Cached icons show even during a fling; only uncached ones wait for the idle redraw.
         Drawable cachedIcon = adapter.iconCache.get(packageName);
         if (cachedIcon != null) {
@@ -81,17 +81,17 @@ public abstract class BaseItemAdapter<E, VH extends BaseItemAdapter.ItemViewHold
                 // falls back to the default app icon below
             }
             if (icon == null) {
-                icon = b.i.b.a_2.c(MyApplication.appContext, android.R.mipmap.sym_def_app_icon);
+                icon = androidx.core.content.ContextCompat.getDrawable(MyApplication.appContext, android.R.mipmap.sym_def_app_icon);
             }
             // The default icon is cached too, so a missing package is not looked up again until it
             // is evicted.
             adapter.iconCache.put(packageName, icon);
             iconView.setImageDrawable(icon);
         }
-        itemHolder.appNameView.setText(item.label);
+        itemHolder.label.setText(item.label);
         // The checked state comes from the list view each time, so a recycled row never keeps a
         // stale check mark.
-        itemHolder.appNameView.setChecked(adapter.listView.isItemChecked(i));
+        itemHolder.label.setChecked(adapter.listView.isItemChecked(i));
         return view;
     }
 
@@ -102,8 +102,8 @@ public abstract class BaseItemAdapter<E, VH extends BaseItemAdapter.ItemViewHold
          */
         public ItemViewHolder (View itemView) {
             LabeledItemAdapter.ViewHolder holder = (LabeledItemAdapter.ViewHolder) this;
-            holder.iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
-            holder.appNameView = (CheckedTextView) itemView.findViewById(R.id.tv_app);
+            holder.icon = (ImageView) itemView.findViewById(R.id.iv_icon);
+            holder.label = (CheckedTextView) itemView.findViewById(R.id.tv_app);
         }
 
     }

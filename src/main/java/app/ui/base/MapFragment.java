@@ -6,6 +6,8 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.map.MapReadyGate;
 import app.ui.util.ErrorLogger;
 
@@ -40,15 +42,15 @@ public abstract class MapFragment extends BaseFragment
         ec.a(map);
 
         // register a broadcast receiver to listen on map specific actions
-        b.s.a.b_2 broadcastMgr = b.s.a.b_2.a(MyApplication.appContext);
+        LocalBroadcastManager broadcastMgr = LocalBroadcastManager.getInstance(MyApplication.appContext);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.garritia.privgpslitemain_nav");
         actionReceiver = new MapActionReceiver();
         // Registered only once the map is ready, and unregistered in onDestroyView.
-        broadcastMgr.a(actionReceiver, filter);
+        broadcastMgr.registerReceiver(actionReceiver, filter);
 
         // set OnClickListeners to zoom buttons
-        View view = mView;
+        View view = getView();
         ZoomClickListener zoomListener = new ZoomClickListener();
         view.findViewById(R.id.imgBtn_zoom_in)
                 .setOnClickListener(zoomListener);
@@ -61,7 +63,7 @@ public abstract class MapFragment extends BaseFragment
         // failing.
         if (map == null) {
             ErrorLogger.logException(new NullPointerException("animateMapCamera map is null"));
-            d.c.c.g_2.a(R.string.not_ready_yet);
+            app.toast.ToastHelper.show(R.string.not_ready_yet);
             return;
         }
         LatLng currentPos = map.a().target;
@@ -101,10 +103,9 @@ public abstract class MapFragment extends BaseFragment
             }
         }
         // unregister the broadcast receiver
-        b.s.a.b_2 broadcastMgr = b.s.a.b_2.a(MyApplication.appContext);
-        broadcastMgr.a(actionReceiver);
-        // Sets mCalled instead of calling super, as in onActivityCreated.
-        mCalled = true;
+        LocalBroadcastManager broadcastMgr = LocalBroadcastManager.getInstance(MyApplication.appContext);
+        broadcastMgr.unregisterReceiver(actionReceiver);
+        super.onDestroyView();
     }
 
     private class ZoomClickListener implements View.OnClickListener {

@@ -2,7 +2,7 @@ package app.ui.base;
 
 import android.os.Bundle;
 
-public abstract class SetupActivity extends b.n.a.j {
+public abstract class SetupActivity extends androidx.fragment.app.FragmentActivity {
 
     public abstract void initViews();
     public abstract void initData();

@@ -18,7 +18,7 @@ import c.d.b.c.a.b.d_2;
 
 import com.google.android.play.core.missingsplits.PlayCoreMissingSplitsActivity;
 
-import lib.toast.util.ToastHelper;
+import app.toast.ToastHelper;
 
 import app.message.RequestHandler;
 import app.message.UpdateMode;

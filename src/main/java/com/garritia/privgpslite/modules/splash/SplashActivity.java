@@ -13,18 +13,20 @@ import android.os.MessageQueue;
 
 import androidx.annotation.Nullable;
 
-import c.d.b.a.e.e_2;
-import c.d.b.a.e.g_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import c.d.b.a.h.i.ec;
 import app.ui.util.ErrorLogger;
 import app.ui.util.ThreadUtil;
+import app.message.UpdateRequest;
+import app.toast.ToastHelper;
 
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.application.MyApplication;
 import com.garritia.privgpslite.modules.map.MapsActivity;
 
 /**
- * A non-zero result from api.b stops startup. The dialog stays up until it finishes the activity.
+ * A non-zero result from api.isGooglePlayServicesAvailable stops startup. The dialog stays up until it finishes the activity.
  */
 public class SplashActivity extends Activity {
 
@@ -32,22 +34,22 @@ public class SplashActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean result = true;
-        e_2 api = e_2.d;
-        int result_code = api.b(this);
+        GoogleApiAvailability api = GoogleApiAvailability.getInstance();
+        int result_code = api.isGooglePlayServicesAvailable(this);
         if (result_code != 0) {
             result = false;
 
             // Request code 1 matches onActivityResult, which finishes the activity. Cancelling
             // finishes it too. Touching outside is turned off, so the dialog is only left through
             // those two paths.
-            Dialog dlg = api.a(this, result_code, 1, (final DialogInterface dialog) -> finish());
+            Dialog dlg = api.getErrorDialog(this, result_code, 1, (final DialogInterface dialog) -> finish());
             dlg.setCanceledOnTouchOutside(false);
             dlg.show();
         }
         if (!result) {
             // report that missing Google Play services blocked the start
             Bundle dParams = new Bundle();
-            dParams.putString("error_msg", g_2.getErrorString(result_code));
+            dParams.putString("error_msg", GooglePlayServicesUtilLight.getErrorString(result_code));
             dParams.putString("error_code", String.valueOf(result_code));
             ErrorLogger.instance.log("start_block_google_play", dParams);
             return;
@@ -108,10 +110,10 @@ public class SplashActivity extends Activity {
 
                 // Offline at startup: post message 1 carrying the net_error text.
                 if (is_net_error) {
-                    h.a.a.a_2 request = new h.a.a.a_2();
-                    request.a = R.string.net_error;
-                    request.c = false;
-                    d.c.c.g_2.d_4.obtainMessage(1, request).sendToTarget();
+                    UpdateRequest request = new UpdateRequest();
+                    request.offset = R.string.net_error;
+                    request.force = false;
+                    ToastHelper.handler.obtainMessage(1, request).sendToTarget();
                 }
                 //endregion
             });
