@@ -7,11 +7,11 @@ import android.widget.ScrollView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.ui.menu.MainMenuClickHandlers;
+import app.clicks.NoOpClickHandlers;
 
 /**
- * Binds the sixteen menu buttons to MainMenuClickHandlers. Each button ends up calling the handler
- * with its own number, for example buttonOne calls onButtonOneClick, even though the listener
+ * Binds the sixteen menu buttons to NoOpClickHandlers. Each button ends up calling the handler
+ * with its own number, for example buttonOne calls noOpClick1, even though the listener
  * class and field numbers differ from the button numbers.
  */
 public class MainMenuBinding extends app.databinding.ViewModelBinding
@@ -95,7 +95,7 @@ public class MainMenuBinding extends app.databinding.ViewModelBinding
     }
 
     @Override
-    public void setViewModel(MainMenuClickHandlers viewModel)
+    public void setViewModel(NoOpClickHandlers viewModel)
     {
         // The field is written before the flag is set under the lock. a() reads it after taking
         // the flags under the same lock, so a pass that sees bit 0x1 also sees the new handlers.
@@ -162,7 +162,7 @@ public class MainMenuBinding extends app.databinding.ViewModelBinding
             this.dirtyFlags = 0;
         }
         // Read after the snapshot, so it is at least as new as the flags just taken.
-        MainMenuClickHandlers viewModel = this.viewModel;
+        NoOpClickHandlers viewModel = this.viewModel;
 
         // With a null viewModel every local listener stays null, and the block below removes all
         // sixteen click listeners.
@@ -318,7 +318,7 @@ public class MainMenuBinding extends app.databinding.ViewModelBinding
                 }
             }
         }
-        // Mapping check: buttonOne gets ClickListenerThirteen, which calls onButtonOneClick. Every
+        // Mapping check: buttonOne gets ClickListenerThirteen, which calls noOpClick1. Every
         // pair below likewise reaches the handler with the same number as its button.
         if ((dirtyFlags & 0x3L) != 0)
         {
@@ -347,193 +347,193 @@ public class MainMenuBinding extends app.databinding.ViewModelBinding
         /**
          * a() assigns this only with a non-null view model before installing the listener.
          */
-        public MainMenuClickHandlers viewModel;
+        public NoOpClickHandlers viewModel;
 
         @Override
         public void onClick(android.view.View arg0)
         {
             // Class number and handler number differ: ClickListenerOne serves buttonNine.
-            viewModel.onButtonNineClick(arg0);
+            viewModel.noOpClick9(arg0);
         }
     }
 
     public static class ClickListenerTwo implements android.view.View.OnClickListener
     {
-        public MainMenuClickHandlers viewModel;
+        public NoOpClickHandlers viewModel;
 
         @Override
         public void onClick(android.view.View arg0)
         {
             // ClickListenerTwo serves buttonThirteen.
-            viewModel.onButtonThirteenClick(arg0);
+            viewModel.noOpClick13(arg0);
         }
     }
 
     public static class ClickListenerThree implements android.view.View.OnClickListener
     {
-        public MainMenuClickHandlers viewModel;
+        public NoOpClickHandlers viewModel;
 
         @Override
         public void onClick(android.view.View arg0)
         {
             // ClickListenerThree serves buttonFour.
-            viewModel.onButtonFourClick(arg0);
+            viewModel.noOpClick4(arg0);
         }
     }
 
     public static class ClickListenerFour implements android.view.View.OnClickListener
     {
-        public MainMenuClickHandlers viewModel;
+        public NoOpClickHandlers viewModel;
 
         @Override
         public void onClick(android.view.View arg0)
         {
             // ClickListenerFour serves buttonSixteen.
-            viewModel.onButtonSixteenClick(arg0);
+            viewModel.noOpClick16(arg0);
         }
     }
 
     public static class ClickListenerFive implements android.view.View.OnClickListener
     {
-        public MainMenuClickHandlers viewModel;
+        public NoOpClickHandlers viewModel;
 
         @Override
         public void onClick(android.view.View arg0)
         {
             // ClickListenerFive serves buttonEight.
-            viewModel.onButtonEightClick(arg0);
+            viewModel.noOpClick8(arg0);
         }
     }
 
     public static class ClickListenerSix implements android.view.View.OnClickListener
     {
-        public MainMenuClickHandlers viewModel;
+        public NoOpClickHandlers viewModel;
 
         @Override
         public void onClick(android.view.View arg0)
         {
             // ClickListenerSix serves buttonFifteen.
-            viewModel.onButtonFifteenClick(arg0);
+            viewModel.noOpClick15(arg0);
         }
     }
 
     public static class ClickListenerSeven implements android.view.View.OnClickListener
     {
-        public MainMenuClickHandlers viewModel;
+        public NoOpClickHandlers viewModel;
 
         @Override
         public void onClick(android.view.View arg0)
         {
             // ClickListenerSeven serves buttonSix.
-            viewModel.onButtonSixClick(arg0);
+            viewModel.noOpClick6(arg0);
         }
     }
 
     public static class ClickListenerEight implements android.view.View.OnClickListener
     {
-        public MainMenuClickHandlers viewModel;
+        public NoOpClickHandlers viewModel;
 
         @Override
         public void onClick(android.view.View arg0)
         {
             // ClickListenerEight serves buttonThree.
-            viewModel.onButtonThreeClick(arg0);
+            viewModel.noOpClick3(arg0);
         }
     }
 
     public static class ClickListenerNine implements android.view.View.OnClickListener
     {
-        public MainMenuClickHandlers viewModel;
+        public NoOpClickHandlers viewModel;
 
         @Override
         public void onClick(android.view.View arg0)
         {
             // ClickListenerNine serves buttonSeven.
-            viewModel.onButtonSevenClick(arg0);
+            viewModel.noOpClick7(arg0);
         }
     }
 
     public static class ClickListenerTen implements android.view.View.OnClickListener
     {
-        public MainMenuClickHandlers viewModel;
+        public NoOpClickHandlers viewModel;
 
         @Override
         public void onClick(android.view.View arg0)
         {
             // ClickListenerTen serves buttonTwelve.
-            viewModel.onButtonTwelveClick(arg0);
+            viewModel.noOpClick12(arg0);
         }
     }
 
     public static class ClickListenerEleven implements android.view.View.OnClickListener
     {
-        public MainMenuClickHandlers viewModel;
+        public NoOpClickHandlers viewModel;
 
         @Override
         public void onClick(android.view.View arg0)
         {
             // ClickListenerEleven serves buttonTen.
-            viewModel.onButtonTenClick(arg0);
+            viewModel.noOpClick10(arg0);
         }
     }
 
     public static class ClickListenerTwelve implements android.view.View.OnClickListener
     {
-        public MainMenuClickHandlers viewModel;
+        public NoOpClickHandlers viewModel;
 
         @Override
         public void onClick(android.view.View arg0)
         {
             // ClickListenerTwelve serves buttonFourteen.
-            viewModel.onButtonFourteenClick(arg0);
+            viewModel.noOpClick14(arg0);
         }
     }
 
     public static class ClickListenerThirteen implements android.view.View.OnClickListener
     {
-        public MainMenuClickHandlers viewModel;
+        public NoOpClickHandlers viewModel;
 
         @Override
         public void onClick(android.view.View arg0)
         {
             // ClickListenerThirteen serves buttonOne.
-            viewModel.onButtonOneClick(arg0);
+            viewModel.noOpClick1(arg0);
         }
     }
 
     public static class ClickListenerFourteen implements android.view.View.OnClickListener
     {
-        public MainMenuClickHandlers viewModel;
+        public NoOpClickHandlers viewModel;
 
         @Override
         public void onClick(android.view.View arg0)
         {
             // ClickListenerFourteen serves buttonFive.
-            viewModel.onButtonFiveClick(arg0);
+            viewModel.noOpClick5(arg0);
         }
     }
 
     public static class ClickListenerFifteen implements android.view.View.OnClickListener
     {
-        public MainMenuClickHandlers viewModel;
+        public NoOpClickHandlers viewModel;
 
         @Override
         public void onClick(android.view.View arg0)
         {
             // ClickListenerFifteen serves buttonTwo.
-            viewModel.onButtonTwoClick(arg0);
+            viewModel.noOpClick2(arg0);
         }
     }
 
     public static class ClickListenerSixteen implements android.view.View.OnClickListener
     {
-        public MainMenuClickHandlers viewModel;
+        public NoOpClickHandlers viewModel;
 
         @Override
         public void onClick(android.view.View arg0)
         {
             // ClickListenerSixteen serves buttonEleven.
-            viewModel.onButtonElevenClick(arg0);
+            viewModel.noOpClick11(arg0);
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.ui.menu.MainMenuClickHandlers;
+import app.clicks.NoOpClickHandlers;
 
 public abstract class ViewModelBinding extends ViewDataBinding
 {
@@ -16,7 +16,7 @@ public abstract class ViewModelBinding extends ViewDataBinding
     /**
      * Implementations store the handlers in viewModel and set dirty bit 0x1.
      */
-    public abstract void setViewModel(MainMenuClickHandlers viewModel);
+    public abstract void setViewModel(NoOpClickHandlers viewModel);
 
-    public MainMenuClickHandlers viewModel;
+    public NoOpClickHandlers viewModel;
 }

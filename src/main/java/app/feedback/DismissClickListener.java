@@ -2,15 +2,15 @@ package app.feedback;
 
 import android.view.View;
 
-import c.d.b.b.e.i;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * A click only calls dismiss on the dialog passed to the constructor.
  */
 public final class DismissClickListener implements View.OnClickListener {
-    private final i dialog;
+    private final BottomSheetDialog dialog;
 
-    public DismissClickListener(i dialog) {
+    public DismissClickListener(BottomSheetDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,12 +5,12 @@ import android.os.Bundle;
 
 import app.ui.base.BaseActivity;
 
-import b.s.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.application.MyApplication;
 
-import d.c.c.g_2;
+import app.toast.ToastHelper;
 
 /**
  * 反馈界面
@@ -33,7 +33,7 @@ public abstract class FeedbackActivity extends BaseActivity {
         // The extras are read only after this null check; without them no button gets a listener.
         Intent intent = getIntent();
         if (intent == null) {
-            g_2.a(R.string.error);
+            ToastHelper.show(R.string.error);
             return;
         }
 
@@ -42,7 +42,7 @@ public abstract class FeedbackActivity extends BaseActivity {
         feedbackFrom = intent.getIntExtra(FeedbackReporter.EXTRA_FEEDBACK_FROM, -1);
         // If either value is missing, the screen stays without back or send handlers.
         if (feedbackType == -1 || feedbackFrom == -1) {
-            g_2.a(R.string.error);
+            ToastHelper.show(R.string.error);
             return;
         }
 
@@ -51,6 +51,7 @@ public abstract class FeedbackActivity extends BaseActivity {
         //点击发送反馈按钮
         findViewById(R.id.btn_send).setOnClickListener(v -> {
             String message = getMessage();
+            if (message == null) return;
             String email = getEmail();
 
             // Feedback is handed off before the broadcast and finish, so leaving the screen never
@@ -61,9 +62,9 @@ public abstract class FeedbackActivity extends BaseActivity {
             // Receivers read these two extra keys, so keep them in step with the action string.
             feedbackIntent.putExtra("com.garritia.privgpslitefeedback_type", feedbackType);
             feedbackIntent.putExtra("com.garritia.privgpslitefeedback_from", feedbackFrom);
-            b_2.a(MyApplication.appContext).a(feedbackIntent);
+            LocalBroadcastManager.getInstance(MyApplication.appContext).sendBroadcast(feedbackIntent);
             //Toast告知界面反馈成功
-            g_2.a(R.string.feedback_succeed);
+            ToastHelper.show(R.string.feedback_succeed);
             //关闭发送反馈界面
             finish();
         });

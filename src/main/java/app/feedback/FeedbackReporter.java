@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import c.d.b.a.h.i.ec;
-import c.d.b.b.e.i;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.ui.util.ErrorLogger;
 
@@ -48,7 +48,7 @@ public class FeedbackReporter {
      * 显示反馈对话框
      */
     public void showFeedbackSheet(Context context, int from) {
-        final i dialog = new i(context);
+        final BottomSheetDialog dialog = new BottomSheetDialog(context);
         View view = View.inflate(context, R.layout.bottom_sheet_feedback, null);
         view.findViewById(R.id.tv_ok).setOnClickListener(v -> {
             // The sheet always opens type 1. The dialog is dismissed only after the start request
@@ -113,7 +113,7 @@ public class FeedbackReporter {
             throw new IllegalStateException("You must call FirebaseApp.initializeApp first.");
         }
         ec.a(firebaseApp, "Provided FirebaseApp must not be null.");
-        c.d.d.f.k firestoreComponent = firebaseApp.a(c.d.d.f.k.class);
+        c.d.d.f.k firestoreComponent = firebaseApp.get(c.d.d.f.k.class);
         ec.a(firestoreComponent, "Firestore component is not present.");
         // The collection name is the third segment. The version segment is a fixed literal and
         // does not follow the build.

@@ -28,9 +28,8 @@ public class LabeledItem {
 
         @Override
         public int compare(Object lhs, Object rhs) {
-            // Labels go in as Object, so Collator casts them to String; a label that is not a
-            // String throws ClassCastException.
-            return collator.compare(((LabeledItem) lhs).label, ((LabeledItem) rhs).label);
+            // Labels go in as Object, so Collator casts them to String; compare their text.
+            return collator.compare(((LabeledItem) lhs).label.toString(), ((LabeledItem) rhs).label.toString());
         }
     }
 }

@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.databinding.TitledItemBinding;
 import app.feedback.FeedbackReporter;
@@ -23,21 +25,18 @@ import app.route.saved.JoystickStartCallback;
 import app.rate.dialog.RateDialogHelper;
 import app.rate.state.FeedbackReceiver;
 import app.rate.state.RateStateStore;
+import app.toast.ToastHelper;
 import app.ui.util.ErrorLogger;
 
-import b.b.a.m;
 import b.l.e_2;
-import b.s.a.b_2;
 
 import c.d.b.a.h.a.Gh;
 import c.d.b.a.h.i.ec;
-import c.d.b.b.e.i;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.application.MyApplication;
 import com.garritia.privgpslite.view.PreUserSwitch;
-
-import d.c.c.g_2;
 
 import java.util.Locale;
 
@@ -45,7 +44,7 @@ import java.util.Locale;
  * Starts and stops the shared joystick overlay. The switch starts checked when the overlay already
  * has a view.
  */
-public class JoystickDialog extends m {
+public class JoystickDialog extends AlertDialog {
 
   public final FixedLocationFragment routeController;
 
@@ -92,13 +91,11 @@ public class JoystickDialog extends m {
     speedInput.setText(String.valueOf(config.speed));
     opacitySeekBar.setProgress(config.opacity);
     opacityCount.setText(String.format(Locale.getDefault(), "%d%%", config.opacity));
-    a(DialogInterface.BUTTON_POSITIVE, MyApplication.appContext.getText(R.string.dialog_positive),
+    setButton(DialogInterface.BUTTON_POSITIVE, MyApplication.appContext.getText(R.string.dialog_positive),
         (dialog, which) ->
         {
         });
-    c_4.h = view;
-    c_4.i = 0;
-    c_4.n = false;
+    setView(view);
     // Returns true when starting is blocked, by bad speed input or the premium gate. Turning off
     // always returns false.
     statusSwitch.setOnCheckedPreChangeListener((buttonView, toCheck) -> {
@@ -106,22 +103,26 @@ public class JoystickDialog extends m {
         boolean success = false;
         Editable editable = speedInput.getText();
         if (editable == null) {
-          g_2.a(R.string.route_config_speed_null);
+          ToastHelper.show(R.string.route_config_speed_null);
         } else {
           String speedStr = editable.toString().trim();
-          // Empty input, "0" and unparsable text each get their own message. Digits beyond int
-          // range fail to parse and get the speed_max text.
+          // Empty input, a zero speed and unparsable text each get their own message. Digits beyond
+          // int range fail to parse and get the speed_max text.
           if (TextUtils.isEmpty(speedStr)) {
-            g_2.a(R.string.route_config_speed_null);
+            ToastHelper.show(R.string.route_config_speed_null);
           } else if ("0".equals(speedStr)) {
-            g_2.a(R.string.route_config_speed_0);
+            ToastHelper.show(R.string.route_config_speed_0);
           } else {
             Integer speed = null;
             try {
               speed = Integer.valueOf(speedStr);
 
             } catch (NumberFormatException e) {
-              g_2.a(R.string.route_config_speed_max);
+              ToastHelper.show(R.string.route_config_speed_max);
+            }
+            if (speed != null && speed <= 0) {
+              ToastHelper.show(R.string.route_config_speed_0);
+              speed = null;
             }
             if (speed != null) {
               int opacity = opacitySeekBar.getProgress();
@@ -141,30 +142,30 @@ public class JoystickDialog extends m {
 
         // Without hidden ads or an active reward, the start is blocked and a bottom sheet offers
         // the ways through.
-        if (!routeController.mapsActivity.getAdManager().shouldHideAds()
+        if (!routeController.mapsActivity.getPresenter().shouldHideAds()
             && !RateStateStore.getInstance().isRewardActive()) {
-          i sheet = new i(context);
+          BottomSheetDialog sheet = new BottomSheetDialog(context);
           TitledItemBinding binding = e_2.a(LayoutInflater.from(context),
               R.layout.bottom_sheet_joystick_premium, null, false);
-          binding.includedBinding.setType(0);
+          binding.includedBinding.setRating(0);
           View.OnClickListener clickListener = v -> {
             // The sheet is closed before any action runs.
             sheet.dismiss();
             switch (v.getId()) {
               case R.id.tv_watch: {
-                MapAdManager adManager = routeController.mapsActivity.getAdManager();
-                routeController.rewardedAd = adManager.getRewardedAd();
-                if (routeController.rewardedAd != null) {
+                MapAdManager adManager = routeController.mapsActivity.getPresenter();
+                routeController.lifecycleListener = adManager.getRewardedAd();
+                if (routeController.lifecycleListener != null) {
                   // When this check fails, another ad load is requested and the joystick starts at
                   // once.
-                  if (!((Gh) routeController.rewardedAd).a()) {
+                  if (!((Gh) routeController.lifecycleListener).a()) {
                     adManager.loadRewardedAd();
                     startJoystick();
                     break;
                   }
-                  ((Gh) routeController.rewardedAd).a(
+                  ((Gh) routeController.lifecycleListener).a(
                       new JoystickStartCallback(routeController, adManager, this));
-                  ((Gh) routeController.rewardedAd).b();
+                  ((Gh) routeController.lifecycleListener).b();
                 }
                 break;
               }
@@ -180,12 +181,12 @@ public class JoystickDialog extends m {
                 break;
               case R.id.tv_upgrade:
                 if (feedbackReceiver != null) {
-                  b_2.a(MyApplication.appContext).a(feedbackReceiver);
+                  LocalBroadcastManager.getInstance(MyApplication.appContext).unregisterReceiver(feedbackReceiver);
                   feedbackReceiver = null;
                 }
                 // The receiver is released first, then the superclass dismiss runs directly.
                 JoystickDialog.super.dismiss();
-                routeController.mapsActivity.showUpgrade();
+                routeController.mapsActivity.openPremium();
                 break;
               default:
                 break;
@@ -195,7 +196,7 @@ public class JoystickDialog extends m {
           binding.titleView.setOnClickListener(clickListener);
           binding.includedBinding.titleView.setOnClickListener(clickListener);
           binding.includedBinding.subtitleView.setOnClickListener(clickListener);
-          sheet.setContentView(binding.i);
+          sheet.setContentView(binding.d());
           sheet.show();
           ErrorLogger.logEvent("joystick_start_block_premium");
           return true;
@@ -242,12 +243,12 @@ public class JoystickDialog extends m {
     if (feedbackReceiver != null) {
       return;
     }
-    b_2 localBroadcastManager = b_2.a(MyApplication.appContext);
+    LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(MyApplication.appContext);
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("com.garritia.privgpsliterate_open_market");
     intentFilter.addAction("com.garritia.privgpslitefeedback");
     feedbackReceiver = new FeedbackReceiver();
-    localBroadcastManager.a(feedbackReceiver, intentFilter);
+    localBroadcastManager.registerReceiver(feedbackReceiver, intentFilter);
   }
 
   @Override
@@ -255,7 +256,7 @@ public class JoystickDialog extends m {
     // Without this, a dismissed dialog would leave its receiver registered with the local
     // broadcast manager.
     if (feedbackReceiver != null) {
-      b_2.a(MyApplication.appContext).a(feedbackReceiver);
+      LocalBroadcastManager.getInstance(MyApplication.appContext).unregisterReceiver(feedbackReceiver);
       feedbackReceiver = null;
     }
     super.dismiss();

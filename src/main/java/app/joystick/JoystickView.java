@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.ui.util.DisplayUtil;
 
 import c.d.b.a.h.i.ec;
@@ -271,7 +273,7 @@ public class JoystickView extends FrameLayout {
         WindowManager.LayoutParams layoutParams = overlay.layoutParams;
         layoutParams.x = roundX;
         layoutParams.y = roundY - overlay.getStatusBarHeight();
-        overlay.getWindowManager().updateViewLayout(overlay.windowView, overlay.layoutParams);
+        overlay.getWindowManager().updateViewLayout(overlay.view, overlay.layoutParams);
     }
 
     /**
@@ -371,7 +373,7 @@ public class JoystickView extends FrameLayout {
                 Intent intent = new Intent("com.garritia.privgpslitejoystick");
                 intent.putExtra("latLng", latLng);
                 intent.putExtra("actionType", "com.garritia.privgpsliteaction_type_move");
-                b.s.a.b_2.a(MyApplication.appContext).a(intent);
+                LocalBroadcastManager.getInstance(MyApplication.appContext).sendBroadcast(intent);
 
                 /**
                  * 移动固定点
@@ -379,9 +381,9 @@ public class JoystickView extends FrameLayout {
                 intent = new Intent("com.garritia.privgpslitefixed_joystick_move");
                 intent.putExtra("latLng", latLng);
                 intent.putExtra("actionType", "com.garritia.privgpsliteaction_type_move");
-                b.s.a.b_2.a(MyApplication.appContext).a(intent);
+                LocalBroadcastManager.getInstance(MyApplication.appContext).sendBroadcast(intent);
 
-                ec.c(latLng.a, latLng.b_4);
+                ec.c(latLng.latitude, latLng.longitude);
             }
         }
     }

@@ -7,16 +7,14 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
-
-import app.base.BaseDialog;
+import app.ui.base.BaseDialog;
 import app.ui.util.DisplayUtil;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.application.MyApplication;
 
-import d.c.c.g_2;
+import app.toast.ToastHelper;
 
 public class GotoDialog extends BaseDialog {
     public interface LatLngCallback {
@@ -87,18 +85,15 @@ public class GotoDialog extends BaseDialog {
         });
 
         // The positive button's working click handler is attached in the show listener below.
-        a(BUTTON_NEGATIVE, MyApplication.appContext.getText(R.string.dialog_negative), (dialog, which) -> {
+        setButton(BUTTON_NEGATIVE, MyApplication.appContext.getText(R.string.dialog_negative), (dialog, which) -> {
         });
-        a(BUTTON_POSITIVE, MyApplication.appContext.getText(R.string.dialog_positive), (dialog, which) -> {
+        setButton(BUTTON_POSITIVE, MyApplication.appContext.getText(R.string.dialog_positive), (dialog, which) -> {
         });
 
         // 设置对话框的内容视图
-        AlertController alert = this.c_4;
-        alert.h = view;
-        alert.i = 0;
-        alert.n = false;
+        setView(view);
 
-        setOnShowListener(dialog -> b(BUTTON_POSITIVE).setOnClickListener(v -> {
+        setOnShowListener(dialog -> getButton(BUTTON_POSITIVE).setOnClickListener(v -> {
             // 获取纬经度
             String strLat = latField.getText().toString().trim();
             String strLng = lngField.getText().toString().trim();
@@ -110,7 +105,7 @@ public class GotoDialog extends BaseDialog {
                 latitude = Double.valueOf(strLat);
                 longitude = Double.valueOf(strLng);
             } catch (NumberFormatException e) {
-                g_2.a(R.string.goto_dialog_invalid_latlng);
+                ToastHelper.show(R.string.goto_dialog_invalid_latlng);
                 valid = false;
             }
             // 判断有效范围
@@ -118,10 +113,10 @@ public class GotoDialog extends BaseDialog {
                 // The bounds are inclusive, so ±90 and ±180 are accepted. Only the first failing
                 // field is reported.
                 if (Math.abs(latitude) > 90.0) {
-                    g_2.a(R.string.goto_dialog_invalid_latitude);
+                    ToastHelper.show(R.string.goto_dialog_invalid_latitude);
                     valid = false;
                 } else if (Math.abs(longitude) > 180.0) {
-                    g_2.a(R.string.goto_dialog_invalid_longitude);
+                    ToastHelper.show(R.string.goto_dialog_invalid_longitude);
                     valid = false;
                 }
             }

@@ -16,20 +16,20 @@ public class SearchBarCollapseListener extends AnimatorListenerAdapter {
     public void onAnimationCancel(Animator animation) {
         // Android calls onAnimationEnd after a cancel too, so a cancelled collapse still ends with
         // expanded set to false.
-        CardViewSearchBar.setCollapsing(searchBar, false);
+        searchBar.wasHidden = false;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        CardViewSearchBar.setCollapsing(searchBar, false);
+        searchBar.wasHidden = false;
         // The expanded flag changes only once the collapse finishes, not when it starts.
-        CardViewSearchBar.setExpanded(searchBar, false);
-        CardViewSearchBar.resetAnimations(searchBar);
+        searchBar.visible = false;
+        searchBar.resetAnimations();
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
-        CardViewSearchBar.setCollapsing(searchBar, true);
-        CardViewSearchBar.setCollapseAnimator(searchBar, animation);
+        searchBar.wasHidden = true;
+        searchBar.hideAnimator = animation;
     }
 }

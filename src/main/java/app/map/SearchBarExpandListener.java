@@ -19,19 +19,19 @@ public class SearchBarExpandListener extends AnimatorListenerAdapter {
     public void onAnimationCancel(Animator animation) {
         // Android also calls onAnimationEnd after a cancel, so a cancelled expand still ends with
         // expanded set to true.
-        CardViewSearchBar.setExpanding(searchBar, false);
+        searchBar.wasShown = false;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        CardViewSearchBar.setExpanding(searchBar, false);
-        CardViewSearchBar.setExpanded(searchBar, true);
-        CardViewSearchBar.resetAnimations(searchBar);
+        searchBar.wasShown = false;
+        searchBar.visible = true;
+        searchBar.resetAnimations();
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
-        CardViewSearchBar.setExpanding(searchBar, true);
-        CardViewSearchBar.setExpandAnimator(searchBar, animation);
+        searchBar.wasShown = true;
+        searchBar.showAnimator = animation;
     }
 }

@@ -41,7 +41,7 @@ public class RouteAdListener implements c_2 {
 
     @Override
     public void a(Bh item) {
-        // This callback refreshes the route.
-        owner.refreshRoute();
+        // This callback starts the route service.
+        owner.startRouteService();
     }
 }

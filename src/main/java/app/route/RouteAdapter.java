@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.m;
-import b.b.g.ba;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 
 import c.d.b.a.h.i.ec;
-import c.d.f.p;
+import com.google.gson.Gson;
 import app.db.BackgroundExecutor;
 import app.db.DatabaseManager;
 import app.db.RoutePositionListTypeC;
@@ -72,8 +72,8 @@ public class RouteAdapter extends RecyclerView.Adapter {
         int positionsIndex = cursor.getColumnIndex("positions");
         int timestampIndex = cursor.getColumnIndex("timestamp");
         List<RouteItem> routeList = new ArrayList<>(cursor.getCount());
-        p gson = null;
-        gson = new p();
+        Gson gson = null;
+        gson = new Gson();
         while (cursor.moveToNext()) {
             final RouteItem route = new RouteItem();
             final RouteConfig routeSettingsBean = new RouteConfig(cursor.getInt(speedIndex), cursor.getInt(moveModeIndex), cursor.getInt(endModeIndex));
@@ -86,7 +86,7 @@ public class RouteAdapter extends RecyclerView.Adapter {
             final long timestamp = cursor.getLong(timestampIndex);
             // The positions column holds a JSON list. It is decoded, then converted to
             // RoutePositionBean with a LatLng per point.
-            final List<RouteDatabasePositionBean> positions = (List<RouteDatabasePositionBean>) gson.a(cursor.getString(positionsIndex), new RoutePositionListTypeC().b);
+            final List<RouteDatabasePositionBean> positions = (List<RouteDatabasePositionBean>) gson.fromJson(cursor.getString(positionsIndex), new RoutePositionListTypeC().getType());
             final ArrayList<RoutePositionBean> positionList = new ArrayList<>(positions.size());
             for(RouteDatabasePositionBean b: positions) {
                 final RoutePositionBean routePositionBean = new RoutePositionBean(b.address, new LatLng(b.lat, b.lng));
@@ -176,13 +176,13 @@ public class RouteAdapter extends RecyclerView.Adapter {
                     routeViewHolder.messageView.setText(R.string.route_error_recreated);
                     routeViewHolder.deleteButton.setVisibility(0);
                     routeViewHolder.deleteButton.setOnClickListener((v) -> {
-                        m.a_2 builder = new m.a_2(recyclerView.getContext());
-                        builder.a(R.string.route_item_delete);
-                        builder.a(R.string.dialog_negative, null);
-                        builder.b(R.string.dialog_positive, (dialog, which) -> {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(recyclerView.getContext());
+                        builder.setMessage(R.string.route_item_delete);
+                        builder.setNegativeButton(R.string.dialog_negative, null);
+                        builder.setPositiveButton(R.string.dialog_positive, (dialog, which) -> {
                             removeRoute(route);
                         });
-                        builder.b();
+                        builder.show();
                     });
                 } else {
                     routeViewHolder.progressBar.setVisibility(0);
@@ -291,13 +291,13 @@ public class RouteAdapter extends RecyclerView.Adapter {
                 viewHolder.messageView.setText(R.string.route_error_recreated);
                 viewHolder.deleteButton.setVisibility(0);
                 viewHolder.deleteButton.setOnClickListener((v) -> {
-                    m.a_2 builder = new m.a_2(recyclerView.getContext());
-                    builder.a(R.string.route_item_delete);
-                    builder.a(R.string.dialog_negative, null);
-                    builder.b(R.string.dialog_positive, (dialog, which) -> {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(recyclerView.getContext());
+                    builder.setMessage(R.string.route_item_delete);
+                    builder.setNegativeButton(R.string.dialog_negative, null);
+                    builder.setPositiveButton(R.string.dialog_positive, (dialog, which) -> {
                         removeRoute((RouteItem) payload.get(1));
                     });
-                    builder.b();
+                    builder.show();
                 });
             }
             //此处忽略暂未成功不需执行任何操作
@@ -367,20 +367,19 @@ public class RouteAdapter extends RecyclerView.Adapter {
             int position = getAdapterPosition();
             final RouteItem routeItem = routes.get(position - 1);
             if (v == moreButton) {
-                final ba popupMenu = new ba(recyclerView.getContext(), moreButton);
-                popupMenu.a(R.menu.menu_route_item);
+                final PopupMenu popupMenu = new PopupMenu(recyclerView.getContext(), moreButton);
+                popupMenu.inflate(R.menu.menu_route_item);
                 // The delete action receives the adapter position captured when the menu was
                 // opened.
-                popupMenu.d = (item) -> {
+                popupMenu.setOnMenuItemClickListener((item) -> {
                     if(item.getItemId() == R.id.menu_delete) {
                         ((RouteItemClickListener)listener).onDelete(position, routeItem);
                         return true;
                     } else {
                         return false;
                     }
-                };
-                if (!popupMenu.c.e())
-                    throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+                });
+                popupMenu.show();
             }
         }
 
@@ -406,26 +405,26 @@ public class RouteAdapter extends RecyclerView.Adapter {
                     if (oldRouteName != null) {
                         // A null holder for the old selection is skipped, and only its background
                         // is reset.
-                        final RouteAdapter.RouteViewHolder viewHolder = (RouteAdapter.RouteViewHolder)recyclerView.b(indexOfRoute(oldRouteName));
+                        final RouteAdapter.RouteViewHolder viewHolder = (RouteAdapter.RouteViewHolder)recyclerView.findViewHolderForAdapterPosition(indexOfRoute(oldRouteName));
                         if (viewHolder != null)
                             viewHolder.itemView.setBackground(viewHolder.normalBackground);
                     }
                     {
-                        final RouteAdapter.RouteViewHolder viewHolder = (RouteAdapter.RouteViewHolder)recyclerView.b(indexOfRoute(selectedName));
+                        final RouteAdapter.RouteViewHolder viewHolder = (RouteAdapter.RouteViewHolder)recyclerView.findViewHolderForAdapterPosition(indexOfRoute(selectedName));
                         viewHolder.itemView.setBackground(viewHolder.selectedBackground);
                     }
                     //触摸后自动选择
                     final RouteItemClickListener listener = (RouteItemClickListener)RouteAdapter.this.listener;
-                    // The old route name is captured before setSelectedRouteName, because
+                    // The old route name is captured before selectedRouteName is set, because
                     // switchRoute needs it. The service button is refreshed only when the
                     // presenter's route name actually changed.
-                    listener.presenter.setFollowing(false);
-                    final String oldName = listener.presenter.getRouteName();
+                    listener.presenter.following = false;
+                    final String oldName = listener.presenter.selectedRouteName;
                     final RouteFragment presenter = listener.presenter;
-                    presenter.setSelectedRouteName(routeItem.name);
+                    presenter.selectedRouteName = routeItem.name;
                     listener.presenter.switchRoute(routeItem, oldName, true);
-                    if(!listener.presenter.getRouteName().equals(oldName)) {
-                        listener.presenter.updateServiceButton();
+                    if(!listener.presenter.selectedRouteName.equals(oldName)) {
+                        listener.presenter.updateServiceButtonState();
                     }
             }
             // Returns false so the view's own touch handling, such as the ripple, still runs.
@@ -476,6 +475,9 @@ public class RouteAdapter extends RecyclerView.Adapter {
     }
 
     public interface RouteActionListener {
+        void onSelect(RouteItem item);
+
+        void onDelete(int index, RouteItem item);
     }
 
 }

@@ -8,15 +8,15 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import b.b.a.m;
+import androidx.appcompat.app.AlertDialog;
 
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.application.MyApplication;
 
-import d.c.c.g_2;
+import app.toast.ToastHelper;
 
 /** 路线配置的对话框 */
-public class RouteConfigDialog extends m {
+public class RouteConfigDialog extends AlertDialog {
 
     public RadioGroup moveModeGroup;
     public AppCompatEditText speedInput;
@@ -61,27 +61,27 @@ public class RouteConfigDialog extends m {
 
         // 按钮先设置空的`OnClickListener`，
         // 确认按钮的点击处理在对话框显示后通过`Button#setOnClickListener(OnClickListener)`设置。
-        a(BUTTON_NEGATIVE, MyApplication.appContext.getText(R.string.dialog_negative), (dialog, which) -> {});
-        a(BUTTON_POSITIVE, MyApplication.appContext.getText(R.string.dialog_positive), (dialog, which) -> {});
+        setButton(BUTTON_NEGATIVE, MyApplication.appContext.getText(R.string.dialog_negative), (dialog, which) -> {});
+        setButton(BUTTON_POSITIVE, MyApplication.appContext.getText(R.string.dialog_positive), (dialog, which) -> {});
         // 设置视图
-        c_4.b(view);
+        setView(view);
         // Each early return below reports a message and skips the listener.
-        setOnShowListener(dialog -> b(BUTTON_POSITIVE)
+        setOnShowListener(dialog -> getButton(BUTTON_POSITIVE)
                 .setOnClickListener(button -> {
                     Editable speedText = speedInput.getText();
                     // 校验配置完整
                     if (speedText == null) {
-                        g_2.a(R.string.route_config_speed_null);
+                        ToastHelper.show(R.string.route_config_speed_null);
                         return;
                     }
                     String speedString = speedText.toString().trim();
                     if (TextUtils.isEmpty(speedString)) {
-                        g_2.a(R.string.route_config_speed_null);
+                        ToastHelper.show(R.string.route_config_speed_null);
                         return;
                     }
                     // 不允许速度为零
                     if ("0".equals(speedString)) {
-                        g_2.a(R.string.route_config_speed_0);
+                        ToastHelper.show(R.string.route_config_speed_0);
                         return;
                     }
 
@@ -91,7 +91,7 @@ public class RouteConfigDialog extends m {
                         // max-speed message.
                         speed = Integer.valueOf(speedString);
                     } catch (NumberFormatException e) {
-                        g_2.a(R.string.route_config_speed_max);
+                        ToastHelper.show(R.string.route_config_speed_max);
                         return;
                     }
 

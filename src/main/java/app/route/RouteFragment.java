@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +24,7 @@ import c.d.b.a.h.i.ec;
 import c.d.b.a.j.b.e_2;
 import c.d.b.a.j.b.h_2;
 import c.d.b.a.j.b.j;
-import c.d.f.p;
+import com.google.gson.Gson;
 import app.db.DatabaseManager;
 import app.db.RoutePositionListTypeB;
 import app.rate.state.FeedbackReceiver;
@@ -46,6 +47,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.application.MyApplication;
@@ -87,7 +89,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
     public HashMap<String, h_2> routePolylines = new HashMap<>();
     public HashMap<String, List<e_2>> routeMarkers = new HashMap<>();
 
-    public RecyclerView.h_2 scrollListener = new RouteItemDecoration(this);
+    public RecyclerView.ItemDecoration scrollListener = new RouteItemDecoration(this);
     public RouteAdapter.RouteActionListener routeItemListener = new RouteItemClickListener(this);
     public c.d.b.a.j.b_2.c_2 cameraIdleListener = reason -> {
         // if is gesture
@@ -97,7 +99,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
             // following.
             if (!following && selectedRouteName != null) {
                 // record zoom
-                zoom = map.a().b_4;
+                zoom = map.a().zoom;
             }
         } else {
             userGesture = false;
@@ -162,7 +164,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
             // Without a saved position the camera falls back to latitude 0, longitude 0.
             LatLng target = savedLatLng == null ? new LatLng(0.0, 0.0) : savedLatLng;
             // The current map zoom is the default when no zoom was saved.
-            float savedZoom = ec.a("map_zoom", map.a().b_4);
+            float savedZoom = ec.a("map_zoom", map.a().zoom);
             map.b(ec.a(target, savedZoom));
         }
     }
@@ -192,7 +194,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
                 int moveModeIdx = cursor.getColumnIndex("moveMode");
                 int timestampIdx = cursor.getColumnIndex("timestamp");
                 int positionsIdx = cursor.getColumnIndex("positions");
-                p gson = new p();
+                Gson gson = new Gson();
                 // Only rows with the new name are read; if several match, the last one read is
                 // kept.
                 while (cursor.moveToNext()) {
@@ -203,7 +205,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
                     ThreadUtil.backgroundExecutor.execute(routeItem::load);
                     long timestamp = cursor.getLong(timestampIdx);
                     String positionsJson = cursor.getString(positionsIdx);
-                    List<RouteDatabasePositionBean> databasePositionBeans = gson.a(positionsJson, new RoutePositionListTypeB().b);
+                    List<RouteDatabasePositionBean> databasePositionBeans = gson.fromJson(positionsJson, new RoutePositionListTypeB().getType());
                     // Stored positions hold plain latitude and longitude, so each one is rebuilt
                     // with a LatLng for the map.
                     List<RoutePositionBean> routePositionBeans = new ArrayList<>(databasePositionBeans.size());
@@ -227,7 +229,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
                 routeAdapter.notifyItemInserted(1);
                 // The sheet is raised to half only if the user has not expanded it themselves.
                 if (!bottomSheetCallback.userExpanded) {
-                    bottomSheet.e(BottomSheetBehavior.STATE_HALF_EXPANDED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
                 }
             }
         }
@@ -253,11 +255,11 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
                         // all.
                         if (routeAdapter.routes.size() + 1 == 1) {
                             // 尝试开启无客户被存储的路线时，提示先创建新路线
-                            d.c.c.g_2.a(R.string.route_start_need_create);
+                            app.toast.ToastHelper.show(R.string.route_start_need_create);
                             ErrorLogger.log("route_start_block_need_created");
                         } else {
                             // 尝试开启无被选中的路线时，提示先选中要开启的路线
-                            d.c.c.g_2.a(R.string.route_start_need_select);
+                            app.toast.ToastHelper.show(R.string.route_start_need_select);
                             ErrorLogger.log("route_start_block_need_selected");
                         }
                         return;
@@ -272,14 +274,14 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
 
                     // 定点模拟运行时，提示先关闭定点模拟
                     if (locationManager.isOtherRunning()) {
-                        d.c.c.g_2.a(R.string.disable_fixed_mock);
+                        app.toast.ToastHelper.show(R.string.disable_fixed_mock);
                         ErrorLogger.log("route_start_block_stop_fixed");
                         return;
                     }
 
                     // 开启与已开启模拟不同的路线，提示先关闭当前已开启的路线。
                     if (runningRouteName != null && !runningRouteName.equals(selectedRouteName)) {
-                        d.c.c.g_2.a(R.string.route_prepare_start_has_running);
+                        app.toast.ToastHelper.show(R.string.route_prepare_start_has_running);
                         ErrorLogger.log("route_start_block_stop_running_route");
                         return;
                     }
@@ -296,9 +298,9 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
                     if (mapsActivity.getPresenter().shouldHideAds() || RateStateStore.getInstance().isRewardActive()) {
                         startRouteService();
                     } else {
-                        final c.d.b.b.e.i dialog = new c.d.b.b.e.i(context);
+                        final BottomSheetDialog dialog = new BottomSheetDialog(context);
                         TitledPanelBinding binder = b.l.e_2.a(LayoutInflater.from(context), R.layout.bottom_sheet_route_premium, null, false);
-                        binder.includedBinding.setPanelType(1);
+                        binder.includedBinding.setRating(1);
                         View.OnClickListener listener = v -> {
                             // Every option closes the sheet first, whichever view was tapped.
                             dialog.dismiss();
@@ -336,7 +338,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
                         binder.subtitleView.setOnClickListener(listener);
                         binder.titleView.setOnClickListener(listener);
                         binder.includedBinding.titleView.setOnClickListener(listener);
-                        binder.includedBinding.includedBinding.setOnClickListener(listener);
+                        binder.includedBinding.subtitleView.setOnClickListener(listener);
                         dialog.setContentView(binder.d());
                         dialog.show();
 
@@ -364,7 +366,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
         if (feedbackReceiver != null) {
             // The receiver is unregistered through the application context, the same one it was
             // registered with.
-            b.s.a.b_2.a(MyApplication.appContext).a(feedbackReceiver);
+            LocalBroadcastManager.getInstance(MyApplication.appContext).unregisterReceiver(feedbackReceiver);
             feedbackReceiver = null;
         }
 
@@ -389,12 +391,12 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
         if (feedbackReceiver != null) {
             return;
         }
-        b.s.a.b_2 broadcastManager = b.s.a.b_2.a(MyApplication.appContext);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(MyApplication.appContext);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.garritia.privgpsliterate_open_market");
         filter.addAction("com.garritia.privgpslitefeedback");
         feedbackReceiver = new FeedbackReceiver();
-        broadcastManager.a(feedbackReceiver, filter);
+        broadcastManager.registerReceiver(feedbackReceiver, filter);
     }
 
     @Override
@@ -509,7 +511,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
     public void initData() {
         mapsActivity = (MapsActivity) getActivity();
 
-        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         new MapReadyGate(mapFragment, this);
     }
 
@@ -542,7 +544,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
 
         // margin top
         View searchBar = view.findViewById(R.id.search_bar);
-        CoordinatorLayout.e_2 params = (CoordinatorLayout.e_2) searchBar.getLayoutParams();
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) searchBar.getLayoutParams();
         // The top margin is the status bar height plus 13 dp, so the search bar sits below the
         // status bar.
         params.topMargin = StatusBarUtil.getStatusBarHeight()
@@ -553,7 +555,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         routeList.setLayoutManager(linearLayoutManager);
 
-        routeList.a(scrollListener);
+        routeList.addItemDecoration(scrollListener);
 
         // header
         View header = LayoutInflater.from(context).inflate(R.layout.header_create_route, routeList, false);
@@ -567,7 +569,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
         labelFactory = new c.d.g.a.a.b_2(context);
         labelFactory.a(3);
 
-        bottomSheet = BottomSheetBehavior.b(routeList);
+        bottomSheet = BottomSheetBehavior.from(routeList);
 
         locationManager = MockServiceController.getController(2/*RouteMode*/);
         // recycler stuff
@@ -580,7 +582,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
         routeList.getViewTreeObserver().addOnGlobalLayoutListener(new RouteLayoutListener(this));
 
         // running route
-        serviceButton.f();
+        serviceButton.show();
         // A route already running is preselected so the list and camera open on it.
         if (locationManager.isRunning()) {
             runningRouteName = ec.g();
@@ -593,12 +595,12 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
 
         // bottom sheet
         bottomSheetCallback = new RouteSheetCallback();
-        bottomSheet.a(bottomSheetCallback);
+        bottomSheet.addBottomSheetCallback(bottomSheetCallback);
 
         // clicks
         serviceButton.setOnClickListener(this);
         createButton.setOnClickListener(this);
-        mView.findViewById(R.id.iv_menu).setOnClickListener(this);
+        getView().findViewById(R.id.iv_menu).setOnClickListener(this);
 
         // map
         map.a(cameraIdleListener);

@@ -16,12 +16,12 @@ public class RouteLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
     @Override
     public void onGlobalLayout() {
         // Removed first so this body runs once, not on every later layout pass.
-        owner.getRouteList().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        owner.routeList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-        owner.getBottomSheet().e(6);
+        owner.bottomSheet.setState(6);
 
-        owner.updateLocation();
+        owner.initCameraPosition();
 
-        owner.updateServiceButton();
+        owner.updateServiceButtonState();
     }
 }

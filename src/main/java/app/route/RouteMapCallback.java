@@ -22,15 +22,15 @@ public class RouteMapCallback implements MapAdManager.AdCallback {
         if (target != null) {
             // Restores the centre saved when the ad was hidden. Before the first hide, target is
             // null and nothing happens.
-            owner.getMapFragment().b(
+            owner.map.b(
                     ec.b(target));
-            owner.getMapsActivity().j().d = null;
+            owner.mapsActivity.getPresenter().callback = null;
         }
     }
 
     @Override
     public void onAdHidden() {
         // Saves the camera target at hide time for onAdVisible.
-        target = owner.getCameraState().a().a;
+        target = owner.map.a().target;
     }
 }

@@ -20,13 +20,13 @@ public class RouteRefreshScheduler implements b_2.b_3 {
         handler = new Handler(Looper.getMainLooper());
         refreshTask = () -> {
             // 检查一次当前状态
-            if (owner.getRouteName() != null && owner.isUserGesture() && !owner.isFollowing() &&
-                    owner.getZoom() < owner.getMapState().a().b_4) {
-                owner.setFollowing(true);
-                RouteItem item = owner.getRouteAdapter().a(owner.getRouteName());
+            if (owner.selectedRouteName != null && owner.userGesture && !owner.following &&
+                    owner.zoom < owner.map.a().zoom) {
+                owner.following = true;
+                RouteItem item = owner.routeAdapter.findRoute(owner.selectedRouteName);
                 if (item.routeDocument != null) {
-                    owner.setRunningRoute(item);
-                    owner.hideRouteMarkersFor(item.name);
+                    owner.showRouteArea(item);
+                    owner.hideRoutePolyline(item.name);
                 }
             }
         };

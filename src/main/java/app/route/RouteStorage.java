@@ -70,6 +70,11 @@ public class RouteStorage {
                 printStream = new PrintStream(new FileOutputStream(file), true);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                re.code = 1;
+                re.withMessage(R.string.please_try_again);
+                holder[0] = re;
+                latch.countDown();
+                return;
             }
             for(int i = 0; i < legs.size(); i++) {
                 List<List<LatLng>> leg = legs.get(i);

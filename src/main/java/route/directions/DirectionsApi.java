@@ -1,14 +1,16 @@
 package route.directions;
 
-import e.N;
+import okhttp3.ResponseBody;
 
-import app.annotations.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 /**
  * fetchDirections passes "json?" plus the query, which resolves against the service's base URL.
  */
 public interface DirectionsApi {
 	
-	@g.a.d_2
-	g.b_2<N> getDirections(@t String query);
+	@GET
+	Call<ResponseBody> getDirections(@Url String query);
 }

@@ -130,9 +130,9 @@ public class DirectionsParser {
 		// same.
 		LatLng ll1 = points.get(0).getLatLng();
 		LatLng ll2 = points.get(points.size() - 1).getLatLng();
-		buffer.append("origin=").append(ll1.a).append(",").append(ll1.b_4);
+		buffer.append("origin=").append(ll1.latitude).append(",").append(ll1.longitude);
 		buffer.append("&");
-		buffer.append("destination=").append(ll2.a).append(",").append(ll2.b_4);
+		buffer.append("destination=").append(ll2.latitude).append(",").append(ll2.longitude);
 		buffer.append("&");
 		buffer.append("mode=").append(mode);
 		buffer.append("&");
@@ -148,7 +148,7 @@ public class DirectionsParser {
 			for(int i = 1; i < points.size() - 1; i++) {
 				
 				LatLng ll = points.get(i).getLatLng();
-				buffer.append(ll.a).append(",").append(ll.b_4);
+				buffer.append(ll.latitude).append(",").append(ll.longitude);
 				if((i + 1) < points.size() - 1)
 					buffer.append("|");
 			}

@@ -32,11 +32,11 @@ public class RouteDocument {
         JSONObject json = new JSONObject();
         JSONObject northeastBound = new JSONObject();
         JSONObject southwestBound = new JSONObject();
-        northeastBound.put("lat", format.format(bounds.b_4.a));
-        northeastBound.put("lng", format.format(bounds.b_4.b_4));
+        northeastBound.put("lat", format.format(bounds.b_4.latitude));
+        northeastBound.put("lng", format.format(bounds.b_4.longitude));
 
-        southwestBound.put("lat", format.format(bounds.a.a));
-        southwestBound.put("lng", format.format(bounds.a.b_4));
+        southwestBound.put("lat", format.format(bounds.a.latitude));
+        southwestBound.put("lng", format.format(bounds.a.longitude));
 
         json.put("northeastBound", northeastBound);
         json.put("southwestBound", southwestBound);
@@ -46,8 +46,8 @@ public class RouteDocument {
             JSONObject object = new JSONObject();
             // Points use the keys "a" and "b", unlike the "lat"/"lng" keys of the bounds. The
             // constructor reads the same keys.
-            object.put("a", format.format(latLng.a));
-            object.put("b", format.format(latLng.b_4));
+            object.put("a", format.format(latLng.latitude));
+            object.put("b", format.format(latLng.longitude));
             overviewPolyline.put(object);
         }
         json.put("overviewPolyline", overviewPolyline);
@@ -60,8 +60,8 @@ public class RouteDocument {
 
                 for (LatLng latLng : steps) {
                     JSONObject object = new JSONObject();
-                    object.put("a", format.format(latLng.a));
-                    object.put("b", format.format(latLng.b_4));
+                    object.put("a", format.format(latLng.latitude));
+                    object.put("b", format.format(latLng.longitude));
                     stepArray.put(object);
                 }
 

@@ -8,14 +8,14 @@ import android.view.View;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import c.d.b.a.h.i.ec;
-import c.d.b.b.e.i;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.feedback.FeedbackReporter;
 import app.rate.state.RateStateStore;
 
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.application.MyApplication;
 
-import d.c.c.g_2;
+import app.toast.ToastHelper;
 
 public class RateDialogHelper {
     public static volatile RateDialogHelper instance = null;
@@ -56,7 +56,7 @@ public class RateDialogHelper {
     }
 
     public void showRateDialog(Context context, int from) {
-        i bottomSheetDialog = new i(context);
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
         View dialogView =View.inflate(context,R.layout.bottom_sheet_rate,null);
         dialogView.findViewById(R.id.tv_yes).setOnClickListener(view -> {
             //callback
@@ -74,7 +74,7 @@ public class RateDialogHelper {
             if (ec.a(marketIntent)) {
                 MyApplication.appContext.startActivity(marketIntent);
             } else {
-                g_2.a(R.string.rate_unable_to_find_market);
+                ToastHelper.show(R.string.rate_unable_to_find_market);
             }
             // The sheet closes on both branches, whether the market opened or the toast was shown.
             bottomSheetDialog.dismiss();

@@ -7,7 +7,7 @@ import app.ui.base.ActionReceiver;
 
 import com.garritia.privgpslite.R;
 
-import d.c.c.g_2;
+import app.toast.ToastHelper;
 
 /**
  * One receiver handles both the market-open and the feedback-submit actions, told apart by the
@@ -33,7 +33,7 @@ public class FeedbackReceiver extends ActionReceiver {
             } else if (from == 51 || from == 52) {
                 //mark rated and reward
                 RateStateStore.getInstance().markRatedAndRewarded();
-                g_2.a(R.string.rate_3_day_trial);
+                ToastHelper.show(R.string.rate_3_day_trial);
             }
         }
 
@@ -46,14 +46,14 @@ public class FeedbackReceiver extends ActionReceiver {
             if (rewardType == 3 || rewardType == 5) {
                 //mark reward
                 RateStateStore.getInstance().markFeedbackRewarded();
-                g_2.a(R.string.feedback_3_day_trial);
+                ToastHelper.show(R.string.feedback_3_day_trial);
                 return;
             }
 
             //rate and reward
             if (rewardType == 2 || rewardType == 4) {
                 RateStateStore.getInstance().markRatedAndRewarded();
-                g_2.a(R.string.rate_3_day_trial);
+                ToastHelper.show(R.string.rate_3_day_trial);
                 return;
             }
 

@@ -23,7 +23,7 @@ public class DelayedRefresher implements b_2.b_3 {
         // show it.
         refreshRunnable = () -> {
             if (FixedLocationFragment.getState(fragment) == 1) {
-                if (FixedLocationFragment.getMap(fragment).a().a.equals(FixedLocationFragment.getMarker(fragment).a())) {
+                if (FixedLocationFragment.getMap(fragment).a().target.equals(FixedLocationFragment.getMarker(fragment).a())) {
                     FixedLocationFragment.onRefreshTimeout(fragment);
                 } else {
                     FixedLocationFragment.showRefreshFab(fragment);

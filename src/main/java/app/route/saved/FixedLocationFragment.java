@@ -17,7 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +30,7 @@ import app.map.MapAdManager;
 import app.map.MapReadyGate;
 import app.mock.MockServiceController;
 import app.route.RouteSheetCallback;
+import app.toast.ToastHelper;
 import app.ui.base.ActionReceiver;
 import app.ui.base.MapFragment;
 import app.ui.util.DisplayUtil;
@@ -53,7 +56,6 @@ import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.application.MyApplication;
 import com.garritia.privgpslite.modules.map.MapsActivity;
 
-import d.c.c.g_2;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,7 +69,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
     static final int RC_OVERLAY_PERMISSION = 3;
 
     public b_2.b_3 cameraIdleListener = new DelayedRefresher(this);
-    public RecyclerView.h_2 savedListDecoration = new SpacingDecoration(this);
+    public RecyclerView.ItemDecoration savedListDecoration = new SpacingDecoration(this);
     public SavedLocationAdapter.Callback savedLocationListener = new AdapterCallback(this);
     public b_2.e_2 markerTapListener = new SelectedMarkerTracker(this);
     public MapAdManager.AdCallback locationListener = new MarkerDragListener(this);
@@ -96,7 +98,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
     @Override
     public void initData() {
         mapsActivity = (MapsActivity) getActivity();
-        SupportMapFragment fragment = (SupportMapFragment) getChildFragmentManager().a(R.id.map);
+        SupportMapFragment fragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         new MapReadyGate(fragment, this);
         adapter = new SavedLocationAdapter(savedList);
         adapter.headerView = saveButton;
@@ -121,19 +123,19 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
         View searchBar = view.findViewById(R.id.search_bar);
         // The 12dp gap is added to the status bar height. For example, at 2px per dp with a 48px
         // bar the margin is 24 + 48 = 72px.
-        ViewGroup.MarginLayoutParams params = (CoordinatorLayout.e_2) searchBar.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (CoordinatorLayout.LayoutParams) searchBar.getLayoutParams();
         int statusBarHeight = StatusBarUtil.getStatusBarHeight();
         params.topMargin = DisplayUtil.dpToPx(12f) + statusBarHeight;
         searchBar.setLayoutParams(params);
 
         savedList.setLayoutManager(new LinearLayoutManager(context, 1, false));
-        savedList.a(savedListDecoration);
+        savedList.addItemDecoration(savedListDecoration);
 
         // Inflated against the list for its layout params but not attached, because the adapter
         // shows it as the header row.
         View header = LayoutInflater.from(context).inflate(R.layout.header_saved_location, savedList, false);
         saveButton = header.findViewById(R.id.btn_save);
-        bottomSheet = BottomSheetBehavior.b(savedList);
+        bottomSheet = BottomSheetBehavior.from(savedList);
     }
 
     @Override
@@ -152,7 +154,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
             placeMarker(location);
         }
 
-        float zoom = ec.a("map_zoom", this.map.a().b_4);
+        float zoom = ec.a("map_zoom", this.map.a().zoom);
         this.map.b(ec.a(location, zoom));
 
         // State must be set before updateServiceFab and the joystick button checks read it.
@@ -164,21 +166,25 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
         updateServiceFab();
         if (state == 1) {
             if (!joystickFab.isShown()) {
-                joystickFab.f();
+                joystickFab.show();
+            }
+            // An overlay left on from an earlier screen keeps moving the marker and camera.
+            if (JoystickOverlay.Holder.INSTANCE.view != null) {
+                registerJoystickReceiver();
             }
         } else {
             if (joystickFab.isShown()) {
-                joystickFab.b();
+                joystickFab.hide();
             }
         }
-        serviceFab.f();
+        serviceFab.show();
 
         // Listeners are attached only here, so taps before the map is ready do nothing.
         View root = getView();
         root.findViewById(R.id.iv_menu).setOnClickListener(this);
         root.findViewById(R.id.tv_search).setOnClickListener(this);
         sheetCallback = new RouteSheetCallback();
-        bottomSheet.a(sheetCallback);
+        bottomSheet.setBottomSheetCallback(sheetCallback);
         serviceFab.setOnClickListener(this);
         joystickFab.setOnClickListener(this);
         refreshFab.setOnClickListener(this);
@@ -203,7 +209,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
             return false;
         }
         if (mockState.isOtherRunning()) {
-            g_2.a(R.string.disable_route_mock);
+            ToastHelper.show(R.string.disable_route_mock);
             ErrorLogger.log("fixed_start_block_stop_route");
             return false;
         }
@@ -212,13 +218,13 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
         if (map == null) {
             return false;
         }
-        LatLng latLng = map.a().a;
+        LatLng latLng = map.a().target;
         if (latLng == null) {
-            g_2.a(R.string.please_try_again);
+            ToastHelper.show(R.string.please_try_again);
             return false;
         }
 
-        ec.c(latLng.a, latLng.b_4);
+        ec.c(latLng.latitude, latLng.longitude);
         // The previous marker gets c() before a new one is placed, keeping one marker field in
         // use.
         if (marker != null) {
@@ -231,7 +237,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
         updateServiceFab();
 
         if (!joystickFab.isShown()) {
-            joystickFab.f();
+            joystickFab.show();
         }
         MapAdManager adManager = mapsActivity.getPresenter();
         h_2 interstitialAd = adManager.interstitialAd;
@@ -265,14 +271,14 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
         }
         if (resultCode == Activity.RESULT_OK) {
             if (data == null) {
-                g_2.a(R.string.error);
+                ToastHelper.show(R.string.error);
                 return;
             }
             Place place;
             try {
                 place = Autocomplete.getPlaceFromIntent(data);
             } catch (Exception ex) {
-                g_2.a(R.string.error);
+                ToastHelper.show(R.string.error);
                 ErrorLogger.log(ex);
                 return;
             }
@@ -290,9 +296,9 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
         } else if (resultCode == 2) {
             String message = null;
             if (data != null) {
-                message = Autocomplete.getStatusFromIntent(data).f;
+                message = Autocomplete.getStatusFromIntent(data).getStatusMessage();
             }
-            g_2.a(TextUtils.isEmpty(message) ? (CharSequence) getString(R.string.error) : (CharSequence) message);
+            ToastHelper.show(TextUtils.isEmpty(message) ? (CharSequence) getString(R.string.error) : (CharSequence) message);
         }
     }
 
@@ -344,25 +350,17 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
                 // From API 23 the overlay needs the user's grant. The dialog asks for it, and the
                 // joystick is not opened on this tap.
                 if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
-                    b.b.a.m.a_2 builder = new b.b.a.m.a_2(context);
-                    builder.b(R.string.permission_title);
-                    builder.a(R.string.joystick_permission_msg);
-                    builder.b(R.string.dialog_positive, (dialog, which) -> {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle(R.string.permission_title);
+                    builder.setMessage(R.string.joystick_permission_msg);
+                    builder.setPositiveButton(R.string.dialog_positive, (dialog, which) -> {
                         startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:com.garritia.privgpslite")), RC_OVERLAY_PERMISSION);
                     });
-                    builder.b();
+                    builder.show();
                     ErrorLogger.log("joystick_start_block_draw_over");
                     break;
                 }
-                // Registered once and kept until onDestroyView, so repeated taps don't add
-                // receivers.
-                if (joystickReceiver == null) {
-                    b.s.a.b_2 manager = b.s.a.b_2.a(MyApplication.appContext);
-                    IntentFilter filter = new IntentFilter();
-                    filter.addAction("com.garritia.privgpslitefixed_joystick_move");
-                    joystickReceiver = new JoystickMoveReceiver(null);
-                    manager.a(joystickReceiver, filter);
-                }
+                registerJoystickReceiver();
                 new JoystickDialog(context, this).show();
                 break;
             case R.id.fab_refresh:
@@ -373,13 +371,13 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
                 break;
             case R.id.btn_save:
                 // The dialog gets the map's position value as it is at tap time.
-                new SaveLocationDialog(context, map.a().a, savedPlace -> {
+                new SaveLocationDialog(context, map.a().target, savedPlace -> {
                     SQLiteDatabase db = DatabaseManager.open();
                     ContentValues cv = new ContentValues(4);
                     LatLng location = savedPlace.location;
                     long timestamp = System.currentTimeMillis();
-                    cv.put("lat", location.a);
-                    cv.put("lng", location.b_4);
+                    cv.put("lat", location.latitude);
+                    cv.put("lng", location.longitude);
                     cv.put("address", savedPlace.address);
                     cv.put("timestamp", timestamp);
                     long rowId = db.insert("saved_location", null, cv);
@@ -391,7 +389,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
                     adapter.notifyItemInserted(1);
                     // A sheet the user has expanded is left as it is.
                     if (!sheetCallback.userExpanded) {
-                        bottomSheet.e(6);
+                        bottomSheet.setState(6);
                     }
                 }).show();
                 break;
@@ -424,7 +422,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
 
     public static void showRefreshFab(FixedLocationFragment fragment) {
         if (!fragment.refreshFab.isShown()) {
-            fragment.refreshFab.f();
+            fragment.refreshFab.show();
         }
     }
 
@@ -457,31 +455,51 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
 
 
     /**
+     * A tapped saved place: the camera moves there, as goto and long click do.
+     */
+    public void selectLocation(LatLng latLng) {
+        animateCamera(latLng);
+    }
+
+    /**
+     * Registered once and kept until onDestroyView, so repeated taps don't add receivers.
+     */
+    public final void registerJoystickReceiver() {
+        if (joystickReceiver == null) {
+            LocalBroadcastManager manager = LocalBroadcastManager.getInstance(MyApplication.appContext);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.garritia.privgpslitefixed_joystick_move");
+            joystickReceiver = new JoystickMoveReceiver(null);
+            manager.registerReceiver(joystickReceiver, filter);
+        }
+    }
+
+    /**
      * The isShown guards make repeated hides harmless.
      */
     public final void hideJoystickFab() {
         if (joystickFab.isShown()) {
-            joystickFab.b();
+            joystickFab.hide();
         }
     }
 
     public final void hideRefreshFab() {
         if (refreshFab.isShown()) {
-            refreshFab.b();
+            refreshFab.hide();
         }
     }
 
 
     @Override
     public void onResume() {
-        // super is not called, so mCalled is set directly. The fragment manager throws when it
-        // stays false after this callback. onPause and onDestroy follow the same rule.
+        // super runs last here and in onPause and onDestroy; the fragment manager throws when it
+        // does not run.
         c.d.b.a.a.g.b_2 lifecycle = this.lifecycleListener;
         if (lifecycle != null) {
             Context context = this.context;
             ((Gh) lifecycle).c(context);
         }
-        this.mCalled = true;
+        super.onResume();
     }
 
     @Override
@@ -491,7 +509,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
             Context context = this.context;
             ((Gh) lifecycle).b(context);
         }
-        this.mCalled = true;
+        super.onPause();
     }
 
     @Override
@@ -499,7 +517,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
         // Unregistered before super and nulled, so the next joystick tap registers a fresh
         // receiver.
         if (joystickReceiver != null) {
-            b.s.a.b_2.a(MyApplication.appContext).a(joystickReceiver);
+            LocalBroadcastManager.getInstance(MyApplication.appContext).unregisterReceiver(joystickReceiver);
             joystickReceiver = null;
         }
         super.onDestroyView();
@@ -512,7 +530,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
             Context context = this.context;
             ((Gh) lifecycle).a(context);
         }
-        this.mCalled = true;
+        super.onDestroy();
     }
 
     /**
@@ -526,7 +544,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
         options.e = 0.5f;
         options.f = 1.0f;
         options.b_4 = getString(R.string.map_marker_title);
-        options.c_4 = (float) location.a + " " + (float) location.b_4;
+        options.c_4 = (float) location.latitude + " " + (float) location.longitude;
         marker = map.a(options);
     }
 

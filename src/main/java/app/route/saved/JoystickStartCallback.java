@@ -29,9 +29,9 @@ public class JoystickStartCallback implements c_2 {
     @Override
     public void a(Bh reward) {
         JoystickDialog panel = this.panel;
-        panel.enableSwitch.setChecked(true);
-        panel.controller.apply(panel.config);
-        panel.refreshViews();
+        panel.statusSwitch.setChecked(true);
+        panel.overlay.show(panel.config);
+        panel.disableInputs();
         ErrorLogger.log("joystick_start_succeed");
     }
 

@@ -32,7 +32,7 @@ public class MarkerDragListener implements MapAdManager.AdCallback {
     @Override
     public void onAdHidden() {
         // Records the map's value for the next onAdVisible.
-        lastLatLng = FixedLocationFragment.getMapForMove(fragment).a().a;
+        lastLatLng = FixedLocationFragment.getMapForMove(fragment).a().target;
     }
 
 }

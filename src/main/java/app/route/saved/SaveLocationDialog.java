@@ -18,7 +18,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.application.MyApplication;
 
-import d.c.c.g_2;
+import app.toast.ToastHelper;
 
 /**
  * Asks for an address for the given point and reports it only when the address is non-blank.
@@ -38,20 +38,18 @@ public class SaveLocationDialog extends BaseDialog {
         addressInput = view.findViewById(R.id.et_address);
 
         // Shown as floats, which keeps about 7 significant digits.
-        lat.setText(String.valueOf((float) center.a));
-        lng.setText(String.valueOf((float) center.b_4));
-        a(DialogInterface.BUTTON_NEGATIVE, MyApplication.appContext.getText(R.string.dialog_negative), (dialogInterface, i) -> {
+        lat.setText(String.valueOf((float) center.latitude));
+        lng.setText(String.valueOf((float) center.longitude));
+        setButton(DialogInterface.BUTTON_NEGATIVE, MyApplication.appContext.getText(R.string.dialog_negative), (dialogInterface, i) -> {
         });
-        a(DialogInterface.BUTTON_POSITIVE, MyApplication.appContext.getText(R.string.dialog_positive), (dialogInterface, i) -> {
+        setButton(DialogInterface.BUTTON_POSITIVE, MyApplication.appContext.getText(R.string.dialog_positive), (dialogInterface, i) -> {
         });
-        c_4.h = view;
-        c_4.i = 0;
-        c_4.n = false;
+        setView(view);
 
         setOnShowListener(dialog -> {
             // The positive click is rebound after showing, so a blank address keeps the dialog
             // open with a message instead of closing it.
-            b(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+            getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
                 Editable editable = addressInput.getText();
                 String address = null;
                 if (editable != null) {
@@ -62,7 +60,7 @@ public class SaveLocationDialog extends BaseDialog {
                     }
                 }
                 if (TextUtils.isEmpty(address)) {
-                    g_2.a(R.string.save_location_address_empty);
+                    ToastHelper.show(R.string.save_location_address_empty);
                     return;
                 }
                 // Successful.

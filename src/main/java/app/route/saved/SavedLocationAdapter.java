@@ -11,12 +11,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.BackgroundExecutor;
 import app.db.DatabaseManager;
-
-import b.b.g.ba;
 
 import c.d.b.a.h.i.ec;
 
@@ -156,9 +155,9 @@ public class SavedLocationAdapter extends RecyclerView.Adapter {
       if (v == itemView) {
         ((AdapterCallback) callback).fragment.selectLocation(locations.get(position - 1).location.location);
       } else if (v == moreButton) {
-        final ba helper = new ba(moreButton.getContext(), moreButton);
-        helper.a(R.menu.menu_route_item);
-        helper.d = item -> {
+        final PopupMenu helper = new PopupMenu(moreButton.getContext(), moreButton);
+        helper.inflate(R.menu.menu_route_item);
+        helper.setOnMenuItemClickListener(item -> {
           if (item.getItemId() != R.id.menu_delete) {
             return false;
           }
@@ -179,13 +178,11 @@ public class SavedLocationAdapter extends RecyclerView.Adapter {
               removed,
               undo
           ));
-          snackbar.g();
+          snackbar.show();
           return true;
-        };
+        });
         // show the popup; it needs an anchor view
-        if (!helper.c.e()) {
-          throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
+        helper.show();
       }
     }
   }
@@ -202,8 +199,8 @@ public class SavedLocationAdapter extends RecyclerView.Adapter {
     values.put("lng", item.location.location.longitude);
     values.put("address", item.location.address);
     values.put("timestamp", item.getTimestamp());
-    // No "_id" is put, so the stored row's id comes from the database, not from item.id.
-    db.insert("saved_location", null, values);
+    // No "_id" is put, so the stored row's id comes from the database and is kept in item.id.
+    item.id = db.insert("saved_location", null, values);
     DatabaseManager.close(db);
     item.getTimestamp();
   }

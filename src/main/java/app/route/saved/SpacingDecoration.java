@@ -10,7 +10,7 @@ import app.ui.util.DisplayUtil;
 /**
  * Adds vertical spacing between saved-location rows. The header row keeps its own offsets.
  */
-public class SpacingDecoration extends RecyclerView.h_2 {
+public class SpacingDecoration extends RecyclerView.ItemDecoration {
 
     public int spacing = DisplayUtil.dpToPx(4f);
 
@@ -19,9 +19,9 @@ public class SpacingDecoration extends RecyclerView.h_2 {
     }
 
 
-    @Override // RecyclerView.h_2
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
-        int position = parent.f(view);
+    @Override // RecyclerView.ItemDecoration
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
         // Position -1 leaves the offsets as passed in.
         if (position == -1) {
             return;
@@ -36,7 +36,7 @@ public class SpacingDecoration extends RecyclerView.h_2 {
         }
 
         // The last row also gets spacing below it, for example 4dp above and 4dp below.
-        if (position == state.a() - 1) {
+        if (position == state.getItemCount() - 1) {
             outRect.set(0, spacing, 0, spacing);
         } else {
             outRect.set(0, spacing, 0, 0);

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.a.D;
-import b.n.a.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Fragment切换器
@@ -18,7 +18,7 @@ public class FragmentSwitcher {
      * Fragment管理器
      * 用于执行Fragment的事务操作
      */
-    public final o fragmentManager;
+    public final FragmentManager fragmentManager;
 
     /**
      * Fragment容器ID
@@ -39,7 +39,7 @@ public class FragmentSwitcher {
      * @param fragmentManager Fragment管理器
      * @param containerId Fragment容器ID
      */
-    public FragmentSwitcher(o fragmentManager, int containerId) {
+    public FragmentSwitcher(FragmentManager fragmentManager, int containerId) {
         this.fragmentManager = fragmentManager;
         this.containerId = containerId;
     }
@@ -55,23 +55,23 @@ public class FragmentSwitcher {
         String fragmentName = classFragment.getSimpleName();
 
         // 开始Fragment事务，使用淡入淡出过渡
-        D transaction = fragmentManager.a();
-        transaction.f = 4099;
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 
         // 隐藏上一个显示的Fragment
-        Fragment lastFragment = fragmentManager.a(lastFragmentName);
+        Fragment lastFragment = fragmentManager.findFragmentByTag(lastFragmentName);
         // On the first call lastFragmentName is null. A fragment that is already hidden is not
         // hidden again.
         if (lastFragment != null && lastFragment.isVisible()) {
-            transaction.a(lastFragment);
+            transaction.hide(lastFragment);
         }
 
         // 显示或创建目标Fragment
-        Fragment toFragment = fragmentManager.a(fragmentName);
+        Fragment toFragment = fragmentManager.findFragmentByTag(fragmentName);
         // Fragments are found by simple class name, so two classes with the same simple name in
         // different packages would share one tag.
         if (toFragment != null) {
-            transaction.b(toFragment);
+            transaction.show(toFragment);
         } else {
             // 创建新的Fragment实例
             try {
@@ -83,14 +83,14 @@ public class FragmentSwitcher {
             }
 
             // 添加到容器
-            transaction.a(containerId, toFragment, fragmentName, 1);
+            transaction.add(containerId, toFragment, fragmentName);
         }
 
         // 更新上一个Fragment名称
         lastFragmentName = classFragment.getSimpleName();
 
         // 提交事务
-        transaction.b();
+        transaction.commit();
     }
 
     /**

@@ -37,19 +37,19 @@ public class SpinnerItemListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // 触发普通的Item选择事件
-        if (UserSpinner.getItemSelectedListener(spinner) != null) {
+        if (spinner.itemSelectedListener != null) {
             // The ordinary listener always runs first, for both programmatic and user-driven
             // selections.
-            UserSpinner.getItemSelectedListener(spinner).onItemSelected(parent, view, position, id);
+            spinner.itemSelectedListener.onItemSelected(parent, view, position, id);
         }
         
         // 如果是用户主动选择，触发用户选择事件
-        if (UserSpinner.isUserSelecting(spinner) && UserSpinner.getUserSelectedListener(spinner) != null) {
+        if (spinner.userSelecting && spinner.userSelectedListener != null) {
             // The user listener fires only while UserSpinner marks a user selection. Clearing the
             // flag afterwards keeps a later programmatic change from reaching it.
-            UserSpinner.getUserSelectedListener(spinner).onUserItemSelected(parent, view, position, id);
+            spinner.userSelectedListener.onUserItemSelected(parent, view, position, id);
             // 重置用户选择状态
-            UserSpinner.setUserSelecting(spinner, false);
+            spinner.userSelecting = false;
         }
     }
 
@@ -63,9 +63,9 @@ public class SpinnerItemListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
         // 触发普通的无Item选择事件
-        if (UserSpinner.getItemSelectedListener(spinner) != null) {
+        if (spinner.itemSelectedListener != null) {
             // The user listener is never told, and the user-selecting flag is not cleared here.
-            UserSpinner.getItemSelectedListener(spinner).onNothingSelected(parent);
+            spinner.itemSelectedListener.onNothingSelected(parent);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.g.ba;
+import androidx.appcompat.widget.PopupMenu;
 
 import c.d.b.a.h.i.ec;
 import c.d.b.a.j.b.e_2;
@@ -130,8 +130,8 @@ public class RouteAdapter extends RecyclerView.Adapter {
 	 */
 	public void onBindViewHolder(RouteItemHolder holder, int position) {
 		RoutePoint point = items.get(position);
-		holder.latView.setText(String.valueOf((float) point.position.a));
-		holder.lngView.setText(String.valueOf((float) point.position.b_4));
+		holder.latView.setText(String.valueOf((float) point.position.latitude));
+		holder.lngView.setText(String.valueOf((float) point.position.longitude));
 		
 		String title = point.title;
 		// An empty title means the address is still pending, so the spinner is shown instead of
@@ -180,10 +180,10 @@ public class RouteAdapter extends RecyclerView.Adapter {
 				// cast fails.
 				RouteCreateActivity.centerCamera(((RouteItemActionListener) itemListener).activity, point.position);
 			} else if(view == moreButton) {
-				ba popup = new ba(context, moreButton);
-				popup.a(R.menu.menu_route_create_item);
+				PopupMenu popup = new PopupMenu(context, moreButton);
+				popup.inflate(R.menu.menu_route_create_item);
 				// pos is captured when the popup opens and is reused when a menu item is picked.
-				popup.d = item -> {
+				popup.setOnMenuItemClickListener(item -> {
 					switch(item.getItemId()) {
 						case R.id.menu_modify:
 							RouteItemActionListener listener = (RouteItemActionListener) itemListener;
@@ -208,9 +208,9 @@ public class RouteAdapter extends RecyclerView.Adapter {
 						default:
 							return false;
 					}
-				};
+				});
 				
-				popup.c.d();
+				popup.show();
 			}
 		}
 	}

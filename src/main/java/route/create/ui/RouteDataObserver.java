@@ -12,16 +12,16 @@ public class RouteDataObserver extends RecyclerView.AdapterDataObserver {
 	}
 	
 	@Override
-	public void a(int positionStart, int itemCount) {
+	public void onItemRangeInserted(int positionStart, int itemCount) {
 		// Both callbacks use the same threshold of two items. The done button changes state when
 		// the count crosses between one and two.
 		if(RouteCreateActivity.getAdapter(activity).getItemCount() >= 2)
-			RouteCreateActivity.getDoneButton(activity).f();
+			RouteCreateActivity.getDoneButton(activity).show();
 	}
 	
 	@Override
-	public void b(int positionStart, int itemCount) {
+	public void onItemRangeRemoved(int positionStart, int itemCount) {
 		if(RouteCreateActivity.getAdapter(activity).getItemCount() < 2)
-			RouteCreateActivity.getDoneButton(activity).b();
+			RouteCreateActivity.getDoneButton(activity).hide();
 	}
 }

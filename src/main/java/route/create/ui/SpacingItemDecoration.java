@@ -21,7 +21,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 	
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-		int position = parent.f(view);
+		int position = parent.getChildAdapterPosition(view);
 		// On -1, outRect is left exactly as it was passed in.
 		if(position == -1) {
 			return;
@@ -30,7 +30,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 		// With a single item this branch wins, so that item gets bottom spacing only.
 		if(position == 0) {
 			outRect.set(0, 0, 0, spacing);
-		} else if(position == state.a() - 1) {
+		} else if(position == state.getItemCount() - 1) {
 			outRect.set(0, spacing, 0, spacing);
 		} else {
 			outRect.set(0, spacing, 0, 0);

@@ -43,7 +43,7 @@ public class MapPaddingBehavior extends CoordinatorLayout.Behavior<View> {
         // that height won't be applied later unless it changes again.
         if (mapPadding != null) {
             // keep the camera on the same target after changing the bottom padding
-            LatLng center = mapPadding.a().a;
+            LatLng center = mapPadding.a().target;
             // Only the bottom padding is set, equal to the list's visible height.
             mapPadding.a(0, 0, 0, lastHeight);
             mapPadding.b(ec.b(center));
@@ -70,7 +70,7 @@ public class MapPaddingBehavior extends CoordinatorLayout.Behavior<View> {
                 ((CoordinatorLayout.LayoutParams) params).getBehavior();
         if (!(behavior instanceof MapPaddingBehavior)) {
             throw new IllegalArgumentException(
-                    "The view is not associated with BottomSheetBehavior");
+                    "The view is not associated with MapPaddingBehavior");
         }
         return (MapPaddingBehavior) behavior;
     }

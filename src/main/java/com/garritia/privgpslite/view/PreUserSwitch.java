@@ -4,14 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
-import app.resources.a_2;
-import b.b.g.va;
+import androidx.appcompat.widget.SwitchCompat;
 
 /**
  * A switch that tells taps apart from changes set in code. performClick raises userClicked. The
  * next change then reaches the user listener, and the pre-check listener may cancel it.
  */
-public class PreUserSwitch extends va {
+public class PreUserSwitch extends SwitchCompat {
 
     public CompoundButton.OnCheckedChangeListener checkedChangeListener;
     public OnPreCheckedChangeListener preCheckedListener;
@@ -20,7 +19,7 @@ public class PreUserSwitch extends va {
     public boolean userClicked;
 
     public PreUserSwitch(Context context, AttributeSet attrs) {
-        super(context, attrs, a_2.switchStyle);
+        super(context, attrs, androidx.appcompat.R.attr.switchStyle);
         setupInternalListener();
     }
 

@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 
-import b.b.g.B;
+import androidx.appcompat.widget.AppCompatSpinner;
 
 import app.ui.widget.SpinnerItemListener;
 
-public class UserSpinner extends B {
+public class UserSpinner extends AppCompatSpinner {
 
     public UserSpinner(Context context, AttributeSet attr) {
         super(context, attr);

@@ -7,6 +7,7 @@ import b.l.d_2;
 import b.l.e_2;
 
 import app.ui.base.SetupActivity;
+import com.garritia.privgpslite.R;
 import app.clicks.NoOpClickHandlers;
 import app.databinding.ViewModelBinding;
 
@@ -24,10 +25,10 @@ public class DebugActivity extends SetupActivity {
     public void initViews() {
         d_2 dataBindingComponent = e_2.b;
         // The binding is taken from the content view after this call, not inflated here.
-        setContentView(0);
+        setContentView(R.layout.activity_debug);
         // 绑定到 content 视图中已添加的布局
         binding = (ViewModelBinding) e_2.a(dataBindingComponent,
-                (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content), 0, 0);
+                (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content), 0, R.layout.activity_debug);
     }
 
     @Override

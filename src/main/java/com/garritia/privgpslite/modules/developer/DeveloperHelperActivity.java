@@ -10,9 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.a.m;
+import androidx.appcompat.app.AlertDialog;
 
 import c.d.b.a.h.i.ec;
 
@@ -268,16 +266,15 @@ public class DeveloperHelperActivity extends BaseActivity implements View.OnClic
      * code routes back through onActivityResult.
      */
     public final void showAccessibilityDialog(int requestCode) {
-        m.a_2 builder = new m.a_2(activity);
-        AlertController.a_2 params = builder.a;
-        params.f = params.a.getText(R.string.permission_title);
-        builder.a(R.string.developer_help_enable_accessibility_msg);
-        builder.a(R.string.dialog_negative, null);
-        builder.b(R.string.dialog_positive, (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.permission_title);
+        builder.setMessage(R.string.developer_help_enable_accessibility_msg);
+        builder.setNegativeButton(R.string.dialog_negative, null);
+        builder.setPositiveButton(R.string.dialog_positive, (dialog, which) -> {
             Intent i = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
             startActivityForResult(i, requestCode);
         });
-        builder.b();
+        builder.show();
     }
 
     @Override

@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import b.b.a.m;
+import androidx.appcompat.app.AlertDialog;
 
 import app.feedback.FeedbackActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.garritia.privgpslite.R;
 
-import d.c.c.g_2;
+import app.toast.ToastHelper;
 
 /**
  * 反馈主界面，包括用户邮箱和反馈内容输入框
@@ -60,11 +60,11 @@ public class FeedbackNormalActivity extends FeedbackActivity
         TextInputLayout til_feedback = ((TextInputLayout) findViewById(R.id.til_msg));
         EditText et = til_feedback.getEditText();
         
-        // Returns null in two cases, after g_2.a is called with a different message for each: the
+        // Returns null in two cases, after ToastHelper.show is called with a different message for each: the
         // EditText is absent, or the trimmed text is empty. Whitespace-only input counts as empty.
         if (et == null)
         {
-            g_2.a(R.string.error);
+            ToastHelper.show(R.string.error);
             return null;
         }
         
@@ -74,7 +74,7 @@ public class FeedbackNormalActivity extends FeedbackActivity
         
         if (TextUtils.isEmpty(feedback))
         {
-            g_2.a(R.string.feedback_msg_null);
+            ToastHelper.show(R.string.feedback_msg_null);
             return null;
         }
         
@@ -94,13 +94,13 @@ public class FeedbackNormalActivity extends FeedbackActivity
                                              .toString()
                                              .trim()))
             {
-                m.a_2 bd = new m.a_2(activity);
-                bd.a(R.string.feedback_exit_without_save);
-                bd.b(R.string.dialog_positive, (dialogInterface, which) -> finish());
+                AlertDialog.Builder bd = new AlertDialog.Builder(activity);
+                bd.setMessage(R.string.feedback_exit_without_save);
+                bd.setPositiveButton(R.string.dialog_positive, (dialogInterface, which) -> finish());
                 // The negative button has a null listener, so only the positive button leads to
                 // finish().
-                bd.a(R.string.dialog_negative, null);
-                bd.b();
+                bd.setNegativeButton(R.string.dialog_negative, null);
+                bd.show();
                 return;
             }
         }
@@ -113,11 +113,11 @@ public class FeedbackNormalActivity extends FeedbackActivity
                                           .toString()
                                           .trim()))
             {
-                m.a_2 bd = new m.a_2(activity);
-                bd.a(R.string.feedback_exit_without_save);
-                bd.b(R.string.dialog_positive, (dialogInterface, which) -> finish());
-                bd.a(R.string.dialog_negative, null);
-                bd.b();
+                AlertDialog.Builder bd = new AlertDialog.Builder(activity);
+                bd.setMessage(R.string.feedback_exit_without_save);
+                bd.setPositiveButton(R.string.dialog_positive, (dialogInterface, which) -> finish());
+                bd.setNegativeButton(R.string.dialog_negative, null);
+                bd.show();
                 return;
             }
         }

@@ -17,7 +17,7 @@ import app.ui.util.ThreadUtil;
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.application.MyApplication;
 
-import d.c.c.g_2;
+import app.toast.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,7 +96,7 @@ public class FeedbackUsedAppActivity extends FeedbackActivity
         future.errorCallback = (e) ->
         {
             findViewById(R.id.progressBar).setVisibility(View.GONE);
-            g_2.a(R.string.error);
+            ToastHelper.show(R.string.error);
         };
         
         future.start();
@@ -119,7 +119,8 @@ public class FeedbackUsedAppActivity extends FeedbackActivity
     public String getMessage()
     {
         // Unchecked positions can stay in the array with a false value. For example, checking rows
-        // 0 and 3 and then unchecking 0 yields one JSON object.
+        // 0 and 3 and then unchecking 0 yields one JSON object. Null while the list is loading.
+        if (listView == null) return null;
         SparseBooleanArray checkedItems = listView.getCheckedItemPositions();
         JSONArray array = new JSONArray();
         for (int i = 0; i < checkedItems.size(); i++)
@@ -146,7 +147,7 @@ public class FeedbackUsedAppActivity extends FeedbackActivity
             }
         }
         
-        // Returns "[]" when nothing is checked, never null.
+        // Returns "[]" when nothing is checked.
         return array.toString();
     }
     

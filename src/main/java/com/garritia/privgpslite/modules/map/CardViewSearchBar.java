@@ -96,8 +96,9 @@ public class CardViewSearchBar extends CardView
         // The cast assumes the state was produced by onSaveInstanceState below.
         SearchBarState ss = (SearchBarState) state;
         super.onRestoreInstanceState(ss.getSuperState());
-        wasShown = ss.wasShown;
-        wasHidden = ss.wasHidden;
+        // No animation survives a restore, so flags saved mid-animation are not kept.
+        wasShown = false;
+        wasHidden = false;
     }
     
     @Override

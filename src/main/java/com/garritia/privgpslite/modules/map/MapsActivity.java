@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ui.base.BaseActivity;
 
-import b.s.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import c.d.b.a.h.i.ec;
 import app.route.saved.FixedLocationFragment;
@@ -39,7 +39,7 @@ import com.garritia.privgpslite.application.MyApplication;
 import com.garritia.privgpslite.modules.premium.PremiumActivity;
 import com.garritia.privgpslite.view.UserSpinner;
 
-import d.c.c.g_2;
+import app.toast.ToastHelper;
 
 /**
  * 主界面，包括地图，侧边栏等视图
@@ -87,7 +87,7 @@ public class MapsActivity extends BaseActivity
                     break;
                 
                 case R.id.menu_premium:
-                    g_2.a(R.string.main_menu_already_premium);
+                    ToastHelper.show(R.string.main_menu_already_premium);
                     break;
                 
                 case R.id.menu_rate:
@@ -95,12 +95,12 @@ public class MapsActivity extends BaseActivity
                     // onDestroy unregisters it and clears the field.
                     if (rateReceiver == null)
                     {
-                        b_2 lbm = b_2.a(MyApplication.appContext);
+                        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(MyApplication.appContext);
                         IntentFilter filter = new IntentFilter();
                         filter.addAction("com.garritia.privgpsliterate_open_market");
                         filter.addAction("com.garritia.privgpslitefeedback");
                         rateReceiver = new FeedbackReceiver();
-                        lbm.a(rateReceiver, filter);
+                        lbm.registerReceiver(rateReceiver, filter);
                     }
                     RateDialogHelper.getInstance()
                                     .showRateDialog(activity, 50);
@@ -108,7 +108,7 @@ public class MapsActivity extends BaseActivity
             }
             
             // Every branch reaches this call, including item ids that no case matches.
-            drawerLayout.a(navigationView);
+            drawerLayout.closeDrawer(navigationView);
             return (true);
         });
         
@@ -218,8 +218,8 @@ public class MapsActivity extends BaseActivity
             Intent intent = new Intent("com.garritia.privgpslitemain_nav");
             intent.putExtra("mapType", type);
             intent.putExtra("actionType", "com.garritia.privgpsliteaction_type_map_type");
-            b_2.a(MyApplication.appContext)
-                                        .a(intent);
+            LocalBroadcastManager.getInstance(MyApplication.appContext)
+                                        .sendBroadcast(intent);
         });
     }
     
@@ -279,7 +279,7 @@ public class MapsActivity extends BaseActivity
     
     public void openNavigationDrawer()
     {
-        drawerLayout.l(navigationView);
+        drawerLayout.openDrawer(navigationView);
     }
     
     public void openPremium()
@@ -291,11 +291,11 @@ public class MapsActivity extends BaseActivity
     @Override
     public void onBackPressed()
     {
-        // Back finishes the activity only when drawerLayout.i(navigationView) is false. Otherwise
-        // it calls drawerLayout.a(navigationView) instead.
-        if (drawerLayout.i(navigationView))
+        // Back finishes the activity only when the drawer is not open. Otherwise it closes the
+        // drawer instead.
+        if (drawerLayout.isDrawerOpen(navigationView))
         {
-            drawerLayout.a(navigationView);
+            drawerLayout.closeDrawer(navigationView);
         }
         else
         {
@@ -310,8 +310,8 @@ public class MapsActivity extends BaseActivity
         // is not unregistered twice.
         if (rateReceiver != null)
         {
-            b_2 lbm = b_2.a(MyApplication.appContext);
-            lbm.a(rateReceiver);
+            LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(MyApplication.appContext);
+            lbm.unregisterReceiver(rateReceiver);
             rateReceiver = null;
         }
         super.onDestroy();
@@ -322,7 +322,7 @@ public class MapsActivity extends BaseActivity
     {
         super.onSaveInstanceState(outState);
         
-        String fragmentName = fragmentRouter.currentFragmentName;
+        String fragmentName = fragmentRouter.lastFragmentName;
         // The key is written only when a fragment name is set, so a restored bundle may lack it.
         if (fragmentName != null)
         {
@@ -333,9 +333,9 @@ public class MapsActivity extends BaseActivity
     @Override
     public void onStop()
     {
-        if (drawerLayout.i(navigationView))
+        if (drawerLayout.isDrawerOpen(navigationView))
         {
-            drawerLayout.a(navigationView, false);
+            drawerLayout.closeDrawer(navigationView, false);
         }
         super.onStop();
     }
@@ -368,7 +368,7 @@ public class MapsActivity extends BaseActivity
         Intent intent = new Intent("com.garritia.privgpslitemain_nav");
         intent.putExtra("latLng", latLng);
         intent.putExtra("actionType", "com.garritia.privgpsliteaction_type_goto");
-        b_2.a(MyApplication.appContext)
-                                    .a(intent);
+        LocalBroadcastManager.getInstance(MyApplication.appContext)
+                                    .sendBroadcast(intent);
     }
 }

@@ -16,7 +16,7 @@ import android.os.SystemClock;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b.i.a.k;
+import androidx.core.app.NotificationCompat;
 
 import c.d.b.a.h.i.ec;
 import app.ui.base.ActionReceiver;
@@ -86,6 +86,9 @@ public class MockFixedService extends Service {
             removeTestProviders();
             if (startMocking()) {
                 ec.b(mockType);
+            } else {
+                stopMocking();
+                ec.b(0);
             }
         } else if (command == 2) {
             stopMocking();
@@ -133,14 +136,10 @@ public class MockFixedService extends Service {
     }
 
     /**
-     * Returns false only when ec.f() yields null. In that case no notification, receiver, provider
-     * or executor is set up.
+     * Returns false only when ec.f() yields null. In that case only the foreground notification is
+     * set up, and no receiver, provider or executor.
      */
     private boolean startMocking() {
-        LatLng spLatLng = ec.f();
-        if (spLatLng == null) {
-            return false;
-        }
         // Notification channels exist only from API 26. Below that, the channel id passed to the
         // builder is not used for a channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -151,19 +150,23 @@ public class MockFixedService extends Service {
             channel.setDescription(description);
             manager.createNotificationChannel(channel);
         }
-        k builder = new k(this, "mocking_location_service_1");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "mocking_location_service_1");
         // small icon
-        builder.N.icon = R.drawable.ic_stat_name;
+        builder.setSmallIcon(R.drawable.ic_stat_name);
         // title and text
-        builder.c(getString(R.string.app_name));
-        builder.b(getString(R.string.notification__mocking_location_service_content_text));
+        builder.setContentTitle(getString(R.string.app_name));
+        builder.setContentText(getString(R.string.notification__mocking_location_service_content_text));
         // no auto-cancel, ongoing
-        builder.a(16, false);
-        builder.a(2, true);
+        builder.setAutoCancel(false);
+        builder.setOngoing(true);
         // content intent
-        builder.f = PendingIntent.getBroadcast(this, 0, new Intent(this, JumpBroadcastReceiver.class), 0);
+        builder.setContentIntent(PendingIntent.getBroadcast(this, 0, new Intent(this, JumpBroadcastReceiver.class), 0));
         // Running in the foreground keeps the service alive while locations are being pushed.
-        startForeground(1, builder.a());
+        startForeground(1, builder.build());
+        LatLng spLatLng = ec.f();
+        if (spLatLng == null) {
+            return false;
+        }
         LocalBroadcastManager joystickBroadcastManager = LocalBroadcastManager.getInstance(MyApplication.appContext);
         IntentFilter joystickFilter = new IntentFilter();
         joystickFilter.addAction("com.garritia.privgpslitejoystick");

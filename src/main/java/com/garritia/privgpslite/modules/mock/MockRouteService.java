@@ -16,7 +16,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import b.i.a.k;
+import androidx.core.app.NotificationCompat;
 
 import c.d.b.a.h.i.ec;
 
@@ -101,6 +101,9 @@ public class MockRouteService extends Service {
             // The new mock type is only recorded when the route actually started.
             if (success) {
                 ec.b(mockType);
+            } else {
+                stopService();
+                ec.b(0);
             }
         } else if (command == 2) {
             // 退出轨迹模拟
@@ -150,6 +153,30 @@ public class MockRouteService extends Service {
     }
 
     public final boolean startMocking() {
+        // 创建通知渠道
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = (NotificationManager) MyApplication.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+            CharSequence channelName = MyApplication.appContext.getString(R.string.notification_channel_name_mocking_location_service);
+            String description = MyApplication.appContext.getString(R.string.notification_channel_description_mocking_location_service);
+            int importance = NotificationManager.IMPORTANCE_LOW;
+            String CHANNEL_ID = "mocking_location_service_1";
+            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, channelName, importance);
+            mChannel.setDescription(description);
+            notificationManager.createNotificationChannel(mChannel);
+        }
+        // The channel id must match the one created above, or the notification has no channel from
+        // Android O on.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "mocking_location_service_1");
+        builder.setSmallIcon(R.drawable.ic_new_mock_not);
+        builder.setContentTitle(getString(R.string.app_name));
+        builder.setContentText(getString(R.string.notification__mocking_location_service_content_text));
+        builder.setAutoCancel(false);
+        builder.setOngoing(true);
+        builder.setContentIntent(PendingIntent.getBroadcast(this, 0, new Intent(this, JumpBroadcastReceiver.class), 0));
+        Notification notification = builder.build();
+        // The service goes to the foreground before the route is read, the test providers are added
+        // and the ticks are scheduled, so a failed start can still leave the foreground.
+        startForeground(1, notification);
         String routeName = ec.g();
         // The route name comes from stored state. When it is empty, there is nothing to replay.
         if (TextUtils.isEmpty(routeName)) {
@@ -219,30 +246,6 @@ public class MockRouteService extends Service {
             // 轨迹数据读取失败轨迹模拟停止
             return false;
         }
-        // 创建通知渠道
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager notificationManager = (NotificationManager) MyApplication.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-            CharSequence channelName = MyApplication.appContext.getString(R.string.notification_channel_name_mocking_location_service);
-            String description = MyApplication.appContext.getString(R.string.notification_channel_description_mocking_location_service);
-            int importance = NotificationManager.IMPORTANCE_LOW;
-            String CHANNEL_ID = "mocking_location_service_1";
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, channelName, importance);
-            mChannel.setDescription(description);
-            notificationManager.createNotificationChannel(mChannel);
-        }
-        // The channel id must match the one created above, or the notification has no channel from
-        // Android O on.
-        k builder = new k(this, "mocking_location_service_1");
-        builder.N.icon = R.drawable.ic_new_mock_not;
-        builder.c(getString(R.string.app_name));
-        builder.b(getString(R.string.notification__mocking_location_service_content_text));
-        builder.a(16, false);
-        builder.a(true);
-        builder.f = PendingIntent.getBroadcast(this, 0, new Intent(this, JumpBroadcastReceiver.class), 0);
-        Notification notification = builder.a();
-        // The service goes to the foreground before the test providers are added and the ticks are
-        // scheduled.
-        startForeground(1, notification);
         //启用轨迹模拟
         locationManager.addTestProvider(LocationManager.GPS_PROVIDER, false, false, false, false, false, true, true, 0, 1);
         locationManager.addTestProvider(LocationManager.NETWORK_PROVIDER, false, false, false, false, false, true, true, 0, 1);
@@ -376,9 +379,9 @@ public class MockRouteService extends Service {
                 int wpSize = routeState.steps.size();
                 CalcStep step = null;
                 for (int i = 0; i < routeState.steps.size(); i++) {
-                    // Both bounds are strict, so an elapsed time exactly on a step boundary
-                    // matches no step for that tick.
-                    if (routeState.steps.get(i).endTime > elapsedTime && routeState.steps.get(i).startTime < elapsedTime) {
+                    // A step covers its start time up to, not including, its end time, so an
+                    // elapsed time exactly on a step boundary matches the later step.
+                    if (routeState.steps.get(i).endTime > elapsedTime && routeState.steps.get(i).startTime <= elapsedTime) {
                         step = routeState.steps.get(i);
                         break;
                     }
@@ -389,8 +392,9 @@ public class MockRouteService extends Service {
                 }
                 if (step != null) {
                     // Distance is measured from the route start, the same reference as
-                    // distanceToStartPoint. For example, 10 m/s after 12.5 s gives 125 m.
-                    double dist = elapsedTime * speed;
+                    // distanceToStartPoint. For example, 10 m/s after 12.5 s gives 125 m. It is kept
+                    // within the step, so rounding cannot leave it outside the step's waypoints.
+                    double dist = Math.min(Math.max(elapsedTime * speed, step.startDistanceToStartPoint), step.endDistanceToStartPoint);
                     List<CalcLatLng> wpList = step.wpList;
                     CalcLatLng m_ltLL = null;
                     CalcLatLng m_rtLL = null;
@@ -496,7 +500,7 @@ public class MockRouteService extends Service {
                         double lngOffset = (bearingSin * offsetDistance) / lngScale;
                         // Rescale the estimated offset by the real distance it covers
                         Location.distanceBetween(fromLat, fromLng, fromLat + latOffset, fromLng + lngOffset, results);
-                        double scale = results[0] / offsetDistance;
+                        double scale = offsetDistance == 0 ? 1 : results[0] / offsetDistance;
                         double[] offsetPosition = {fromLat + latOffset / scale, fromLng + lngOffset / scale, fromToBearing};
                         fix = new MockLocation();
                         fix.setLat(offsetPosition[0]);

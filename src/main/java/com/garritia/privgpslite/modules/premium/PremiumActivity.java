@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import b.b.a.m;
+import androidx.appcompat.app.AlertDialog;
 
 import app.billing.BillingManager;
 import app.billing.BillingResultHandler;
@@ -14,7 +14,7 @@ import app.ui.base.BaseActivity;
 
 import com.garritia.privgpslite.R;
 
-import d.c.c.g_2;
+import app.toast.ToastHelper;
 
 public class PremiumActivity extends BaseActivity implements View.OnClickListener {
 
@@ -63,33 +63,33 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
           // and closes the screen.
           BillingResultHandler.PurchaseCallback callback = sku -> {
             setResult(RESULT_OK);
-            m.a_2 builder = new m.a_2(activity);
-            builder.a(R.string.pay_succeed);
-            builder.a.r = false;
-            builder.b(R.string.dialog_positive, (dialog, which) -> {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setMessage(R.string.pay_succeed);
+            builder.setCancelable(false);
+            builder.setPositiveButton(R.string.dialog_positive, (dialog, which) -> {
               setResult(RESULT_OK);
               finish();
             });
-            builder.b();
+            builder.show();
           };
-          BillingManager billingManager = handler.billingManager;
+          BillingManager billingManager = handler.manager;
           // No manager yet: show a message and do nothing more.
           if (billingManager == null) {
-            g_2.a(R.string.not_ready_yet);
+            ToastHelper.show(R.string.not_ready_yet);
           } else {
-            int responseCode = billingManager.responseCode;
+            int responseCode = billingManager.state;
             // Setup failed: show the message for that response code instead of querying the
             // product.
-            if (!BillingManager.isOk(responseCode)) {
-              g_2.a((CharSequence) BillingManager.getResponseMessage(responseCode));
+            if (!BillingManager.isSuccess(responseCode)) {
+              ToastHelper.show((CharSequence) BillingManager.getErrorMessage(responseCode));
             } else {
-              BillingManager manager = handler.billingManager;
+              BillingManager manager = handler.manager;
               // purchase results of the premium product are passed on to the callback
-              manager.purchasesUpdatedListener = (result, message, purchases, extra) ->
-                  handler.onPurchasesUpdated("premium_v1", callback, result, message, purchases, extra);
+              manager.purchasesListener = (result, message, purchases, extra) ->
+                  handler.handlePurchaseResult("premium_v1", callback, result, message, purchases, extra);
               // The purchase listener is installed before the query, so results for premium_v1
               // that arrive once the flow starts reach the callback.
-              manager.querySkuDetails("inapp", "premium_v1", handler::onSkuDetails);
+              manager.querySkuDetails("inapp", "premium_v1", handler::handleBuyIntent);
             }
           }
         });

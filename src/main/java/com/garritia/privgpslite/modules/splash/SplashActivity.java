@@ -26,7 +26,7 @@ import com.garritia.privgpslite.application.MyApplication;
 import com.garritia.privgpslite.modules.map.MapsActivity;
 
 /**
- * A non-zero result from api.isGooglePlayServicesAvailable stops startup. The dialog stays up until it finishes the activity.
+ * A non-zero result from the availability check stops startup. The dialog stays up until it finishes the activity.
  */
 public class SplashActivity extends Activity {
 

@@ -27,18 +27,18 @@ import app.ui.util.StatusBarUtil;
 import app.ui.util.ThreadUtil;
 import app.ui.widget.LoadingDialog;
 import app.util.result.MessageHolder;
-import route.create.ui.AdapterListener;
-import route.create.ui.AnimationCallback;
-import route.create.ui.CameraIdleListener;
-import route.create.ui.CameraMoveListener;
-import route.create.ui.DataObserver;
-import route.create.ui.RoutePointAdapter;
+import route.create.ui.MarkerClickListener;
+import route.create.ui.MarkerDragListener;
+import route.create.ui.RouteAdapter;
+import route.create.ui.RouteDataObserver;
+import route.create.ui.RouteItemActionListener;
+import route.create.ui.ZoomAnimationCallback;
 import route.create.ui.SpacingItemDecoration;
-import route.directions.DirectionsFetcher;
+import route.directions.DirectionsService;
 import route.directions.DirectionsParser;
 import route.directions.RouteDocument;
 
-import b.w.N;
+import androidx.appcompat.app.AlertDialog;
 
 import c.d.b.a.h.i.ec;
 import c.d.b.a.j.b.e_2;
@@ -47,6 +47,7 @@ import c.d.b.a.j.b.i;
 import c.d.b.a.j.b.j;
 import c.d.b.a.j.b_2;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -58,7 +59,7 @@ import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.gson.JsonIOException;
+import com.google.gson.Gson;
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.application.MyApplication;
 import com.garritia.privgpslite.modules.map.route.RouteDatabasePositionBean;
@@ -66,8 +67,6 @@ import com.garritia.privgpslite.modules.map.route.RoutePositionBean;
 import com.garritia.privgpslite.view.MapPaddingBehavior;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.StringWriter;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,7 +94,7 @@ public class RouteCreateActivity extends BaseActivity implements
 
 	public b_2 map;
 	public SupportMapFragment mapFragment;
-	public RoutePointAdapter adapter;
+	public RouteAdapter adapter;
 
 	public RouteConfigDialog progressDialog;
 
@@ -103,7 +102,7 @@ public class RouteCreateActivity extends BaseActivity implements
 	 * Static accessors take the activity as an argument, so helper classes handed `this` can reach
 	 * its fields.
 	 */
-	public static void moveCameraTo(RouteCreateActivity activity, LatLng position) {
+	public static void centerCamera(RouteCreateActivity activity, LatLng position) {
 		activity.moveCamera(position);
 	}
 
@@ -115,11 +114,11 @@ public class RouteCreateActivity extends BaseActivity implements
 		return activity.selectedMarker;
 	}
 
-	public static RoutePointAdapter getAdapter(RouteCreateActivity activity) {
+	public static RouteAdapter getAdapter(RouteCreateActivity activity) {
 		return activity.adapter;
 	}
 
-	public static void redrawRoute(RouteCreateActivity activity) {
+	public static void onPointsChanged(RouteCreateActivity activity) {
 		activity.drawRoute();
 	}
 
@@ -127,7 +126,7 @@ public class RouteCreateActivity extends BaseActivity implements
 		return activity.doneButton;
 	}
 
-	public static List getMarkers(RouteCreateActivity activity) {
+	public static List<e_2> getMarkers(RouteCreateActivity activity) {
 		return activity.markers;
 	}
 
@@ -148,7 +147,7 @@ public class RouteCreateActivity extends BaseActivity implements
 		doneButton = findViewById(R.id.fab_done);
 
 		View searchLayout = findViewById(R.id.search_bar);
-		ViewGroup.MarginLayoutParams params = (CoordinatorLayout.e_2) searchLayout
+		ViewGroup.MarginLayoutParams params = (CoordinatorLayout.LayoutParams) searchLayout
 				.getLayoutParams();
 		int statusBarHeight = StatusBarUtil.getStatusBarHeight();
 		// Keeps the search bar below the status bar. For example, 12 dp is 36 px at density 3,
@@ -156,15 +155,15 @@ public class RouteCreateActivity extends BaseActivity implements
 		params.topMargin = DisplayUtil.dpToPx(12.0F) + statusBarHeight;
 		searchLayout.setLayoutParams(params);
 		routeList.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
-		routeList.a(this.childAttachListener);
-		this.bottomSheet = BottomSheetBehavior.b(this.routeList);
+		routeList.addItemDecoration(this.childAttachListener);
+		this.bottomSheet = BottomSheetBehavior.from(this.routeList);
 	}
 
 	@Override
 	public void initData(Bundle savedInstanceState) {
-		mapFragment = (SupportMapFragment) getSupportFragmentManager().a(R.id.map);
+		mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 		new MapReadyGate(mapFragment, this);
-		adapter = new RoutePointAdapter(this.activity);
+		adapter = new RouteAdapter(this.activity);
 		adapter.itemListener = adapterListener;
 		routeList.setAdapter(adapter);
 		StatusBarUtil.applyStatusBarStyle(getWindow());
@@ -179,7 +178,7 @@ public class RouteCreateActivity extends BaseActivity implements
 		LatLng lastLocation = ec.f();
 		// With no last known location the camera opens at 0,0.
 		LatLng cameraPos = lastLocation == null ? new LatLng(0.0D, 0.0D) : lastLocation;
-		float zoom = ec.a("map_zoom", this.map.a().b_4);
+		float zoom = ec.a("map_zoom", this.map.a().zoom);
 		this.map.b(ec.a(cameraPos, zoom));
 		this.map.a((b_2.d_2) this::moveCamera);
 		addButton.setOnClickListener(this);
@@ -188,7 +187,7 @@ public class RouteCreateActivity extends BaseActivity implements
 		findViewById(R.id.iv_back).setOnClickListener(this);
 		this.map.a(cameraMoveListener);
 		this.map.a(cameraIdleListener);
-		this.adapter.mObservable.registerObserver(dataObserver);
+		this.adapter.registerAdapterDataObserver(dataObserver);
 		ZoomButtonListener zoomButtonListener = new ZoomButtonListener(null);
 		findViewById(R.id.imgBtn_zoom_in).setOnClickListener(zoomButtonListener);
 		findViewById(R.id.imgBtn_zoom_out).setOnClickListener(zoomButtonListener);
@@ -196,7 +195,7 @@ public class RouteCreateActivity extends BaseActivity implements
 
 	public final void moveCamera(LatLng position) {
 		// If the camera already targets this point, no new 500 ms animation is started.
-		if (this.map.a().a.equals(position)) {
+		if (this.map.a().target.equals(position)) {
 			return;
 		}
 		this.map.a(ec.b(position), 500, null);
@@ -211,16 +210,16 @@ public class RouteCreateActivity extends BaseActivity implements
 	 * Undo repeats the add steps in the same order: the adapter first, then scroll, sheet, markers
 	 * and line.
 	 */
-	public static void showUndoSnackbar(RouteCreateActivity activity, final int index, final RoutePoint point) {
-		Snackbar snackbar = Snackbar.a(activity.routeList, R.string.deleted, 0);
-		snackbar.a(R.string.undo, v -> {
+	public static void onPointRemoved(RouteCreateActivity activity, final int index, final RoutePoint point) {
+		Snackbar snackbar = Snackbar.make(activity.routeList, R.string.deleted, Snackbar.LENGTH_LONG);
+		snackbar.setAction(R.string.undo, v -> {
 			activity.adapter.insertItem(index, point);
-			activity.routeList.f(index);
-			activity.bottomSheet.e(3);
+			activity.routeList.scrollToPosition(index);
+			activity.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 			activity.refreshMarkers(index, point.position);
 			activity.drawRoute();
 		});
-		snackbar.g();
+		snackbar.show();
 	}
 
 	/**
@@ -228,7 +227,7 @@ public class RouteCreateActivity extends BaseActivity implements
 	 * positions, so removing from the middle rebuilds every later marker from the adapter.
 	 * Removing index 1 of 5 relabels 3, 4, 5 as 2, 3, 4.
 	 */
-	public static void removeMarker(RouteCreateActivity activity, int index) {
+	public static void onItemRemoved(RouteCreateActivity activity, int index) {
 		e_2 marker = activity.markers.get(index);
 		marker.c();
 		// Only the last marker was removed, so no other label changes.
@@ -308,13 +307,13 @@ public class RouteCreateActivity extends BaseActivity implements
 		switch (view.getId()) {
 			case R.id.fab_add:
 				// A new point is always the current camera target.
-				LatLng point = this.map.a().a;
+				LatLng point = this.map.a().target;
 				if (this.adapter.getItemCount() > 0) {
 					LatLng tmpPoint = this.adapter.getPosition(this.adapter.getItemCount() - 1);
 					// Only a repeat of the last point is refused; an earlier point can be added
 					// again.
 					if (tmpPoint.equals(point)) {
-						d.c.c.g_2.a(R.string.route_create_add_can_not_equal);
+						app.toast.ToastHelper.show(R.string.route_create_add_can_not_equal);
 						return;
 					}
 				}
@@ -323,8 +322,8 @@ public class RouteCreateActivity extends BaseActivity implements
 				// with the adapter count to detect an append.
 				this.adapter.insertItem(this.adapter.items.size(),
 						new RoutePoint(point));
-				this.routeList.f(this.adapter.getItemCount() - 1);
-				this.bottomSheet.e(3);
+				this.routeList.scrollToPosition(this.adapter.getItemCount() - 1);
+				this.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 				this.refreshMarkers(this.adapter.getItemCount() - 1, point);
 				this.drawRoute();
 				break;
@@ -332,7 +331,7 @@ public class RouteCreateActivity extends BaseActivity implements
 				// A route needs at least two points, and every point must have its `visible` flag
 				// set.
 				if (adapter.getItemCount() < 2) {
-					d.c.c.g_2.a(R.string.route_least_two_point);
+					app.toast.ToastHelper.show(R.string.route_least_two_point);
 					break;
 				}
 				List points = adapter.items;
@@ -344,7 +343,7 @@ public class RouteCreateActivity extends BaseActivity implements
 					}
 				}
 				if (!allAddressReady) {
-					d.c.c.g_2.a(R.string.route_all_address_loaded);
+					app.toast.ToastHelper.show(R.string.route_all_address_loaded);
 					break;
 				}
 				List positions = adapter.getPositions();
@@ -354,12 +353,12 @@ public class RouteCreateActivity extends BaseActivity implements
 					// Show the loading dialog after a short delay
 					loadingDialog.startTime = -1L;
 					loadingDialog.dismissed = false;
-					loadingDialog.handler.removeCallbacks(loadingDialog.delayedHide);
+					loadingDialog.handler.removeCallbacks(loadingDialog.dismissRunnable);
 					// The loading dialog appears only after 500 ms, so a quick save may never show
 					// it.
-					if (!loadingDialog.postedShow) {
-						loadingDialog.handler.postDelayed(loadingDialog.delayedShow, 500L);
-						loadingDialog.postedShow = true;
+					if (!loadingDialog.showPending) {
+						loadingDialog.handler.postDelayed(loadingDialog.showRunnable, 500L);
+						loadingDialog.showPending = true;
 					}
 					ThreadUtil.AsyncTaskFuture task = ThreadUtil.submit(() -> {
 						RouteStorage.RouteWriter writer = new RouteStorage.RouteWriter();
@@ -385,7 +384,7 @@ public class RouteCreateActivity extends BaseActivity implements
 							// values throw.
 							switch (config.moveMode) {
 								case 0:
-									directionsHolder = DirectionsFetcher.fetchDirections(parser.buildDirectionsUrl("walking", positions));
+									directionsHolder = DirectionsService.fetchDirections(parser.buildDirectionsUrl("walking", positions));
 									if (directionsHolder.code != 0) {
 										directionsHolder = new MessageHolder<>(directionsHolder);
 									} else {
@@ -393,7 +392,7 @@ public class RouteCreateActivity extends BaseActivity implements
 									}
 									break;
 								case 1:
-									directionsHolder = DirectionsFetcher.fetchDirections(parser.buildDirectionsUrl("cycling", positions));
+									directionsHolder = DirectionsService.fetchDirections(parser.buildDirectionsUrl("cycling", positions));
 									if (directionsHolder.code != 0) {
 										directionsHolder = new MessageHolder<>(directionsHolder);
 									} else {
@@ -401,7 +400,7 @@ public class RouteCreateActivity extends BaseActivity implements
 									}
 									break;
 								case 2:
-									directionsHolder = DirectionsFetcher.fetchDirections(parser.buildDirectionsUrl("driving", positions));
+									directionsHolder = DirectionsService.fetchDirections(parser.buildDirectionsUrl("driving", positions));
 									if (directionsHolder.code != 0) {
 										directionsHolder = new MessageHolder<>(directionsHolder);
 									} else {
@@ -432,9 +431,9 @@ public class RouteCreateActivity extends BaseActivity implements
 									// Grow the bounds to include every point, choosing the shorter way around in longitude
 									LatLngBounds.a_2 boundsBuilder = LatLngBounds.q();
 									for (LatLng latLng : straightRoute.overviewPath) {
-										boundsBuilder.a = Math.min(boundsBuilder.a, latLng.a);
-										boundsBuilder.b = Math.max(boundsBuilder.b, latLng.a);
-										double longitude = latLng.b_4;
+										boundsBuilder.a = Math.min(boundsBuilder.a, latLng.latitude);
+										boundsBuilder.b = Math.max(boundsBuilder.b, latLng.latitude);
+										double longitude = latLng.longitude;
 										// The first point sets the west edge here and then falls
 										// through to set the east edge, so both start at its
 										// longitude.
@@ -459,7 +458,7 @@ public class RouteCreateActivity extends BaseActivity implements
 										}
 										boundsBuilder.d = longitude;
 									}
-									N.d(!Double.isNaN(boundsBuilder.c), "no included points");
+									Preconditions.checkState(!Double.isNaN(boundsBuilder.c), "no included points");
 									straightRoute.bounds = new LatLngBounds(new LatLng(boundsBuilder.a, boundsBuilder.c),
 											new LatLng(boundsBuilder.b, boundsBuilder.d));
 									straightRoute.legs = legs;
@@ -509,29 +508,13 @@ public class RouteCreateActivity extends BaseActivity implements
 									RoutePositionBean positionBean = (RoutePositionBean) obj;
 									RouteDatabasePositionBean databasePosition = new RouteDatabasePositionBean();
 									databasePosition.address = positionBean.getAddress();
-									databasePosition.lat = positionBean.getLatLng().a;
-									databasePosition.lng = positionBean.getLatLng().b_4;
+									databasePosition.lat = positionBean.getLatLng().latitude;
+									databasePosition.lng = positionBean.getLatLng().longitude;
 									databasePositions.add(databasePosition);
 								}
 
-								c.d.f.p gson = new c.d.f.p();
-								Type type = new RoutePositionListTypeA().b;
-								StringWriter out = new StringWriter();
-
-								try {
-									if (gson.h)
-										out.write(")]}'\n");
-									c.d.f.d.d_2 jOut = new c.d.f.d.d_2(out);
-									if (gson.j) {
-										jOut.f = "  ";
-										jOut.g = ": ";
-									}
-									jOut.k = gson.g;
-									gson.a(databasePositions, type, jOut);
-								} catch (IOException e) {
-									throw new JsonIOException(e);
-								}
-								values.put("positions", out.toString());
+								Type type = new RoutePositionListTypeA().getType();
+								values.put("positions", new Gson().toJson(databasePositions, type));
 								db.insert("route", null, values);
 								DatabaseManager.close(db);
 
@@ -550,7 +533,7 @@ public class RouteCreateActivity extends BaseActivity implements
 						loadingDialog.dismiss();
 						progressDialog.dismiss();
 						if (r.code != 0) {
-							d.c.c.g_2.a((CharSequence) r.message);
+							app.toast.ToastHelper.show((CharSequence) r.message);
 							return;
 						}
 
@@ -563,7 +546,7 @@ public class RouteCreateActivity extends BaseActivity implements
 					// open so the user can try again.
 					task.errorCallback = t -> {
 						loadingDialog.dismiss();
-						d.c.c.g_2.a(R.string.please_try_again);
+						app.toast.ToastHelper.show(R.string.please_try_again);
 					};
 					task.start();
 				});
@@ -598,7 +581,7 @@ public class RouteCreateActivity extends BaseActivity implements
 			// -1 is RESULT_OK. A cancelled search (0) is ignored without a message.
 			if (resultCode == -1) {
 				if (data == null) {
-					d.c.c.g_2.a(R.string.error);
+					app.toast.ToastHelper.show(R.string.error);
 					return;
 				}
 
@@ -606,7 +589,7 @@ public class RouteCreateActivity extends BaseActivity implements
 				try {
 					res = Autocomplete.getPlaceFromIntent(data);
 				} catch (Exception e) {
-					d.c.c.g_2.a(R.string.error);
+					app.toast.ToastHelper.show(R.string.error);
 					ErrorLogger.logError(e);
 					return;
 				}
@@ -624,10 +607,10 @@ public class RouteCreateActivity extends BaseActivity implements
 			} else if (resultCode == 2) {
 				String message = null;
 				if (data != null) {
-					message = Autocomplete.getStatusFromIntent(data).f;
+					message = Autocomplete.getStatusFromIntent(data).getStatusMessage();
 				}
 
-				d.c.c.g_2.a(TextUtils.isEmpty(message)
+				app.toast.ToastHelper.show(TextUtils.isEmpty(message)
 						? (CharSequence) getString(R.string.error)
 						: (CharSequence) message);
 			}
@@ -640,7 +623,7 @@ public class RouteCreateActivity extends BaseActivity implements
 	 */
 	public class ZoomButtonListener implements View.OnClickListener {
 		public boolean animating;
-		public b_2.a_2 animationCallback = new AnimationCallback(this);
+		public b_2.a_2 animationCallback = new ZoomAnimationCallback(this);
 
 		public ZoomButtonListener(SpacingItemDecoration unused) {
 		}
@@ -661,14 +644,14 @@ public class RouteCreateActivity extends BaseActivity implements
 			switch (v.getId()) {
 				case R.id.imgBtn_zoom_in:
 					animating = true;
-					map.a(ec.a(position.a, position.b_4 + 1), 300, animationCallback);
+					map.a(ec.a(position.target, position.zoom + 1), 300, animationCallback);
 					break;
 				case R.id.imgBtn_zoom_out:
 					// Zooming out only happens while the current zoom is above the value `map.b()`
 					// returns; zooming in has no check here.
-					if (position.b_4 > map.b()) {
+					if (position.zoom > map.b()) {
 						animating = true;
-						map.a(ec.a(position.a, position.b_4 - 1), 300, animationCallback);
+						map.a(ec.a(position.target, position.zoom - 1), 300, animationCallback);
 					}
 					break;
 				default:
@@ -677,28 +660,28 @@ public class RouteCreateActivity extends BaseActivity implements
 		}
 	}
 
-	public RecyclerView.h_2 childAttachListener = new SpacingItemDecoration(this);
+	public RecyclerView.ItemDecoration childAttachListener = new SpacingItemDecoration(this);
 
-	public RoutePointAdapter.ItemActionListener adapterListener = new AdapterListener(this);
+	public RouteAdapter.ItemActionListener adapterListener = new RouteItemActionListener(this);
 
-	public b_2.e_2 cameraMoveListener = new CameraMoveListener(this);
+	public b_2.e_2 cameraMoveListener = new MarkerClickListener(this);
 
-	public b_2.f_2 cameraIdleListener = new CameraIdleListener(this);
+	public b_2.f_2 cameraIdleListener = new MarkerDragListener(this);
 
-	public RecyclerView.c_2 dataObserver = new DataObserver(this);
+	public RecyclerView.AdapterDataObserver dataObserver = new RouteDataObserver(this);
 
 	@Override
 	public void onBackPressed() {
 		// Any marker counts as unsaved work, so leaving asks for confirmation; after a save the
 		// screen is finished directly and this prompt is not reached.
 		if (!markers.isEmpty()) {
-			b.b.a.m.a_2 builder = new b.b.a.m.a_2(this.activity);
-			builder.a(R.string.change_not_save);
-			builder.a(R.string.dialog_negative, null);
-			builder.b(R.string.dialog_positive, (dialogInterface, i1) -> {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+			builder.setMessage(R.string.change_not_save);
+			builder.setNegativeButton(R.string.dialog_negative, null);
+			builder.setPositiveButton(R.string.dialog_positive, (dialogInterface, i1) -> {
 				finish();
 			});
-			builder.b();
+			builder.show();
 		} else {
 			finish();
 		}

@@ -1,0 +1,25 @@
+// Stand-in for the Mobile Ads rewarded video ad listener (c.d.b.a.a.g.c_2), with exactly the callbacks the project
+// implements: i() loaded, j() opened, w() started, y() closed, a(Bh) rewarded, z() left the app, A() completed,
+// b(int) load failed (the only one the stand-in ever calls).
+package c.d.b.a.a.g;
+
+import c.d.b.a.h.a.Bh;
+
+public interface c_2 {
+
+    void i();
+
+    void j();
+
+    void w();
+
+    void y();
+
+    void a(Bh reward);
+
+    void z();
+
+    void b(int errorCode);
+
+    void A();
+}
