@@ -32,7 +32,6 @@ import java.util.List;
 
 public final class b_2 {
 
-    private static final int MAP_TYPE_NONE = 0;
     private static final int MAP_TYPE_NORMAL = 1;
     private static final int MAP_TYPE_SATELLITE = 2;
     private static final int MAP_TYPE_TERRAIN = 3;
