@@ -18,15 +18,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.time.Duration;
 
+import stubs.directions.DirectionsServer;
+
 /**
  * Starts the app the way the launcher does: the manifest's launcher activity (through MyApplication),
- * then every activity it starts, lets the main looper run, and leaves target/screenshot.png and
- * target/visible-texts.txt. Run with: mvn test -Dtest=AppLauncher
+ * then every activity it starts, lets the main looper run, and leaves target/screenshot.png,
+ * target/visible-texts.txt and the log in target/log.txt. The directions stand-in server runs beside it. Run with: mvn test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +37,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Host.install();
+        DirectionsServer.start();
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
@@ -52,6 +56,11 @@ public class AppLauncher {
         try (PrintWriter out = new PrintWriter("target/visible-texts.txt", "UTF-8")) {
             out.println(activity.getClass().getName());
             texts(root, out);
+        }
+        try (PrintWriter out = new PrintWriter("target/log.txt", "UTF-8")) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                out.println(item.type + " " + item.tag + ": " + item.msg + (item.throwable == null ? "" : " " + item.throwable));
+            }
         }
     }
 
