@@ -450,6 +450,19 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
             // Once the route is stopped, any run still pending does nothing.
             if (runningRouteName == null) return;
 
+            // 行走结束，删除轨迹
+            // Checked before the position: the service puts back 181 as soon as it stops.
+            if (MockDefaults.index == 2) {
+                ThreadUtil.runOnMain(() -> {
+                    runningRouteName = null;
+                    routeAdapter.setRunningRoute(runningRouteName);
+
+                    // update view
+                    updateServiceButtonState();
+                });
+                return;
+            }
+
             double lat = MockDefaults.invalidLat, lng = MockDefaults.invalidLng;
             // 181.0 marks an invalid coordinate
             if (lat == 181.0 || lng == 181.0) return;
@@ -494,16 +507,6 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
                 });
             }
 
-            // 行走结束，删除轨迹
-            if (MockDefaults.index == 2) {
-                ThreadUtil.runOnMain(() -> {
-                    runningRouteName = null;
-                    routeAdapter.setRunningRoute(runningRouteName);
-
-                    // update view
-                    updateServiceButtonState();
-                });
-            }
         }
     }
 

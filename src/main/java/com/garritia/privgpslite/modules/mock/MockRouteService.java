@@ -519,12 +519,9 @@ public class MockRouteService extends Service {
                     }
                 }
                 if (fix != null) {
-                    // Whatever was assigned above, accuracy is 0 on every fix that reaches
-                    // applyFix.
                     double nLat = fix.lat;
                     double nLng = fix.lng;
                     float newBearing = fix.speed;
-                    fix.accuracy = 0;
                 }
             }
             // A null fix means the route has run out or no waypoint brackets dist. Index 2 marks

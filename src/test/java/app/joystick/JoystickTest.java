@@ -1,0 +1,132 @@
+package app.joystick;
+
+import static app.route.saved.FixedScreen.allowMock;
+import static app.route.saved.FixedScreen.app;
+import static app.route.saved.FixedScreen.idle;
+import static app.route.saved.FixedScreen.listRunning;
+import static app.route.saved.FixedScreen.nextService;
+import static app.route.saved.FixedScreen.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.route.saved.FixedScreen;
+
+import c.d.b.a.h.i.ec;
+
+import com.garritia.privgpslite.Host;
+import com.garritia.privgpslite.R;
+import com.garritia.privgpslite.modules.mock.MockFixedService;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class JoystickTest {
+    private ServiceController<MockFixedService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.install();
+    }
+
+    @After
+    public void tearDown() {
+        JoystickOverlay.Holder.INSTANCE.hide();
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    /** Touches the dot at its centre, then drags it by (dx, dy) pixels. */
+    static void drag(JoystickView view, float dx, float dy) {
+        int[] ring = new int[2];
+        view.rootLayout.getLocationOnScreen(ring);
+        float x = ring[0] + JoystickView.ROOT_RADIUS;
+        float y = ring[1] + JoystickView.ROOT_RADIUS;
+        float offset = JoystickView.DOT_RADIUS - JoystickView.ROOT_RADIUS;
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
+        down.offsetLocation(offset - ring[0], offset - ring[1]);
+        view.pointButton.dispatchTouchEvent(down);
+        MotionEvent move = MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0);
+        move.offsetLocation(offset - ring[0], offset - ring[1]);
+        view.pointButton.dispatchTouchEvent(move);
+    }
+
+    @Test
+    public void joystickAsksForOverlay_passesGateWithReward_movesMockedPoint() throws Exception {
+        allowMock(true);
+        FixedScreen screen = FixedScreen.launch();
+        LatLng start = new LatLng(0, 10);
+        screen.moveCamera(start);
+        screen.click(R.id.fab_service);
+        service = Robolectric.buildService(MockFixedService.class, nextService()).create().startCommand(0, 1);
+        listRunning(MockFixedService.class);
+
+        ShadowSettings.setCanDrawOverlays(false);
+        screen.click(R.id.fab_joystick);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                shadowOf(screen.activity).getNextStartedActivity().getAction());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        screen.click(R.id.fab_joystick);
+        JoystickDialog dialog = (JoystickDialog) ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> screen.activity.getPresenter().premiumState == 2));
+        dialog.speedInput.setText("00");
+        dialog.statusSwitch.performClick();
+        idle(0);
+        assertEquals(app().getString(R.string.route_config_speed_0), ShadowToast.getTextOfLatestToast());
+        dialog.speedInput.setText("36");
+        dialog.statusSwitch.performClick();
+        idle(0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+        assertFalse(dialog.statusSwitch.isChecked());
+        assertNull(JoystickOverlay.Holder.INSTANCE.view);
+
+        ec.b("rate_reward_timestamp", System.currentTimeMillis());
+        dialog.statusSwitch.performClick();
+        idle(0);
+        JoystickView view = JoystickOverlay.Holder.INSTANCE.view;
+        assertNotNull(view);
+        assertTrue(dialog.statusSwitch.isChecked());
+        assertFalse(dialog.speedInput.isEnabled());
+        assertEquals(36, ec.h().getInt("joystick_speed", 0));
+
+        drag(view, 3 * JoystickView.ROOT_RADIUS, 0);
+        LatLng moved = new LatLng(0, 10 + 10 / 111314d);
+        assertTrue(waitFor(() -> moved.equals(ec.f())));
+        assertEquals(moved, screen.fragment.marker.a());
+        assertEquals(moved, screen.fragment.map.a().target);
+        LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(waitFor(() -> {
+            Location fix = locationManager.getLastKnownLocation("gps");
+            return fix != null && fix.getLongitude() == moved.longitude && fix.getLatitude() == 0;
+        }));
+    }
+}

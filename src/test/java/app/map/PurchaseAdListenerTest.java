@@ -1,0 +1,111 @@
+package app.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.Menu;
+
+import c.a.a.a.StoreService;
+import c.a.a.a.s;
+import c.d.b.a.h.a.Gh;
+import c.d.b.a.h.i.ec;
+
+import com.garritia.privgpslite.Host;
+import com.garritia.privgpslite.R;
+import com.garritia.privgpslite.modules.map.MapsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseAdListenerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.install();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static MapsActivity startMaps() throws InterruptedException {
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        waitFor(() -> maps.getPresenter().premiumState != 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return maps;
+    }
+
+    @Test
+    public void unpaidRunEndsInStateTwoWithAdsSetUp() throws Exception {
+        MapsActivity maps = startMaps();
+        MapAdManager ads = maps.getPresenter();
+        assertEquals(2, ads.premiumState);
+        assertFalse(ads.shouldHideAds());
+        assertNull(maps.mapLoader.billingClient);
+        assertNotNull(ads.interstitialAd);
+        assertNotNull(ads.exitInterstitialAd);
+        assertTrue(ads.rewardedAd instanceof Gh);
+        assertNotNull(maps.adView);
+        Menu menu = maps.navigationView.getMenu();
+        assertTrue(menu.findItem(R.id.menu_upgrade_premium).isVisible());
+        assertFalse(menu.findItem(R.id.menu_premium).isVisible());
+        // nothing loads: the exit ad shows nothing, the rewarded ad stays unloaded
+        ads.loadRewardedAd();
+        ads.showExitAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ads.rewardedAd.a());
+    }
+
+    @Test
+    public void ownedPremiumAtStartGivesStateOne() throws Exception {
+        StoreService.registerOwnedItem(RuntimeEnvironment.getApplication(), "premium_v1");
+        MapsActivity maps = startMaps();
+        assertEquals(1, maps.getPresenter().premiumState);
+        Menu menu = maps.navigationView.getMenu();
+        assertTrue(menu.findItem(R.id.menu_premium).isVisible());
+        assertFalse(menu.findItem(R.id.menu_upgrade_premium).isVisible());
+        assertNull(maps.getPresenter().rewardedAd);
+        assertNull(maps.adView);
+    }
+
+    @Test
+    public void stateChoiceFollowsTheQueryAnswer() throws Exception {
+        MapsActivity maps = startMaps();
+        MapAdManager manager = new MapAdManager(maps);
+        manager.consentForm = maps.mapLoader;
+        PurchaseAdListener listener = new PurchaseAdListener(manager);
+        listener.onPurchasesUpdated(new s.a_2(6, null));
+        assertEquals(0, manager.premiumState);
+        listener.onPurchasesUpdated(new s.a_2(0, Collections.singletonList(
+                new s("{\"productId\":\"remove_ads_permanently\"}", ""))));
+        assertEquals(1, manager.premiumState);
+        assertNull(manager.rewardedAd);
+        // an active reward keeps state 2 but sets up no ads
+        ec.b("rate_reward_timestamp", System.currentTimeMillis());
+        listener.onPurchasesUpdated(new s.a_2(0, Collections.singletonList(
+                new s("{\"productId\":\"other\"}", ""))));
+        assertEquals(2, manager.premiumState);
+        assertNull(manager.rewardedAd);
+        ec.b("rate_reward_timestamp", 0L);
+        listener.onPurchasesUpdated(new s.a_2(0, Collections.emptyList()));
+        assertEquals(2, manager.premiumState);
+        assertTrue(manager.rewardedAd instanceof Gh);
+    }
+}

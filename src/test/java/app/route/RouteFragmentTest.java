@@ -1,0 +1,412 @@
+package app.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.Process;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.db.DatabaseManager;
+import app.mock.MockDefaults;
+import app.rate.state.RateStateStore;
+import c.d.b.a.h.i.ec;
+import c.d.b.a.j.b.e_2;
+import c.d.b.a.j.b.h_2;
+
+import com.garritia.privgpslite.Host;
+import com.garritia.privgpslite.R;
+import com.garritia.privgpslite.modules.developer.DeveloperHelperActivity;
+import com.garritia.privgpslite.modules.map.MapsActivity;
+import com.garritia.privgpslite.modules.map.route.create.RouteCreateActivity;
+import com.garritia.privgpslite.modules.mock.MockFixedService;
+import com.garritia.privgpslite.modules.mock.MockRouteService;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+/** Route mode, reached from the main screen's drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteFragmentTest {
+    private static final LatLng A = new LatLng(10, 20);
+    private static final LatLng B = new LatLng(10.005, 20);
+    private static final LatLng C = new LatLng(10.005, 20.005);
+
+    private Application app;
+    private MapsActivity maps;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.install();
+        app = RuntimeEnvironment.getApplication();
+        StoredRoutes.clear();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void waitFor(long ms, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            settle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Starts the main screen, lets the store answer, picks route mode in the drawer, waits for the rows' files. */
+    private RouteFragment openRouteMode() throws InterruptedException {
+        maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        waitFor(3000, () -> maps.presenter.premiumState != 0);
+        maps.navigationView.getMenu().performIdentifierAction(R.id.menu_route, 0);
+        settle();
+        RouteFragment fragment = (RouteFragment) maps.getSupportFragmentManager().findFragmentByTag("RouteFragment");
+        waitFor(3000, () -> fragment.routeAdapter != null
+                && fragment.routeAdapter.routes.stream().allMatch(r -> r.routeDocument != null || r.loadFailed));
+        settle();
+        return fragment;
+    }
+
+    private static View row(RouteFragment fragment, int position) {
+        return fragment.routeList.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        settle();
+    }
+
+    /** Whether the app is the selected mock-location app. */
+    private void mockLocationApp(boolean selected) {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MOCK_LOCATION,
+                Process.myUid(), app.getPackageName(), selected ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    /** The next start of MockRouteService (the store's billing service is started too), or null. */
+    private Intent nextRouteServiceStart() {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (intent != null && !MockRouteService.class.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
+    /** The services the activity manager lists as running. */
+    private void listRunning(Class<?>... services) {
+        List<ActivityManager.RunningServiceInfo> list = new ArrayList<>();
+        for (Class<?> service : services) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, service);
+            list.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(list);
+    }
+
+    private void clickFab(RouteFragment fragment) {
+        fragment.serviceButton.performClick();
+        settle();
+    }
+
+    private boolean fabShowsStop(RouteFragment fragment) {
+        return fragment.serviceButton.getBackgroundTintList().getDefaultColor() == app.getColor(R.color.colorAccent);
+    }
+
+    private String lastToast() {
+        return ShadowToast.getTextOfLatestToast().toString();
+    }
+
+    /** Row menu → Delete, then OK in the confirmation. */
+    private void deleteFromMenu(View row) {
+        row.findViewById(R.id.imgBtn_more).performClick();
+        settle();
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 0, menu.getAdapter().getItemId(0));
+        settle();
+    }
+
+    private void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private static boolean tableHas(String name) {
+        SQLiteDatabase db = DatabaseManager.open();
+        Cursor cursor = ec.b(db, "route", "routeName = ?", new String[]{name});
+        boolean found = cursor.getCount() > 0;
+        cursor.close();
+        DatabaseManager.close(db);
+        return found;
+    }
+
+    private static void assertNear(LatLng expected, LatLng actual) {
+        assertEquals(expected.latitude, actual.latitude, 1e-6);
+        assertEquals(expected.longitude, actual.longitude, 1e-6);
+    }
+
+    @Test
+    public void listShowsStoredRoutesNewestFirstAndSelectedRouteOnMap() throws Exception {
+        StoredRoutes.save("100", 50, 0, 100L, A, B, C);
+        StoredRoutes.save("200", 15, 1, 200L, A, B);
+        StoredRoutes.insertRow("300", 5, 0, 50L, A, B);
+        RouteFragment fragment = openRouteMode();
+        String[] moveModes = app.getResources().getStringArray(R.array.route_move_mode);
+        String[] endModes = app.getResources().getStringArray(R.array.route_end_mode);
+
+        assertEquals(4, fragment.routeAdapter.getItemCount());
+        View newest = row(fragment, 1);
+        assertEquals("P1", text(newest, R.id.tv_start));
+        assertEquals("P2", text(newest, R.id.tv_end));
+        assertEquals(moveModes[3], text(newest, R.id.tv_move_mode));
+        assertEquals(endModes[1], text(newest, R.id.tv_end_mode));
+        assertEquals("15", text(newest, R.id.tv_speed));
+        assertEquals("P3", text(row(fragment, 2), R.id.tv_end));
+        assertEquals(endModes[0], text(row(fragment, 2), R.id.tv_end_mode));
+        View broken = row(fragment, 3);
+        assertEquals(app.getString(R.string.route_error_recreated), text(broken, R.id.tv_msg));
+        assertEquals(View.VISIBLE, broken.findViewById(R.id.btn_error_delete).getVisibility());
+
+        tap(row(fragment, 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("100", fragment.selectedRouteName);
+        List<e_2> markers = fragment.routeMarkers.get("100");
+        assertEquals(3, markers.size());
+        assertNear(C, markers.get(2).a());
+        assertTrue(markers.get(0).b());
+        h_2 line = fragment.routePolylines.get("100");
+        assertTrue(line.isVisible());
+        assertEquals(3, line.getPoints().size());
+        LatLng target = fragment.map.a().target;
+        assertEquals(10.0025, target.latitude, 1e-4);
+        assertEquals(20.0025, target.longitude, 1e-4);
+        assertTrue(fragment.map.a().zoom > 10);
+
+        fragment.getView().findViewById(R.id.imgBtn_zoom_in).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(fragment.following);
+        assertTrue(fragment.routeAreas.get("100").isVisible());
+        assertFalse(line.isVisible());
+        assertTrue(markers.get(0).b());
+    }
+
+    @Test
+    public void runningRouteIsPreselectedWhenScreenOpens() throws Exception {
+        StoredRoutes.save("100", 50, 0, 100L, A, B, C);
+        StoredRoutes.save("200", 15, 1, 200L, A, B);
+        ec.d().putString("route_name", "100").commit();
+        listRunning(MockRouteService.class);
+        RouteFragment fragment = openRouteMode();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        assertEquals("100", fragment.selectedRouteName);
+        assertEquals(View.VISIBLE, row(fragment, 2).findViewById(R.id.tv_running).getVisibility());
+        assertTrue(fabShowsStop(fragment));
+        assertEquals(3, fragment.routeMarkers.get("100").size());
+        assertEquals(10.0025, fragment.map.a().target.latitude, 1e-4);
+    }
+
+    @Test
+    public void fabReplaysSelectedRouteOnTestProvidersUntilItsEndAndStopStopsIt() throws Exception {
+        StoredRoutes.save("100", 800, 1, 100L, A, B, C);
+        mockLocationApp(true);
+        RateStateStore.getInstance().markRatedAndRewarded();
+        RouteFragment fragment = openRouteMode();
+        tap(row(fragment, 1));
+        clickFab(fragment);
+
+        Intent start = nextRouteServiceStart();
+        assertEquals(MockRouteService.class.getName(), start.getComponent().getClassName());
+        assertEquals(1, start.getIntExtra("command", 0));
+        assertEquals(2, start.getIntExtra("mock_type", 0));
+        assertEquals("100", ec.g());
+        assertEquals(1, ec.a("route_succeed_num", 0));
+        assertTrue(fabShowsStop(fragment));
+        assertEquals(View.VISIBLE, row(fragment, 1).findViewById(R.id.tv_running).getVisibility());
+
+        ServiceController<MockRouteService> service = Robolectric.buildService(MockRouteService.class, start).create().startCommand(0, 1);
+        listRunning(MockRouteService.class);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        List<double[]> fixes = new ArrayList<>();
+        Set<LatLng> markerPositions = new HashSet<>();
+        long end = System.currentTimeMillis() + 12000;
+        while (fabShowsStop(fragment) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            settle();
+            Location gps = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (gps != null && shadowOf(service.get()).isStoppedBySelf() == false) {
+                fixes.add(StoredRoutes.onPath(gps.getLatitude(), gps.getLongitude(), A, B, C));
+                assertEquals(222.2, gps.getSpeed(), 0.1);
+            }
+            if (fragment.runningPolyline != null) {
+                markerPositions.add(fragment.runningPolyline.a());
+            }
+        }
+        assertFalse(fabShowsStop(fragment));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(2, MockDefaults.index);
+        assertNull(fragment.runningPolyline);
+        assertTrue(fixes.size() > 20);
+        double along = 0;
+        for (double[] fix : fixes) {
+            assertTrue(fix[0] < 3);
+            assertTrue(fix[1] >= along - 1);
+            along = fix[1];
+        }
+        assertTrue(along > 1000);
+        assertTrue(markerPositions.size() >= 2);
+        for (LatLng marker : markerPositions) {
+            assertTrue(StoredRoutes.onPath(marker.latitude, marker.longitude, A, B, C)[0] < 3);
+        }
+
+        clickFab(fragment);
+        Intent again = nextRouteServiceStart();
+        service = Robolectric.buildService(MockRouteService.class, again).create().startCommand(0, 1);
+        listRunning(MockRouteService.class);
+        assertTrue(fabShowsStop(fragment));
+        clickFab(fragment);
+        Intent stop = nextRouteServiceStart();
+        assertEquals(2, stop.getIntExtra("command", 0));
+        service.withIntent(stop).startCommand(0, 2);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(((Host.ShadowTestProviders) Shadow.extract(locationManager)).getTestProviders().isEmpty());
+        assertFalse(fabShowsStop(fragment));
+        assertNull(fragment.runningRouteName);
+    }
+
+    @Test
+    public void startChecksStopAtTheFirstOneThatFails() throws Exception {
+        StoredRoutes.save("100", 50, 0, 100L, A, B);
+        StoredRoutes.save("200", 50, 0, 200L, A, C);
+        RouteFragment fragment = openRouteMode();
+        tap(row(fragment, 1));
+
+        mockLocationApp(false);
+        clickFab(fragment);
+        assertEquals(DeveloperHelperActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        mockLocationApp(true);
+        listRunning(MockFixedService.class);
+        clickFab(fragment);
+        assertEquals(app.getString(R.string.disable_fixed_mock), lastToast());
+        listRunning();
+        assertEquals(2, maps.presenter.premiumState);
+        clickFab(fragment);
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertNotNull(sheet.findViewById(R.id.tv_watch));
+        assertNull(nextRouteServiceStart());
+        sheet.dismiss();
+
+        RateStateStore.getInstance().markRatedAndRewarded();
+        clickFab(fragment);
+        assertNotNull(nextRouteServiceStart());
+        assertEquals("200", fragment.runningRouteName);
+        tap(row(fragment, 2));
+        clickFab(fragment);
+        assertEquals(app.getString(R.string.route_prepare_start_has_running), lastToast());
+        assertNull(nextRouteServiceStart());
+    }
+
+    @Test
+    public void deleteRemovesRowFolderTableRowAndMapObjectsButNotARunningRoute() throws Exception {
+        File folder = StoredRoutes.save("100", 50, 0, 100L, A, B, C);
+        StoredRoutes.save("200", 50, 0, 200L, A, B);
+        StoredRoutes.insertRow("300", 5, 0, 50L, A, B);
+        mockLocationApp(true);
+        RateStateStore.getInstance().markRatedAndRewarded();
+        RouteFragment fragment = openRouteMode();
+        tap(row(fragment, 1));
+        clickFab(fragment);
+        deleteFromMenu(row(fragment, 1));
+        assertEquals(app.getString(R.string.route_delete_running), lastToast());
+        assertEquals(4, fragment.routeAdapter.getItemCount());
+
+        tap(row(fragment, 2));
+        List<e_2> markers = fragment.routeMarkers.get("100");
+        h_2 line = fragment.routePolylines.get("100");
+        deleteFromMenu(row(fragment, 2));
+        confirm();
+        assertEquals(3, fragment.routeAdapter.getItemCount());
+        assertNull(fragment.routeAdapter.findRoute("100"));
+        assertFalse(folder.exists());
+        waitFor(2000, () -> !tableHas("100"));
+        assertNull(fragment.selectedRouteName);
+        assertFalse(markers.get(0).b());
+        assertFalse(line.isVisible());
+        assertFalse(fragment.routeMarkers.containsKey("100"));
+
+        row(fragment, 2).findViewById(R.id.btn_error_delete).performClick();
+        confirm();
+        assertEquals(2, fragment.routeAdapter.getItemCount());
+        waitFor(2000, () -> !tableHas("300"));
+        assertTrue(tableHas("200"));
+    }
+
+    @Test
+    public void createdRouteIsHandedBackToTheList() throws Exception {
+        RouteFragment fragment = openRouteMode();
+        clickFab(fragment);
+        assertEquals(app.getString(R.string.route_start_need_create), lastToast());
+
+        fragment.createButton.performClick();
+        Intent create = shadowOf(maps).getNextStartedActivityForResult().intent;
+        assertEquals(RouteCreateActivity.class.getName(), create.getComponent().getClassName());
+        StoredRoutes.save("300", 50, 0, 300L, A, B);
+        fragment.bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        settle();
+        shadowOf(maps).receiveResult(create, Activity.RESULT_OK, new Intent().putExtra("routeName", "300"));
+        waitFor(2000, () -> fragment.routeAdapter.findRoute("300") != null
+                && fragment.routeAdapter.findRoute("300").routeDocument != null);
+        settle();
+        assertEquals(2, fragment.routeAdapter.getItemCount());
+        assertEquals("P2", text(row(fragment, 1), R.id.tv_end));
+        assertEquals(BottomSheetBehavior.STATE_HALF_EXPANDED, fragment.bottomSheet.getState());
+
+        clickFab(fragment);
+        assertEquals(app.getString(R.string.route_start_need_select), lastToast());
+    }
+}
