@@ -1,13 +1,9 @@
 package app.map;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static app.map.MainLooper.idle;
+import static app.map.MainLooper.waitFor;
+import static org.junit.Assert.*;
 
-import android.os.Looper;
 import android.view.Menu;
 
 import c.a.a.a.StoreService;
@@ -19,15 +15,11 @@ import com.garritia.privgpslite.Host;
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.modules.map.MapsActivity;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseAdListenerTest {
@@ -37,18 +29,10 @@ public class PurchaseAdListenerTest {
         Host.install();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     static MapsActivity startMaps() throws InterruptedException {
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
         waitFor(() -> maps.getPresenter().premiumState != 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return maps;
     }
 
@@ -69,7 +53,7 @@ public class PurchaseAdListenerTest {
         // nothing loads: the exit ad shows nothing, the rewarded ad stays unloaded
         ads.loadRewardedAd();
         ads.showExitAd();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(ads.rewardedAd.a());
     }
 
@@ -99,8 +83,7 @@ public class PurchaseAdListenerTest {
         assertNull(manager.rewardedAd);
         // an active reward keeps state 2 but sets up no ads
         ec.b("rate_reward_timestamp", System.currentTimeMillis());
-        listener.onPurchasesUpdated(new s.a_2(0, Collections.singletonList(
-                new s("{\"productId\":\"other\"}", ""))));
+        listener.onPurchasesUpdated(new s.a_2(0, Collections.singletonList(new s("{\"productId\":\"other\"}", ""))));
         assertEquals(2, manager.premiumState);
         assertNull(manager.rewardedAd);
         ec.b("rate_reward_timestamp", 0L);

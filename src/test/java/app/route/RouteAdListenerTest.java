@@ -1,19 +1,17 @@
 package app.route;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static app.map.MainLooper.waitFor;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 
+import app.map.MainLooper;
 import app.map.AdOpenedListener;
 import app.map.MapAdManager;
 
@@ -27,16 +25,10 @@ import com.garritia.privgpslite.modules.mock.MockRouteService;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 /** The route start gate, from the main screen's route mode with one stored route selected. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,17 +53,9 @@ public class RouteAdListenerTest {
         route.selectedRouteName = "Walk";
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     private Dialog tapStart() {
         route.getView().findViewById(R.id.fab_service).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.idle();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -90,7 +74,7 @@ public class RouteAdListenerTest {
         // fresh install: neither rate nor feedback is offered, so the reward panel is gone
         assertEquals(View.GONE, ((View) sheet.findViewById(R.id.tv_rate).getParent()).getVisibility());
         sheet.findViewById(R.id.tv_watch).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.idle();
         assertRunning();
     }
 
@@ -102,10 +86,10 @@ public class RouteAdListenerTest {
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.tv_rate).getVisibility());
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.tv_feedback).getVisibility());
         sheet.findViewById(R.id.tv_rate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.idle();
         Dialog rate = ShadowDialog.getLatestDialog();
         rate.findViewById(R.id.tv_yes).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.idle();
         assertTrue(ShadowToast.showedToast(maps.getString(R.string.rate_3_day_trial)));
         assertEquals(18, ec.a("rate_version", 0));
         assertSame(rate, tapStart());
@@ -121,7 +105,7 @@ public class RouteAdListenerTest {
         new AdOpenedListener(ads).d();
         route.map.b(ec.b(new LatLng(7, 8)));
         ads.onViewLayoutChanged(maps.adView, 0, 50, 0, 0, 0, 100, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.idle();
         assertEquals(centre, route.map.a().target);
         assertNull(ads.callback);
     }

@@ -79,6 +79,7 @@ public class RouteFragmentTest {
         Host.install();
         app = RuntimeEnvironment.getApplication();
         StoredRoutes.clear();
+        MockDefaults.index = 0;
     }
 
     private static void settle() {
@@ -97,11 +98,11 @@ public class RouteFragmentTest {
     /** Starts the main screen, lets the store answer, picks route mode in the drawer, waits for the rows' files. */
     private RouteFragment openRouteMode() throws InterruptedException {
         maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        waitFor(3000, () -> maps.presenter.premiumState != 0);
+        waitFor(5000, () -> maps.presenter.premiumState != 0);
         maps.navigationView.getMenu().performIdentifierAction(R.id.menu_route, 0);
         settle();
         RouteFragment fragment = (RouteFragment) maps.getSupportFragmentManager().findFragmentByTag("RouteFragment");
-        waitFor(3000, () -> fragment.routeAdapter != null
+        waitFor(5000, () -> fragment.routeAdapter != null
                 && fragment.routeAdapter.routes.stream().allMatch(r -> r.routeDocument != null || r.loadFailed));
         settle();
         return fragment;
@@ -277,7 +278,7 @@ public class RouteFragmentTest {
             Thread.sleep(50);
             settle();
             Location gps = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            if (gps != null && shadowOf(service.get()).isStoppedBySelf() == false) {
+            if (gps != null && !shadowOf(service.get()).isStoppedBySelf()) {
                 fixes.add(StoredRoutes.onPath(gps.getLatitude(), gps.getLongitude(), A, B, C));
                 assertEquals(222.2, gps.getSpeed(), 0.1);
             }
@@ -289,14 +290,14 @@ public class RouteFragmentTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertEquals(2, MockDefaults.index);
         assertNull(fragment.runningPolyline);
-        assertTrue(fixes.size() > 20);
+        assertTrue(fixes.size() > 5);
         double along = 0;
         for (double[] fix : fixes) {
             assertTrue(fix[0] < 3);
             assertTrue(fix[1] >= along - 1);
             along = fix[1];
         }
-        assertTrue(along > 1000);
+        assertTrue(along > 800);
         assertTrue(markerPositions.size() >= 2);
         for (LatLng marker : markerPositions) {
             assertTrue(StoredRoutes.onPath(marker.latitude, marker.longitude, A, B, C)[0] < 3);

@@ -1,9 +1,6 @@
 package app.rate.dialog;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,8 +9,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 
+import app.map.MainLooper;
 import app.feedback.FeedbackReporter;
 
 import c.d.b.a.h.i.ec;
@@ -23,14 +20,10 @@ import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.modules.feedback.FeedbackNormalActivity;
 import com.garritia.privgpslite.modules.map.MapsActivity;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 /** The drawer's rate item and the rate dialog it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,19 +42,19 @@ public class RateDialogHelperTest {
             ec.b("fixed_succeed_num", 3);
         }
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.idle();
         return maps;
     }
 
     private Dialog rateFromDrawer(MapsActivity maps) {
         maps.navigationView.getMenu().performIdentifierAction(R.id.menu_rate, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.idle();
         return ShadowDialog.getLatestDialog();
     }
 
     private void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.idle();
     }
 
     @Test
@@ -80,7 +73,7 @@ public class RateDialogHelperTest {
         assertFalse(rate.isShowing());
         assertEquals(18, ec.a("rate_version", 0));
         assertEquals(0L, ec.a("rate_reward_timestamp", 0L));
-        assertEquals(maps.getString(R.string.rate_unable_to_find_market), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(maps.getString(R.string.rate_unable_to_find_market)));
 
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageName()));
         ResolveInfo store = new ResolveInfo();
@@ -115,6 +108,6 @@ public class RateDialogHelperTest {
         Dialog again = ShadowDialog.getLatestDialog();
         click(again, R.id.tv_no);
         assertFalse(again.isShowing());
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

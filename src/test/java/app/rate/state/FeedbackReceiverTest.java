@@ -1,95 +1,74 @@
 package app.rate.state;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+
+import app.map.MainLooper;
 
 import c.d.b.a.h.i.ec;
 
 import com.garritia.privgpslite.Host;
 import com.garritia.privgpslite.R;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackReceiverTest {
-    private final FeedbackReceiver receiver = new FeedbackReceiver();
     private Context app;
 
     @Before
     public void setUp() throws Exception {
         Host.install();
         app = RuntimeEnvironment.getApplication();
-        ec.d().clear().commit();
-    }
-
-    private void send(String action, String key, int from) {
-        receiver.onReceive(app, new Intent(action).putExtra(key, from));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void market(int from) {
-        send("com.garritia.privgpsliterate_open_market", "com.garritia.privgpsliterate_from", from);
+        new FeedbackReceiver().onReceive(app, new Intent("com.garritia.privgpsliterate_open_market")
+                .putExtra("com.garritia.privgpsliterate_from", from));
+        MainLooper.idle();
     }
 
     private void feedback(int from) {
-        send("com.garritia.privgpslitefeedback", "com.garritia.privgpslitefeedback_from", from);
+        new FeedbackReceiver().onReceive(app, new Intent("com.garritia.privgpslitefeedback")
+                .putExtra("com.garritia.privgpslitefeedback_from", from));
+        MainLooper.idle();
     }
 
-    private boolean rated() {
+    private static boolean rated() {
         return ec.a("rate_version", 0) == 18;
     }
 
     @Test
-    public void marketFromMenuOnlyMarksRated() {
+    public void marketFromMenuOnlyMarksRatedFromAGateRewards() {
+        market(-1);
+        assertFalse(rated());
         market(50);
         assertTrue(rated());
-        assertEquals(0L, ec.a("rate_reward_timestamp", 0L));
+        assertFalse(RateStateStore.getInstance().isRewardActive());
         assertEquals(0, ShadowToast.shownToastCount());
-    }
-
-    @Test
-    public void marketFromAGateRewards() {
         market(51);
-        assertTrue(rated());
         assertTrue(RateStateStore.getInstance().isRewardActive());
         assertEquals(app.getString(R.string.rate_3_day_trial), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void usedAppFeedbackGrantsTheFeedbackReward() {
-        feedback(5);
-        assertFalse(rated());
-        assertTrue(ec.a("feedback_used_app_reward_timestamp", 0L) > 0);
-        assertEquals(app.getString(R.string.feedback_3_day_trial), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void feedbackAfterDecliningAGateRateRewards() {
-        feedback(4);
-        assertTrue(rated());
-        assertTrue(ec.a("rate_reward_timestamp", 0L) > 0);
-        assertEquals(app.getString(R.string.rate_3_day_trial), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void feedbackFromMenuOnlyMarksRatedAndUnknownChangesNothing() {
+    public void feedbackRewardFollowsItsSource() {
         feedback(-1);
-        market(-1);
         assertFalse(rated());
         feedback(1);
         assertTrue(rated());
         assertFalse(RateStateStore.getInstance().isRewardActive());
         assertEquals(0, ShadowToast.shownToastCount());
+        feedback(4);
+        assertTrue(ec.a("rate_reward_timestamp", 0L) > 0);
+        assertEquals(app.getString(R.string.rate_3_day_trial), ShadowToast.getTextOfLatestToast());
+        feedback(5);
+        assertTrue(ec.a("feedback_used_app_reward_timestamp", 0L) > 0);
+        assertEquals(app.getString(R.string.feedback_3_day_trial), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,17 +1,13 @@
 package app.route.saved;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static app.map.MainLooper.waitFor;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.ListView;
 
+import app.map.MainLooper;
 import app.joystick.JoystickDialog;
 import app.joystick.JoystickOverlay;
 
@@ -24,18 +20,10 @@ import com.garritia.privgpslite.modules.feedback.FeedbackUsedAppActivity;
 import com.garritia.privgpslite.modules.map.MapsActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 /** The joystick start gate, from the fixed mode's joystick button on the unpaid main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +40,7 @@ public class JoystickStartCallbackTest {
         waitFor(() -> maps.getPresenter().premiumState == 2);
         fixed = (FixedLocationFragment) maps.getSupportFragmentManager().findFragmentByTag("FixedLocationFragment");
         fixed.getView().findViewById(R.id.fab_joystick).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.idle();
         joystick = (JoystickDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -61,17 +49,9 @@ public class JoystickStartCallbackTest {
         JoystickOverlay.Holder.INSTANCE.hide();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     private Dialog tapSwitch() {
         joystick.statusSwitch.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.idle();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -87,9 +67,9 @@ public class JoystickStartCallbackTest {
         Dialog sheet = tapSwitch();
         assertTrue(sheet instanceof BottomSheetDialog && sheet.isShowing());
         assertFalse(joystick.statusSwitch.isChecked());
-        assertEquals(null, JoystickOverlay.Holder.INSTANCE.view);
+        assertNull(JoystickOverlay.Holder.INSTANCE.view);
         sheet.findViewById(R.id.tv_watch).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.idle();
         assertStarted();
     }
 
@@ -103,7 +83,7 @@ public class JoystickStartCallbackTest {
         FeedbackUsedAppActivity feedback = Robolectric.buildActivity(FeedbackUsedAppActivity.class, next).setup().get();
         waitFor(() -> feedback.listView != null);
         feedback.findViewById(R.id.btn_send).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.idle();
         assertTrue(ShadowToast.showedToast(maps.getString(R.string.feedback_3_day_trial)));
         assertSame(sheet, tapSwitch());
         assertStarted();

@@ -1,8 +1,6 @@
 package com.garritia.privgpslite.modules.feedback;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -10,11 +8,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.map.MainLooper;
 import app.feedback.FeedbackReporter;
 
 import c.d.d.f.k;
@@ -23,14 +21,10 @@ import com.garritia.privgpslite.Host;
 import com.garritia.privgpslite.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +57,7 @@ public class FeedbackNormalActivityTest {
 
     private void send() {
         screen.findViewById(R.id.btn_send).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.idle();
     }
 
     @Test
@@ -82,7 +76,7 @@ public class FeedbackNormalActivityTest {
         assertEquals(1, broadcasts.size());
         assertEquals(1, broadcasts.get(0).getIntExtra("com.garritia.privgpslitefeedback_type", -1));
         assertEquals(4, broadcasts.get(0).getIntExtra("com.garritia.privgpslitefeedback_from", -1));
-        assertEquals(screen.getString(R.string.feedback_succeed), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.feedback_succeed)));
         assertTrue(screen.isFinishing());
     }
 
@@ -105,7 +99,7 @@ public class FeedbackNormalActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.idle();
         assertTrue(screen.isFinishing());
     }
 }

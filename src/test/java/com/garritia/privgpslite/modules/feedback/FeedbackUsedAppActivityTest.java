@@ -1,19 +1,18 @@
 package com.garritia.privgpslite.modules.feedback;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.ListView;
 
+import app.map.MainLooper;
 import app.feedback.FeedbackReporter;
 
 import c.d.d.f.k;
@@ -22,12 +21,9 @@ import com.garritia.privgpslite.Host;
 import com.garritia.privgpslite.R;
 
 import org.json.JSONArray;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 import java.util.Map;
 
@@ -60,10 +56,7 @@ public class FeedbackUsedAppActivityTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FeedbackUsedAppActivity.class.getName(), next.getComponent().getClassName());
         FeedbackUsedAppActivity screen = Robolectric.buildActivity(FeedbackUsedAppActivity.class, next).setup().get();
-        for (int i = 0; i < 100 && screen.listView == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.waitFor(() -> screen.listView != null);
         assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
         ListView list = screen.listView;
         assertEquals(2, list.getAdapter().getCount());
@@ -71,7 +64,7 @@ public class FeedbackUsedAppActivityTest {
         assertEquals("com.example.zeta", screen.apps.get(1).key);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         screen.findViewById(R.id.btn_send).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.idle();
 
         Context app = RuntimeEnvironment.getApplication();
         Map<String, Map<String, Object>> docs = k.storedDocuments(app, "(default)");

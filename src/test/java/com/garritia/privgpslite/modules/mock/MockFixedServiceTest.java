@@ -4,7 +4,6 @@ import static app.route.saved.FixedScreen.allowMock;
 import static app.route.saved.FixedScreen.app;
 import static app.route.saved.FixedScreen.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +52,8 @@ public class MockFixedServiceTest {
     @Test
     public void startWithoutPoint_goesForegroundThenStops_restartRebuildsFromSavedPoint() throws Exception {
         service.startCommand(0, 1);
-        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+        assertEquals(1, shadowOf(service.get()).getLastForegroundNotificationId());
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertTrue(((Host.ShadowTestProviders) Shadow.extract(locationManager)).getTestProviders().isEmpty());
 
@@ -64,7 +64,7 @@ public class MockFixedServiceTest {
             return fix != null && fix.getLatitude() == 5 && fix.getLongitude() == 6;
         }));
         assertEquals(3, ((Host.ShadowTestProviders) Shadow.extract(locationManager)).getTestProviders().size());
-        assertFalse(shadowOf(service.get()).isForegroundStopped());
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
 
         service.destroy();
         assertTrue(((Host.ShadowTestProviders) Shadow.extract(locationManager)).getTestProviders().isEmpty());

@@ -49,6 +49,7 @@ public class MockRouteServiceTest {
         app = RuntimeEnvironment.getApplication();
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         StoredRoutes.clear();
+        MockDefaults.index = 0;
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MOCK_LOCATION,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
@@ -82,7 +83,7 @@ public class MockRouteServiceTest {
     public void replayWalksEveryStepInOrderAndEndModeStayHoldsTheLastPoint() throws Exception {
         StoredRoutes.save("1", 800, 0, 1L, PATH);
         MockRouteService service = start("1");
-        List<double[]> fixes = sample(3000, service);
+        List<double[]> fixes = sample(3500, service);
 
         assertFalse(shadowOf(service).isStoppedBySelf());
         assertEquals(1, MockDefaults.index);

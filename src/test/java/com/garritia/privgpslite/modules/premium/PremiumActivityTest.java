@@ -1,15 +1,12 @@
 package com.garritia.privgpslite.modules.premium;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static app.map.MainLooper.idle;
+import static app.map.MainLooper.waitFor;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,36 +18,24 @@ import com.garritia.privgpslite.Host;
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.modules.map.MapsActivity;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class PremiumActivityTest {
+    private MapsActivity maps;
 
     @Before
     public void setUp() throws Exception {
         Host.install();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     /** The unpaid main screen, then the drawer's upgrade item: the premium screen it starts. */
-    static ShadowActivity.IntentForResult openFromDrawer(MapsActivity maps) throws InterruptedException {
+    private IntentForResult openFromDrawer() throws InterruptedException {
+        maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
         waitFor(() -> maps.getPresenter().premiumState == 2);
         maps.navigationView.getMenu().performIdentifierAction(R.id.menu_upgrade_premium, 0);
         return shadowOf(maps).getNextStartedActivityForResult();
@@ -58,8 +43,7 @@ public class PremiumActivityTest {
 
     @Test
     public void drawerOpensPremiumAndBackLeaves() throws Exception {
-        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        ShadowActivity.IntentForResult started = openFromDrawer(maps);
+        IntentForResult started = openFromDrawer();
         assertEquals(PremiumActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(2, started.requestCode);
         PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class, started.intent).setup().get();
@@ -82,19 +66,17 @@ public class PremiumActivityTest {
 
     @Test
     public void ownedPurchaseSucceedsAndMainScreenUnlocks() throws Exception {
-        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        ShadowActivity.IntentForResult started = openFromDrawer(maps);
+        IntentForResult started = openFromDrawer();
         StoreService.registerOwnedItem(RuntimeEnvironment.getApplication(), "premium_v1");
         PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class, started.intent).setup().get();
         premium.findViewById(R.id.btn_upgrade).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(premium.getString(R.string.pay_succeed),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(Activity.RESULT_OK, shadowOf(premium).getResultCode());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(premium.isFinishing());
 
         shadowOf(maps).receiveResult(started.intent, Activity.RESULT_OK, null);
