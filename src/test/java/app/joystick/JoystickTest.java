@@ -1,11 +1,11 @@
 package app.joystick;
 
-import static app.route.saved.FixedScreen.allowMock;
 import static app.route.saved.FixedScreen.app;
-import static app.route.saved.FixedScreen.idle;
-import static app.route.saved.FixedScreen.listRunning;
 import static app.route.saved.FixedScreen.nextService;
-import static app.route.saved.FixedScreen.waitFor;
+import static com.garritia.privgpslite.Host.allowMock;
+import static com.garritia.privgpslite.Host.listRunning;
+import static com.garritia.privgpslite.MainLooper.idle;
+import static com.garritia.privgpslite.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class JoystickTest {
+    private static final int RING = JoystickView.ROOT_RADIUS;
     private ServiceController<MockFixedService> service;
 
     @Before
@@ -61,12 +62,12 @@ public class JoystickTest {
     }
 
     /** Touches the dot at its centre, then drags it by (dx, dy) pixels. */
-    static void drag(JoystickView view, float dx, float dy) {
+    private static void drag(JoystickView view, float dx, float dy) {
         int[] ring = new int[2];
         view.rootLayout.getLocationOnScreen(ring);
-        float x = ring[0] + JoystickView.ROOT_RADIUS;
-        float y = ring[1] + JoystickView.ROOT_RADIUS;
-        float offset = JoystickView.DOT_RADIUS - JoystickView.ROOT_RADIUS;
+        float x = ring[0] + RING;
+        float y = ring[1] + RING;
+        float offset = JoystickView.DOT_RADIUS - RING;
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
         down.offsetLocation(offset - ring[0], offset - ring[1]);
         view.pointButton.dispatchTouchEvent(down);
@@ -96,7 +97,7 @@ public class JoystickTest {
         ShadowSettings.setCanDrawOverlays(true);
         screen.click(R.id.fab_joystick);
         JoystickDialog dialog = (JoystickDialog) ShadowDialog.getLatestDialog();
-        assertTrue(waitFor(() -> screen.activity.getPresenter().premiumState == 2));
+        waitFor(() -> screen.activity.getPresenter().premiumState == 2);
         dialog.speedInput.setText("00");
         dialog.statusSwitch.performClick();
         idle(0);
@@ -117,15 +118,45 @@ public class JoystickTest {
         assertFalse(dialog.speedInput.isEnabled());
         assertEquals(36, ec.h().getInt("joystick_speed", 0));
 
-        drag(view, 3 * JoystickView.ROOT_RADIUS, 0);
+        drag(view, 3 * RING, 0);
         LatLng moved = new LatLng(0, 10 + 10 / 111314d);
-        assertTrue(waitFor(() -> moved.equals(ec.f())));
+        waitFor(() -> moved.equals(ec.f()));
         assertEquals(moved, screen.fragment.marker.a());
         assertEquals(moved, screen.fragment.map.a().target);
         LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        assertTrue(waitFor(() -> {
+        waitFor(() -> {
             Location fix = locationManager.getLastKnownLocation("gps");
             return fix != null && fix.getLongitude() == moved.longitude && fix.getLatitude() == 0;
-        }));
+        });
+    }
+
+    private static LatLng step(JoystickView view, LatLng from, float dx, float dy) throws Exception {
+        ec.c(from.latitude, from.longitude);
+        drag(view, dx, dy);
+        waitFor(() -> !from.equals(ec.f()));
+        LatLng to = ec.f();
+        view.pointButton.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 0, 0));
+        return to;
+    }
+
+    /** The step the joystick makes each second: metres per degree by latitude, deflection per axis, wrap and pole limits. */
+    @Test
+    public void stepFollowsSpeedLatitudeAndDeflection() throws Exception {
+        assertTrue(JoystickOverlay.Holder.INSTANCE.show(new JoystickConfig(36, 100)));
+        assertEquals(10f, JoystickOverlay.speedMps, 1e-6f);
+        JoystickView view = JoystickOverlay.Holder.INSTANCE.view;
+
+        // Pushed up and right past the ring at 60°N next to the antimeridian: a full step on each axis,
+        // 1° of longitude is half as long there, and the longitude wraps.
+        LatLng to = step(view, new LatLng(60, 179.9999), 3 * RING, -3 * RING);
+        assertEquals(60 + 10 / 110948d, to.latitude, 1e-12);
+        assertEquals(179.9999 + 10 / (111314d * 0.5) - 360, to.longitude, 1e-9);
+
+        // Half way down: half a step south; the latitude stops short of the pole.
+        to = step(view, new LatLng(0, 0), 0, RING / 2f);
+        assertEquals(-0.5 * 10 / 110948d, to.latitude, 1e-12);
+        assertEquals(0, to.longitude, 0);
+        to = step(view, new LatLng(-89.9995, 0), 0, 3 * RING);
+        assertEquals(-89.999, to.latitude, 1e-12);
     }
 }

@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.garritia.privgpslite.Host;
+import com.garritia.privgpslite.MainLooper;
 import com.garritia.privgpslite.R;
-import com.garritia.privgpslite.modules.map.MapsActivityTest;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
@@ -31,14 +31,14 @@ public class GotoDialogTest {
         activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
         dialog = new GotoDialog(activity, latLng -> chosen = latLng);
         dialog.show();
-        MapsActivityTest.idle(100);
+        MainLooper.idle(100);
     }
 
     private void enter(String lat, String lng) {
         dialog.latField.setText(lat);
         dialog.lngField.setText(lng);
         dialog.getButton(GotoDialog.BUTTON_POSITIVE).performClick();
-        MapsActivityTest.idle(100);
+        MainLooper.idle(100);
     }
 
     private void assertRefused(int message) {
@@ -72,7 +72,7 @@ public class GotoDialogTest {
         dialog.latField.setText("1.5");
         dialog.lngField.setText("2.5");
         dialog.swapButton.performClick();
-        MapsActivityTest.idle(400);
+        MainLooper.idle(400);
         assertEquals("2.5", dialog.latField.getText().toString());
         assertEquals("1.5", dialog.lngField.getText().toString());
         assertTrue(dialog.swapButton.isEnabled());

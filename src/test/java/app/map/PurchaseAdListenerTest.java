@@ -1,7 +1,7 @@
 package app.map;
 
-import static app.map.MainLooper.idle;
-import static app.map.MainLooper.waitFor;
+import static com.garritia.privgpslite.MainLooper.idle;
+import static com.garritia.privgpslite.MainLooper.waitFor;
 import static org.junit.Assert.*;
 
 import android.view.Menu;

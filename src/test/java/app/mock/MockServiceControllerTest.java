@@ -1,9 +1,9 @@
 package app.mock;
 
-import static app.route.saved.FixedScreen.allowMock;
 import static app.route.saved.FixedScreen.app;
-import static app.route.saved.FixedScreen.listRunning;
 import static app.route.saved.FixedScreen.nextService;
+import static com.garritia.privgpslite.Host.allowMock;
+import static com.garritia.privgpslite.Host.listRunning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

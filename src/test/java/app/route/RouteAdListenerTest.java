@@ -1,17 +1,12 @@
 package app.route;
 
-import static app.map.MainLooper.waitFor;
+import static com.garritia.privgpslite.MainLooper.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.os.Process;
 import android.view.View;
 
-import app.map.MainLooper;
 import app.map.AdOpenedListener;
 import app.map.MapAdManager;
 
@@ -19,6 +14,7 @@ import c.d.b.a.h.a.Bh;
 import c.d.b.a.h.i.ec;
 
 import com.garritia.privgpslite.Host;
+import com.garritia.privgpslite.MainLooper;
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.modules.map.MapsActivity;
 import com.garritia.privgpslite.modules.mock.MockRouteService;
@@ -40,9 +36,7 @@ public class RouteAdListenerTest {
     @Before
     public void setUp() throws Exception {
         Host.install();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(AppOpsManager.OPSTR_MOCK_LOCATION, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Host.allowMock(true);
         StoredRoutes.save("Walk", 10, 0, System.currentTimeMillis(), new LatLng(1, 1), new LatLng(1.01, 1.01));
         maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
         waitFor(() -> maps.getPresenter().premiumState == 2);

@@ -3,15 +3,14 @@ package app.route;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.garritia.privgpslite.Host;
+import com.garritia.privgpslite.MainLooper;
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.modules.map.route.create.RouteCreateActivity;
 
@@ -38,7 +37,7 @@ public class RouteConfigDialogTest {
         List<RouteConfig> configs = new ArrayList<>();
         RouteConfigDialog dialog = new RouteConfigDialog(activity, configs::add);
         dialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.idle();
         EditText speed = dialog.findViewById(R.id.et_speed);
         ((RadioButton) dialog.findViewById(R.id.rb_driving)).setChecked(true);
         assertEquals("50", speed.getText().toString());
@@ -50,7 +49,7 @@ public class RouteConfigDialogTest {
         for (int i = 0; i < inputs.length; i++) {
             speed.setText(inputs[i]);
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            MainLooper.idle();
             assertEquals(activity.getString(messages[i]), ShadowToast.getTextOfLatestToast().toString());
         }
         assertTrue(configs.isEmpty());
@@ -65,7 +64,7 @@ public class RouteConfigDialogTest {
         assertEquals(1, configs.get(0).endMode);
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.idle();
         assertFalse(dialog.isShowing());
     }
 }

@@ -1,5 +1,9 @@
 package app.route;
 
+import static com.garritia.privgpslite.Host.allowMock;
+import static com.garritia.privgpslite.Host.listRunning;
+import static com.garritia.privgpslite.MainLooper.idle;
+import static com.garritia.privgpslite.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,18 +12,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.os.Process;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -50,19 +49,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /** Route mode, reached from the main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,35 +72,21 @@ public class RouteFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.install();
-        app = RuntimeEnvironment.getApplication();
+        app = Host.install();
         StoredRoutes.clear();
         MockDefaults.index = 0;
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void waitFor(long ms, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            settle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Starts the main screen, lets the store answer, picks route mode in the drawer, waits for the rows' files. */
     private RouteFragment openRouteMode() throws InterruptedException {
         maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        waitFor(5000, () -> maps.presenter.premiumState != 0);
+        waitFor(100, () -> maps.presenter.premiumState != 0);
         maps.navigationView.getMenu().performIdentifierAction(R.id.menu_route, 0);
-        settle();
+        idle(100);
         RouteFragment fragment = (RouteFragment) maps.getSupportFragmentManager().findFragmentByTag("RouteFragment");
-        waitFor(5000, () -> fragment.routeAdapter != null
+        waitFor(100, () -> fragment.routeAdapter != null
                 && fragment.routeAdapter.routes.stream().allMatch(r -> r.routeDocument != null || r.loadFailed));
-        settle();
+        idle(100);
         return fragment;
     }
 
@@ -119,13 +101,7 @@ public class RouteFragmentTest {
     private static void tap(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        settle();
-    }
-
-    /** Whether the app is the selected mock-location app. */
-    private void mockLocationApp(boolean selected) {
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MOCK_LOCATION,
-                Process.myUid(), app.getPackageName(), selected ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+        idle(100);
     }
 
     /** The next start of MockRouteService (the store's billing service is started too), or null. */
@@ -137,20 +113,9 @@ public class RouteFragmentTest {
         return intent;
     }
 
-    /** The services the activity manager lists as running. */
-    private void listRunning(Class<?>... services) {
-        List<ActivityManager.RunningServiceInfo> list = new ArrayList<>();
-        for (Class<?> service : services) {
-            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-            info.service = new ComponentName(app, service);
-            list.add(info);
-        }
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(list);
-    }
-
     private void clickFab(RouteFragment fragment) {
         fragment.serviceButton.performClick();
-        settle();
+        idle(100);
     }
 
     private boolean fabShowsStop(RouteFragment fragment) {
@@ -164,15 +129,15 @@ public class RouteFragmentTest {
     /** Row menu → Delete, then OK in the confirmation. */
     private void deleteFromMenu(View row) {
         row.findViewById(R.id.imgBtn_more).performClick();
-        settle();
+        idle(100);
         ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         menu.performItemClick(null, 0, menu.getAdapter().getItemId(0));
-        settle();
+        idle(100);
     }
 
     private void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        idle(100);
     }
 
     private static boolean tableHas(String name) {
@@ -212,7 +177,7 @@ public class RouteFragmentTest {
         assertEquals(View.VISIBLE, broken.findViewById(R.id.btn_error_delete).getVisibility());
 
         tap(row(fragment, 2));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idle(600);
         assertEquals("100", fragment.selectedRouteName);
         List<e_2> markers = fragment.routeMarkers.get("100");
         assertEquals(3, markers.size());
@@ -227,7 +192,7 @@ public class RouteFragmentTest {
         assertTrue(fragment.map.a().zoom > 10);
 
         fragment.getView().findViewById(R.id.imgBtn_zoom_in).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        idle(400);
         assertTrue(fragment.following);
         assertTrue(fragment.routeAreas.get("100").isVisible());
         assertFalse(line.isVisible());
@@ -241,7 +206,7 @@ public class RouteFragmentTest {
         ec.d().putString("route_name", "100").commit();
         listRunning(MockRouteService.class);
         RouteFragment fragment = openRouteMode();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idle(600);
 
         assertEquals("100", fragment.selectedRouteName);
         assertEquals(View.VISIBLE, row(fragment, 2).findViewById(R.id.tv_running).getVisibility());
@@ -253,7 +218,7 @@ public class RouteFragmentTest {
     @Test
     public void fabReplaysSelectedRouteOnTestProvidersUntilItsEndAndStopStopsIt() throws Exception {
         StoredRoutes.save("100", 800, 1, 100L, A, B, C);
-        mockLocationApp(true);
+        allowMock(true);
         RateStateStore.getInstance().markRatedAndRewarded();
         RouteFragment fragment = openRouteMode();
         tap(row(fragment, 1));
@@ -276,7 +241,7 @@ public class RouteFragmentTest {
         long end = System.currentTimeMillis() + 12000;
         while (fabShowsStop(fragment) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
-            settle();
+            idle(100);
             Location gps = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (gps != null && !shadowOf(service.get()).isStoppedBySelf()) {
                 fixes.add(StoredRoutes.onPath(gps.getLatitude(), gps.getLongitude(), A, B, C));
@@ -325,11 +290,11 @@ public class RouteFragmentTest {
         RouteFragment fragment = openRouteMode();
         tap(row(fragment, 1));
 
-        mockLocationApp(false);
+        allowMock(false);
         clickFab(fragment);
         assertEquals(DeveloperHelperActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        mockLocationApp(true);
+        allowMock(true);
         listRunning(MockFixedService.class);
         clickFab(fragment);
         assertEquals(app.getString(R.string.disable_fixed_mock), lastToast());
@@ -357,7 +322,7 @@ public class RouteFragmentTest {
         File folder = StoredRoutes.save("100", 50, 0, 100L, A, B, C);
         StoredRoutes.save("200", 50, 0, 200L, A, B);
         StoredRoutes.insertRow("300", 5, 0, 50L, A, B);
-        mockLocationApp(true);
+        allowMock(true);
         RateStateStore.getInstance().markRatedAndRewarded();
         RouteFragment fragment = openRouteMode();
         tap(row(fragment, 1));
@@ -374,7 +339,7 @@ public class RouteFragmentTest {
         assertEquals(3, fragment.routeAdapter.getItemCount());
         assertNull(fragment.routeAdapter.findRoute("100"));
         assertFalse(folder.exists());
-        waitFor(2000, () -> !tableHas("100"));
+        waitFor(100, () -> !tableHas("100"));
         assertNull(fragment.selectedRouteName);
         assertFalse(markers.get(0).b());
         assertFalse(line.isVisible());
@@ -383,7 +348,7 @@ public class RouteFragmentTest {
         row(fragment, 2).findViewById(R.id.btn_error_delete).performClick();
         confirm();
         assertEquals(2, fragment.routeAdapter.getItemCount());
-        waitFor(2000, () -> !tableHas("300"));
+        waitFor(100, () -> !tableHas("300"));
         assertTrue(tableHas("200"));
     }
 
@@ -398,11 +363,11 @@ public class RouteFragmentTest {
         assertEquals(RouteCreateActivity.class.getName(), create.getComponent().getClassName());
         StoredRoutes.save("300", 50, 0, 300L, A, B);
         fragment.bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
-        settle();
+        idle(100);
         shadowOf(maps).receiveResult(create, Activity.RESULT_OK, new Intent().putExtra("routeName", "300"));
-        waitFor(2000, () -> fragment.routeAdapter.findRoute("300") != null
+        waitFor(100, () -> fragment.routeAdapter.findRoute("300") != null
                 && fragment.routeAdapter.findRoute("300").routeDocument != null);
-        settle();
+        idle(100);
         assertEquals(2, fragment.routeAdapter.getItemCount());
         assertEquals("P2", text(row(fragment, 1), R.id.tv_end));
         assertEquals(BottomSheetBehavior.STATE_HALF_EXPANDED, fragment.bottomSheet.getState());

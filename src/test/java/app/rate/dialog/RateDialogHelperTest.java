@@ -10,12 +10,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import app.map.MainLooper;
 import app.feedback.FeedbackReporter;
 
 import c.d.b.a.h.i.ec;
 
 import com.garritia.privgpslite.Host;
+import com.garritia.privgpslite.MainLooper;
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.modules.feedback.FeedbackNormalActivity;
 import com.garritia.privgpslite.modules.map.MapsActivity;
@@ -32,8 +32,7 @@ public class RateDialogHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.install();
-        app = RuntimeEnvironment.getApplication();
+        app = Host.install();
     }
 
     private MapsActivity startMaps(boolean eligible) {

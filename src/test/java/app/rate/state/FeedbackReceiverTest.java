@@ -5,11 +5,10 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.content.Intent;
 
-import app.map.MainLooper;
-
 import c.d.b.a.h.i.ec;
 
 import com.garritia.privgpslite.Host;
+import com.garritia.privgpslite.MainLooper;
 import com.garritia.privgpslite.R;
 
 import org.junit.*;
@@ -17,14 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
+import java.util.function.IntConsumer;
+
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackReceiverTest {
     private Context app;
 
     @Before
     public void setUp() throws Exception {
-        Host.install();
-        app = RuntimeEnvironment.getApplication();
+        app = Host.install();
     }
 
     private void market(int from) {
@@ -43,14 +43,19 @@ public class FeedbackReceiverTest {
         return ec.a("rate_version", 0) == 18;
     }
 
-    @Test
-    public void marketFromMenuOnlyMarksRatedFromAGateRewards() {
-        market(-1);
+    /** Sent from the menu (-1) it marks nothing; sent from {@code from} it marks rated, with no reward and no toast. */
+    private static void assertMarksRatedOnly(IntConsumer send, int from) {
+        send.accept(-1);
         assertFalse(rated());
-        market(50);
+        send.accept(from);
         assertTrue(rated());
         assertFalse(RateStateStore.getInstance().isRewardActive());
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void marketFromMenuOnlyMarksRatedFromAGateRewards() {
+        assertMarksRatedOnly(this::market, 50);
         market(51);
         assertTrue(RateStateStore.getInstance().isRewardActive());
         assertEquals(app.getString(R.string.rate_3_day_trial), ShadowToast.getTextOfLatestToast());
@@ -58,12 +63,7 @@ public class FeedbackReceiverTest {
 
     @Test
     public void feedbackRewardFollowsItsSource() {
-        feedback(-1);
-        assertFalse(rated());
-        feedback(1);
-        assertTrue(rated());
-        assertFalse(RateStateStore.getInstance().isRewardActive());
-        assertEquals(0, ShadowToast.shownToastCount());
+        assertMarksRatedOnly(this::feedback, 1);
         feedback(4);
         assertTrue(ec.a("rate_reward_timestamp", 0L) > 0);
         assertEquals(app.getString(R.string.rate_3_day_trial), ShadowToast.getTextOfLatestToast());

@@ -1,11 +1,11 @@
 package app.route.saved;
 
-import static app.route.saved.FixedScreen.allowMock;
 import static app.route.saved.FixedScreen.app;
-import static app.route.saved.FixedScreen.idle;
-import static app.route.saved.FixedScreen.listRunning;
 import static app.route.saved.FixedScreen.nextService;
-import static app.route.saved.FixedScreen.waitFor;
+import static com.garritia.privgpslite.Host.allowMock;
+import static com.garritia.privgpslite.Host.listRunning;
+import static com.garritia.privgpslite.MainLooper.idle;
+import static com.garritia.privgpslite.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.ViewGroup;
@@ -48,48 +47,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FixedLocationFragmentTest.ShadowAddressBook.class)
 public class FixedLocationFragmentTest {
     static final LatLng LOUVRE = new LatLng(48.8606, 2.3376);
 
-    /** A device geocoder that knows one place. */
-    @Implements(Geocoder.class)
-    public static class ShadowAddressBook {
-        private static List<Address> find(boolean found) {
-            List<Address> list = new ArrayList<>();
-            if (found) {
-                Address address = new Address(Locale.getDefault());
-                address.setFeatureName("Louvre");
-                address.setAddressLine(0, "Rue de Rivoli, Paris");
-                address.setLatitude(LOUVRE.latitude);
-                address.setLongitude(LOUVRE.longitude);
-                list.add(address);
-            }
-            return list;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            return find(lat == LOUVRE.latitude && lng == LOUVRE.longitude);
-        }
-
-        @Implementation
-        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
-            listener.onGeocode(find("Louvre".equals(name)));
-        }
+    /** The one place the device's geocoder knows. */
+    private static Address louvre() {
+        Address address = new Address(Locale.getDefault());
+        address.setFeatureName("Louvre");
+        address.setAddressLine(0, "Rue de Rivoli, Paris");
+        address.setLatitude(LOUVRE.latitude);
+        address.setLongitude(LOUVRE.longitude);
+        return address;
     }
 
     private ServiceController<MockFixedService> service;
@@ -98,6 +74,8 @@ public class FixedLocationFragmentTest {
     @Before
     public void setUp() throws Exception {
         Host.install();
+        Host.ShadowDeviceGeocoder.atPoint = (lat, lng) -> lat == LOUVRE.latitude && lng == LOUVRE.longitude ? louvre() : null;
+        Host.ShadowDeviceGeocoder.byName = name -> "Louvre".equals(name) ? louvre() : null;
         locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -145,7 +123,7 @@ public class FixedLocationFragmentTest {
         deliver(start);
         listRunning(MockFixedService.class);
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
-        assertTrue(waitFor(() -> pushed(centre)));
+        waitFor(() -> pushed(centre));
         assertEquals(3f, locationManager.getLastKnownLocation("network").getAccuracy(), 0f);
 
         LatLng moved = new LatLng(11, 21);
@@ -156,7 +134,7 @@ public class FixedLocationFragmentTest {
         assertFalse(screen.shown(R.id.fab_refresh));
         assertEquals(moved, screen.fragment.marker.a());
         deliver(nextService());
-        assertTrue(waitFor(() -> pushed(moved)));
+        waitFor(() -> pushed(moved));
 
         screen.click(R.id.fab_service);
         assertNull(screen.fragment.marker);
@@ -211,7 +189,7 @@ public class FixedLocationFragmentTest {
         screen.fragment.saveButton.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText address = dialog.findViewById(R.id.et_address);
-        assertTrue(waitFor(() -> "Rue de Rivoli, Paris".equals(address.getText().toString())));
+        waitFor(() -> "Rue de Rivoli, Paris".equals(address.getText().toString()));
 
         address.setText("  ");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

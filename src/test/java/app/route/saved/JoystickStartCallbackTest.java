@@ -1,13 +1,12 @@
 package app.route.saved;
 
-import static app.map.MainLooper.waitFor;
+import static com.garritia.privgpslite.MainLooper.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 
-import app.map.MainLooper;
 import app.joystick.JoystickDialog;
 import app.joystick.JoystickOverlay;
 
@@ -15,6 +14,7 @@ import c.d.b.a.h.a.Bh;
 import c.d.b.a.h.i.ec;
 
 import com.garritia.privgpslite.Host;
+import com.garritia.privgpslite.MainLooper;
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.modules.feedback.FeedbackUsedAppActivity;
 import com.garritia.privgpslite.modules.map.MapsActivity;

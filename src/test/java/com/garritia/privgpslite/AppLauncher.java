@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
-import java.time.Duration;
 
 import stubs.directions.DirectionsServer;
 
@@ -44,7 +42,7 @@ public class AppLauncher {
         for (int i = 0; intent != null && i < 5; i++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            MainLooper.idle(2000);
             intent = shadowOf(activity).getNextStartedActivity();
         }
         View root = activity.getWindow().getDecorView();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.garritia.privgpslite.modules.map.MapsActivity;
 import com.garritia.privgpslite.modules.splash.SplashActivity;
@@ -38,7 +37,7 @@ public class AppStartTest {
         assertEquals(MapsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.idle();
         assertNotNull(maps.getSupportFragmentManager().findFragmentByTag("FixedLocationFragment"));
         assertTrue(maps.findViewById(R.id.rv_saved_location).isShown());
         assertFalse(FirebaseApp.getApps(app).isEmpty());

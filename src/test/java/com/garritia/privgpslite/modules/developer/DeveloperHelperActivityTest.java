@@ -4,20 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Process;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.garritia.privgpslite.Host;
+import com.garritia.privgpslite.MainLooper;
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.modules.map.MapsActivityTest;
 
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,22 +35,20 @@ public class DeveloperHelperActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.install();
-        app = RuntimeEnvironment.getApplication();
+        app = Host.install();
     }
 
     /** Device state: developer options, this app as mock-location app, accessibility (and our service). */
     private void device(boolean devOptions, boolean mockApp, int accessibility) {
         ContentResolver resolver = app.getContentResolver();
         Settings.Global.putInt(resolver, Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, devOptions ? 1 : 0);
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MOCK_LOCATION,
-                Process.myUid(), app.getPackageName(), mockApp ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+        Host.allowMock(mockApp);
         Settings.Secure.putInt(resolver, Settings.Secure.ACCESSIBILITY_ENABLED, accessibility == OFF ? 0 : 1);
         Settings.Secure.putString(resolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, accessibility == ON_OURS
                 ? app.getPackageName() + "/" + EnableMockLocationService.class.getName() : "");
         if (guide != null) {
             guide.pause().resume();
-            MapsActivityTest.idle(1500);
+            MainLooper.idle(1500);
         }
     }
 
@@ -64,7 +58,7 @@ public class DeveloperHelperActivityTest {
 
     private String click(int id) {
         guide.get().findViewById(id).performClick();
-        MapsActivityTest.idle(100);
+        MainLooper.idle(100);
         return shadowOf(app).getNextStartedActivity().getAction();
     }
 
@@ -75,7 +69,7 @@ public class DeveloperHelperActivityTest {
         Intent start = shadowOf(app).getNextStartedActivity();
         assertEquals(DeveloperHelperActivity.class.getName(), start.getComponent().getClassName());
         guide = Robolectric.buildActivity(DeveloperHelperActivity.class, start).setup();
-        MapsActivityTest.idle(1500);
+        MainLooper.idle(1500);
         assertEquals(Settings.ACTION_DEVICE_INFO_SETTINGS, click(R.id.btn_step_1));
 
         device(true, false, OFF);
@@ -85,7 +79,7 @@ public class DeveloperHelperActivityTest {
         assertEquals(app.getString(R.string.permission_title),
                 ((TextView) ask.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        MapsActivityTest.idle(100);
+        MainLooper.idle(100);
         ShadowActivity.IntentForResult settings = shadowOf(guide.get()).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, settings.intent.getAction());
         assertEquals(2, settings.requestCode);
@@ -102,7 +96,7 @@ public class DeveloperHelperActivityTest {
     public void stepsFollowDeviceState() {
         device(false, false, OFF);
         guide = Robolectric.buildActivity(DeveloperHelperActivity.class).setup();
-        MapsActivityTest.idle(1500);
+        MainLooper.idle(1500);
         assertTrue(shown(R.id.btn_step_1) && shown(R.id.btn_step_1_auto) && shown(R.id.btn_step_2_auto));
         assertTrue(!shown(R.id.btn_step_3) && !shown(R.id.tv_done));
 
@@ -122,7 +116,7 @@ public class DeveloperHelperActivityTest {
         shadowOf(app.getPackageManager()).removeService(new ComponentName(app, EnableMockLocationService.class));
         device(false, false, OFF);
         guide = Robolectric.buildActivity(DeveloperHelperActivity.class).setup();
-        MapsActivityTest.idle(1500);
+        MainLooper.idle(1500);
         assertTrue(shown(R.id.btn_step_1) && !shown(R.id.btn_step_1_auto) && !shown(R.id.btn_step_2_auto));
     }
 }

@@ -12,12 +12,12 @@ import android.content.IntentFilter;
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.map.MainLooper;
 import app.feedback.FeedbackReporter;
 
 import c.d.d.f.k;
 
 import com.garritia.privgpslite.Host;
+import com.garritia.privgpslite.MainLooper;
 import com.garritia.privgpslite.R;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -38,8 +38,7 @@ public class FeedbackNormalActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.install();
-        app = RuntimeEnvironment.getApplication();
+        app = Host.install();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

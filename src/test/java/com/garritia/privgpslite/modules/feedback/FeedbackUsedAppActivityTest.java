@@ -12,12 +12,12 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.ListView;
 
-import app.map.MainLooper;
 import app.feedback.FeedbackReporter;
 
 import c.d.d.f.k;
 
 import com.garritia.privgpslite.Host;
+import com.garritia.privgpslite.MainLooper;
 import com.garritia.privgpslite.R;
 
 import org.json.JSONArray;

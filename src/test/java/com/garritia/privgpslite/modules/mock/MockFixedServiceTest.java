@@ -1,8 +1,8 @@
 package com.garritia.privgpslite.modules.mock;
 
-import static app.route.saved.FixedScreen.allowMock;
 import static app.route.saved.FixedScreen.app;
-import static app.route.saved.FixedScreen.waitFor;
+import static com.garritia.privgpslite.Host.allowMock;
+import static com.garritia.privgpslite.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -59,10 +59,10 @@ public class MockFixedServiceTest {
 
         ec.c(5, 6);
         assertEquals(Service.START_STICKY, service.get().onStartCommand(null, 0, 2));
-        assertTrue(waitFor(() -> {
+        waitFor(() -> {
             Location fix = locationManager.getLastKnownLocation("network");
             return fix != null && fix.getLatitude() == 5 && fix.getLongitude() == 6;
-        }));
+        });
         assertEquals(3, ((Host.ShadowTestProviders) Shadow.extract(locationManager)).getTestProviders().size());
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
 

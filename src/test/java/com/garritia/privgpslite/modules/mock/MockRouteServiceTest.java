@@ -6,20 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.os.Process;
 
 import app.mock.MockDefaults;
 import app.route.StoredRoutes;
 import c.d.b.a.h.i.ec;
 
 import com.garritia.privgpslite.Host;
+import com.garritia.privgpslite.MainLooper;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
@@ -45,13 +42,11 @@ public class MockRouteServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.install();
-        app = RuntimeEnvironment.getApplication();
+        app = Host.install();
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         StoredRoutes.clear();
         MockDefaults.index = 0;
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MOCK_LOCATION,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Host.allowMock(true);
     }
 
     private MockRouteService start(String routeName) {
@@ -70,7 +65,7 @@ public class MockRouteServiceTest {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end && !shadowOf(service).isStoppedBySelf()) {
             Thread.sleep(40);
-            shadowOf(Looper.getMainLooper()).idle();
+            MainLooper.idle();
             Location gps = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (gps != null && hasTestProviders()) {
                 fixes.add(StoredRoutes.onPath(gps.getLatitude(), gps.getLongitude(), PATH));

@@ -14,14 +14,13 @@ import android.content.Intent;
 
 import com.garritia.privgpslite.Host;
 import com.garritia.privgpslite.modules.map.MapsActivity;
-import com.garritia.privgpslite.modules.map.MapsActivityTest;
+import com.garritia.privgpslite.MainLooper;
 import com.garritia.privgpslite.modules.splash.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppTask;
 
 import java.util.Collections;
@@ -32,14 +31,13 @@ public class JumpBroadcastReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.install();
-        app = RuntimeEnvironment.getApplication();
+        app = Host.install();
     }
 
     /** The tap on the mock services' notification: their content intent. */
     private void tapNotification() throws Exception {
         PendingIntent.getBroadcast(app, 0, new Intent(app, JumpBroadcastReceiver.class), PendingIntent.FLAG_IMMUTABLE).send();
-        MapsActivityTest.idle(100);
+        MainLooper.idle(100);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.garritia.privgpslite.modules.splash;
 
+import static com.garritia.privgpslite.MainLooper.idle;
+import static com.garritia.privgpslite.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,14 +21,11 @@ import com.garritia.privgpslite.application.MyApplication;
 import com.garritia.privgpslite.modules.map.MapsActivity;
 import com.garritia.privgpslite.modules.map.MapsActivityTest;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,16 +40,7 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.install();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    /** Waits for the splash's background work. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            MapsActivityTest.idle(10);
-        }
+        app = Host.install();
     }
 
     @Test
@@ -62,7 +52,7 @@ public class SplashActivityTest {
 
         MapsActivity maps = MapsActivityTest.launchMain().get();
         String offline = app.getString(R.string.net_error);
-        await(() -> offline.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(10, () -> offline.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(offline, ShadowToast.getTextOfLatestToast());
         assertTrue(maps.drawerLayout.isDrawerOpen(maps.navigationView));
         assertEquals(2, ec.a("show_nav", 1));
@@ -73,7 +63,7 @@ public class SplashActivityTest {
 
         ec.b("version_code", 17);
         maps = MapsActivityTest.launchMain().get();
-        await(() -> ec.a("version_code", 0) == 18);
+        waitFor(10, () -> ec.a("version_code", 0) == 18);
         assertFalse(maps.drawerLayout.isDrawerOpen(maps.navigationView));
         assertEquals(17, ec.a("last_version_code", -1));
         assertEquals(installed, ec.a("install_timestamp", 0L));
@@ -91,7 +81,7 @@ public class SplashActivityTest {
         assertTrue(ShadowLog.getLogsForTag("ErrorLogger").stream()
                 .anyMatch(l -> l.msg.contains("start_block_google_play")));
         dialog.cancel();
-        MapsActivityTest.idle(100);
+        idle(100);
         assertTrue(splash.isFinishing());
     }
 }

@@ -1,5 +1,7 @@
 package com.garritia.privgpslite.modules.map.route.create;
 
+import static com.garritia.privgpslite.MainLooper.idle;
+import static com.garritia.privgpslite.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,8 +16,6 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Address;
-import android.location.Geocoder;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,20 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import app.db.DatabaseManager;
@@ -65,67 +59,45 @@ import route.directions.RouteDocument;
 import stubs.directions.DirectionsServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RouteCreateActivityTest.AddressGeocoder.class)
 public class RouteCreateActivityTest {
     static final LatLng A = new LatLng(10, 170), B = new LatLng(20, -170), C = new LatLng(15, 165);
 
-    /** The device's geocoder: an address line made from the point; a place name found only for "Harbour". */
-    @Implements(Geocoder.class)
-    public static class AddressGeocoder {
-        static boolean none;
-
-        static String address(double lat, double lng) {
-            return String.format(Locale.US, "Street %.5f %.5f", lat, lng);
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.US);
-            a.setAddressLine(0, address(lat, lng));
-            return none ? Collections.emptyList() : Collections.singletonList(a);
-        }
-
-        @Implementation
-        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
-            Address a = new Address(Locale.US);
-            a.setLatitude(48.1);
-            a.setLongitude(11.5);
-            listener.onGeocode(name.equals("Harbour") ? Collections.singletonList(a) : Collections.emptyList());
-        }
+    /** The address line the device's geocoder finds at a point. */
+    static String address(double lat, double lng) {
+        return String.format(Locale.US, "Street %.5f %.5f", lat, lng);
     }
 
     @Before
     public void setUp() throws Exception {
         Host.install();
         DirectionsServer.start();
-        AddressGeocoder.none = false;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-        idle();
+        // the device's geocoder: an address line made from the point; a place name found only for "Harbour"
+        Host.ShadowDeviceGeocoder.atPoint = (lat, lng) -> {
+            Address a = new Address(Locale.US);
+            a.setAddressLine(0, address(lat, lng));
+            return a;
+        };
+        Host.ShadowDeviceGeocoder.byName = name -> {
+            Address a = new Address(Locale.US);
+            a.setLatitude(48.1);
+            a.setLongitude(11.5);
+            return name.equals("Harbour") ? a : null;
+        };
     }
 
     static RouteCreateActivity open() {
         RouteCreateActivity a = Robolectric.buildActivity(RouteCreateActivity.class).setup().get();
-        idle();
+        idle(600);
         return a;
     }
 
     static void add(RouteCreateActivity a, LatLng... points) throws InterruptedException {
         for (LatLng p : points) {
             a.map.b(CameraUpdateFactory.newLatLng(p));
-            idle();
+            idle(600);
             a.addButton.performClick();
             waitFor(() -> a.adapter.items.stream().allMatch(q -> q.visible));
+            idle(600);
         }
     }
 
@@ -144,28 +116,28 @@ public class RouteCreateActivityTest {
         float y = (map.getHeight() - MapPaddingBehavior.findBehavior(map).lastHeight) / 2f - dy;
         long t = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? 1000 : 50));
+        idle(longPress ? 1000 : 50);
         if (longPress) map.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + mx, y + my, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + mx, y + my, 0));
-        idle();
+        idle(600);
     }
 
     static void menu(RouteCreateActivity a, int row, int item) {
         a.routeList.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.imgBtn_more).performClick();
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         list.performItemClick(null, item, 0);
-        idle();
+        idle(600);
     }
 
     /** Route mode of the main screen, as the user reaches it. */
     static RouteFragment routeList(MapsActivity maps) {
         maps.navigationView.getMenu().performIdentifierAction(R.id.menu_route, 0);
-        idle();
+        idle(600);
         return (RouteFragment) maps.getSupportFragmentManager().findFragmentByTag("RouteFragment");
     }
 
     static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return ShadowToast.getTextOfLatestToast().toString();
     }
 
@@ -176,12 +148,12 @@ public class RouteCreateActivityTest {
                 .putString("fixed_lat", "48.5").putString("fixed_lng", "9.25").putFloat("map_zoom", 13f)
                 .putString("map_type", "hybrid").commit();
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        idle();
+        idle(600);
         routeList(maps).createButton.performClick();
         ShadowActivity.IntentForResult started = shadowOf(maps).getNextStartedActivityForResult();
         assertEquals(RouteCreateActivity.class.getName(), started.intent.getComponent().getClassName());
         RouteCreateActivity a = Robolectric.buildActivity(RouteCreateActivity.class, started.intent).setup().get();
-        idle();
+        idle(600);
         assertEquals(new LatLng(48.5, 9.25), a.map.a().target);
         assertEquals(13f, a.map.a().zoom, 0f);
         assertEquals(4, a.map.getMapType());
@@ -201,22 +173,23 @@ public class RouteCreateActivityTest {
     public void addPutsCameraCentreAsNumberedPointWithLineAndAddress() throws Exception {
         RouteCreateActivity a = open();
         a.map.b(CameraUpdateFactory.newLatLng(A));
-        idle();
+        idle(600);
         a.addButton.performClick();
         assertFalse(a.adapter.items.get(0).visible); // row spinner until the address comes
         waitFor(() -> a.adapter.items.get(0).visible);
+        idle(600);
         add(a, B);
         assertEquals(2, a.adapter.getItemCount());
         assertEquals(List.of(A, B), markerPositions(a));
         assertTrue(a.markers.get(1).isDraggable());
         assertEquals(List.of(A, B), a.routePolyline.getPoints());
-        assertEquals(AddressGeocoder.address(20, -170), row(a, 1));
+        assertEquals(address(20, -170), row(a, 1));
         assertEquals(View.VISIBLE, a.doneButton.getVisibility());
 
         a.addButton.performClick();
         assertEquals(a.getString(R.string.route_create_add_can_not_equal), toast());
         assertEquals(2, a.adapter.getItemCount());
-        AddressGeocoder.none = true;
+        Host.ShadowDeviceGeocoder.atPoint = (lat, lng) -> null;
         add(a, C);
         assertEquals(a.getString(R.string.no_address), row(a, 2));
     }
@@ -231,7 +204,7 @@ public class RouteCreateActivityTest {
         menu(a, 0, 1);
         assertNotEquals(View.VISIBLE, a.doneButton.getVisibility());
         a.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        idle();
+        idle(600);
         assertEquals(View.VISIBLE, a.doneButton.getVisibility());
     }
 
@@ -240,7 +213,7 @@ public class RouteCreateActivityTest {
         RouteCreateActivity a = open();
         add(a, A, B, C);
         a.routeList.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
+        idle(600);
         assertEquals(A, a.map.a().target);
 
         menu(a, 1, 0);
@@ -253,7 +226,7 @@ public class RouteCreateActivityTest {
         assertEquals(List.of(A, C), markerPositions(a));
         assertEquals(List.of(A, C), a.routePolyline.getPoints());
         a.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        idle();
+        idle(600);
         assertEquals(List.of(A, B, C), a.adapter.items.stream().map(p -> p.position).collect(Collectors.toList()));
         assertEquals(List.of(A, B, C), markerPositions(a));
         assertEquals(List.of(A, B, C), a.routePolyline.getPoints());
@@ -278,28 +251,29 @@ public class RouteCreateActivityTest {
         LatLng moved = a.markers.get(1).a();
         assertNotEquals(A, moved);
         waitFor(() -> a.adapter.items.get(1).visible);
+        idle(600);
         assertEquals(moved, a.adapter.getPosition(1));
         assertEquals(moved, a.adapter.getPositions().get(1).getLatLng());
         assertEquals(List.of(B, moved), a.routePolyline.getPoints());
-        assertEquals(AddressGeocoder.address(moved.latitude, moved.longitude), row(a, 1));
+        assertEquals(address(moved.latitude, moved.longitude), row(a, 1));
     }
 
     @Test
     public void zoomButtonsStepOnceAndStopAtMinZoom() {
         RouteCreateActivity a = open();
         a.map.b(CameraUpdateFactory.newLatLngZoom(A, 10));
-        idle();
+        idle(600);
         a.findViewById(R.id.imgBtn_zoom_in).performClick();
         a.findViewById(R.id.imgBtn_zoom_in).performClick();
-        idle();
+        idle(600);
         assertEquals(11f, a.map.a().zoom, 0f);
         a.findViewById(R.id.imgBtn_zoom_out).performClick();
-        idle();
+        idle(600);
         assertEquals(10f, a.map.a().zoom, 0f);
         a.map.b(CameraUpdateFactory.newLatLngZoom(A, a.map.b()));
-        idle();
+        idle(600);
         a.findViewById(R.id.imgBtn_zoom_out).performClick();
-        idle();
+        idle(600);
         assertEquals(a.map.b(), a.map.a().zoom, 0f);
     }
 
@@ -314,7 +288,7 @@ public class RouteCreateActivityTest {
         if (cancel) places.onBackPressed();
         else form.getChildAt(1).performClick();
         shadowOf(a).receiveResult(started.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
-        idle();
+        idle(600);
         return a.map.a().target;
     }
 
@@ -331,12 +305,13 @@ public class RouteCreateActivityTest {
     /** fab_done, then the config dialog with the given choices, OK; waits for the save to end. */
     static Dialog save(RouteCreateActivity a, int moveMode, int endMode) throws InterruptedException {
         a.doneButton.performClick();
-        idle();
+        idle(600);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((android.widget.RadioButton) dialog.findViewById(moveMode)).setChecked(true);
         ((android.widget.RadioButton) dialog.findViewById(endMode)).setChecked(true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> a.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        idle(600);
         return dialog;
     }
 
@@ -367,12 +342,12 @@ public class RouteCreateActivityTest {
     @Test
     public void saveFlyingWritesFilesAndRowAndRouteListShowsIt() throws Exception {
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        idle();
+        idle(600);
         RouteFragment list = routeList(maps);
         list.createButton.performClick();
         ShadowActivity.IntentForResult started = shadowOf(maps).getNextStartedActivityForResult();
         RouteCreateActivity a = Robolectric.buildActivity(RouteCreateActivity.class, started.intent).setup().get();
-        idle();
+        idle(600);
         add(a, A, B, C);
         save(a, R.id.rb_flying, R.id.rb_stop);
         assertTrue(a.isFinishing());
@@ -394,15 +369,16 @@ public class RouteCreateActivityTest {
         assertEquals(3, row.get("moveMode").getAsInt());
         assertEquals(1, row.get("endMode").getAsInt());
         JsonObject first = row.getAsJsonArray("positions").get(0).getAsJsonObject();
-        assertEquals(AddressGeocoder.address(10, 170), first.get("a").getAsString());
+        assertEquals(address(10, 170), first.get("a").getAsString());
         assertEquals(170, first.get("c").getAsDouble(), 0);
 
         shadowOf(maps).receiveResult(started.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         RouteItem item = list.routeAdapter.routes.get(0);
         assertEquals(name, item.name);
         waitFor(() -> item.routeDocument != null);
+        idle(600);
         TextView start = list.routeList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_start);
-        assertEquals(AddressGeocoder.address(10, 170), start.getText().toString());
+        assertEquals(address(10, 170), start.getText().toString());
     }
 
     @Test
@@ -447,7 +423,7 @@ public class RouteCreateActivityTest {
         a.doneButton.performClick();
         assertEquals(a.getString(R.string.route_least_two_point), toast());
         a.map.b(CameraUpdateFactory.newLatLng(B));
-        idle();
+        idle(600);
         a.addButton.performClick();
         a.doneButton.performClick();
         assertEquals(a.getString(R.string.route_all_address_loaded), toast());
@@ -461,11 +437,11 @@ public class RouteCreateActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
+        idle(600);
         assertFalse(a.isFinishing());
         a.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(600);
         assertTrue(a.isFinishing());
 
         RouteCreateActivity empty = open();
