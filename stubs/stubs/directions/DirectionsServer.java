@@ -28,6 +28,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.json.JSONObject;
+
 public final class DirectionsServer {
 
     /** System property that route.directions.DirectionsService reads its base URL from. */
@@ -218,11 +220,8 @@ public final class DirectionsServer {
 
     // ------------------------------------------------------------------ Directions
 
-    /**
-     * The Directions JSON for a query string (without the '?'). Package-visible so it can be
-     * checked without a socket.
-     */
-    static String directions(String query) {
+    /** The Directions JSON for a query string (without the '?'). */
+    private static String directions(String query) {
         Map<String, String> params;
         try {
             params = parseQuery(query);
@@ -398,25 +397,7 @@ public final class DirectionsServer {
     }
 
     private static void string(StringBuilder json, String text) {
-        json.append('"');
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            switch (c) {
-                case '"':
-                    json.append("\\\"");
-                    break;
-                case '\\':
-                    json.append("\\\\");
-                    break;
-                default:
-                    if (c < 0x20) {
-                        json.append(String.format(Locale.ROOT, "\\u%04x", (int) c));
-                    } else {
-                        json.append(c);
-                    }
-            }
-        }
-        json.append('"');
+        json.append(JSONObject.quote(text));
     }
 
     private static String distanceText(long meters) {
@@ -441,7 +422,7 @@ public final class DirectionsServer {
     }
 
     /** Great-circle (haversine) distance in meters. */
-    static double distanceMeters(double[] from, double[] to) {
+    private static double distanceMeters(double[] from, double[] to) {
         double lat1 = Math.toRadians(from[0]);
         double lat2 = Math.toRadians(to[0]);
         double dLat = lat2 - lat1;
@@ -455,7 +436,7 @@ public final class DirectionsServer {
      * Encoded polyline of the points (1e-5 degrees): absolute coordinates are rounded first and
      * their differences encoded, so the same point always decodes to the same value.
      */
-    static String encode(double[]... points) {
+    private static String encode(double[]... points) {
         StringBuilder out = new StringBuilder();
         long prevLat = 0;
         long prevLng = 0;

@@ -60,7 +60,7 @@ public final class StoreService {
         return apiVersion <= 3 && "inapp".equals(type) ? OK : BILLING_UNAVAILABLE;
     }
 
-    static Bundle getSkuDetails(Context context, int apiVersion, String type, List<String> productIds)
+    static Bundle getSkuDetails(int apiVersion, String type, List<String> productIds)
             throws JSONException {
         Bundle answer = new Bundle();
         int supported = isBillingSupported(apiVersion, type);
@@ -107,7 +107,7 @@ public final class StoreService {
         return answer;
     }
 
-    static Bundle getBuyIntent(Context context, int apiVersion, String productId, String type) {
+    static Bundle getBuyIntent(Context context, String productId, String type) {
         Bundle answer = new Bundle();
         if ("inapp".equals(type) && owned(context).containsKey(productId)) {
             answer.putInt("RESPONSE_CODE", ITEM_ALREADY_OWNED);

@@ -1,29 +1,13 @@
-// Stand-in for the Play Billing library's buy-intent call with extra parameters (c.a.a.a.f_2): asks the store to buy
-// one product and returns its answer Bundle (RESPONSE_CODE). Runs off the main thread through p.a(Callable, ...).
+// Stand-in for the Play Billing library's buy-intent call with extra parameters (c.a.a.a.f_2): the buy-intent call
+// (h_2) for one product; the stand-in store takes no extra parameters, so it answers it the same way.
+// Runs off the main thread through p.a(Callable, ...).
 package c.a.a.a;
 
 import android.os.Bundle;
 
-import java.util.concurrent.Callable;
-
-public class f_2 implements Callable<Bundle> {
-
-    private final p client;
-    private final int apiVersion;
-    private final String sku;
-    private final String skuType;
-    private final Bundle extraParams;
+public class f_2 extends h_2 {
 
     public f_2(p client, int apiVersion, String sku, String skuType, Bundle extraParams) {
-        this.client = client;
-        this.apiVersion = apiVersion;
-        this.sku = sku;
-        this.skuType = skuType;
-        this.extraParams = extraParams;
-    }
-
-    @Override
-    public Bundle call() {
-        return StoreService.getBuyIntent(client.d, apiVersion, sku, skuType);
+        super(client, sku, skuType);
     }
 }

@@ -20,6 +20,6 @@ public class h_2 implements Callable<Bundle> {
 
     @Override
     public Bundle call() {
-        return StoreService.getBuyIntent(client.d, 3, sku, skuType);
+        return StoreService.getBuyIntent(client.d, sku, skuType);
     }
 }

@@ -24,7 +24,7 @@ public class k implements Callable<Void> {
 
     @Override
     public Void call() throws Exception {
-        Bundle answer = StoreService.getSkuDetails(client.d, 3, skuType, skus);
+        Bundle answer = StoreService.getSkuDetails(3, skuType, skus);
         int code = c.a.a.b.a_2.a(answer, "BillingClient");
         List<u> details = null;
         if (code == 0) {

@@ -4,11 +4,9 @@ package c.a.a.a;
 
 public class l implements Runnable {
 
-    private final p client;
     private final v listener;
 
     public l(p client, v listener) {
-        this.client = client;
         this.listener = listener;
     }
 

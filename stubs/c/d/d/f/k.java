@@ -26,19 +26,14 @@ public class k {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final Context context;
-    private final Map<String, Database> databases = new HashMap<>();
 
     public k(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public synchronized Database a(String databaseId) {
-        Database database = databases.get(databaseId);
-        if (database == null) {
-            database = new Database(context, databaseId);
-            databases.put(databaseId, database);
-        }
-        return database;
+    /** The database {@code databaseId}; its documents live in the device's store, not in this object. */
+    public Database a(String databaseId) {
+        return new Database(context, databaseId);
     }
 
     /** For tests: the documents stored on the device of {@code context} in a database, by path, in order of adding. */

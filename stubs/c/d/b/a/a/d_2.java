@@ -7,22 +7,14 @@ public final class d_2 {
     /** Error code for "no ad to show", the answer to every load here. */
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    public final Data a;
+    /** The request data that a loader takes: the builder it was made from. */
+    public final a_2 a;
 
     public d_2(a_2 builder, Object unused) {
-        this.a = new Data(builder);
+        this.a = builder;
     }
 
     /** The builder; the project sets nothing on it. */
     public static final class a_2 {
-    }
-
-    /** What a loader receives from a built request. */
-    public static final class Data {
-        final a_2 builder;
-
-        Data(a_2 builder) {
-            this.builder = builder;
-        }
     }
 }

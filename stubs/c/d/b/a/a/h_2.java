@@ -33,7 +33,7 @@ public final class h_2 {
         }
 
         /** Load: no ad is received, so the listener set at that time hears the failure. */
-        public void a(d_2.Data request) {
+        public void a(d_2.a_2 request) {
             mainHandler.post(() -> {
                 b_2 l = listener;
                 if (l != null) {

@@ -350,12 +350,6 @@ public final class b_2 {
         return (longitude + 180.0) / 360.0;
     }
 
-    private static double mercatorY(double latitude) {
-        double sin = Math.sin(Math.toRadians(latitude));
-        sin = Math.max(-0.9999, Math.min(0.9999, sin));
-        return 0.5 - Math.log((1.0 + sin) / (1.0 - sin)) / (4.0 * Math.PI);
-    }
-
     private double worldSize() {
         return 256.0 * density * Math.pow(2.0, camera.zoom);
     }
@@ -375,16 +369,15 @@ public final class b_2 {
     }
 
     private float screenY(View v, LatLng point) {
-        double dy = mercatorY(point.latitude) - mercatorY(camera.target.latitude);
+        double dy = CameraUpdate.mercatorY(point.latitude) - CameraUpdate.mercatorY(camera.target.latitude);
         return (float) (centerY(v) + dy * worldSize());
     }
 
     private LatLng latLngAt(View v, float x, float y) {
         double mx = mercatorX(camera.target.longitude) + (x - centerX(v)) / worldSize();
-        double my = mercatorY(camera.target.latitude) + (y - centerY(v)) / worldSize();
+        double my = CameraUpdate.mercatorY(camera.target.latitude) + (y - centerY(v)) / worldSize();
         my = Math.max(0.0, Math.min(1.0, my));
-        double latitude = Math.toDegrees(2.0 * Math.atan(Math.exp((0.5 - my) * 2.0 * Math.PI)) - Math.PI / 2.0);
-        return new LatLng(latitude, mx * 360.0 - 180.0);
+        return new LatLng(CameraUpdate.latitudeOf(my), mx * 360.0 - 180.0);
     }
 
     /** The topmost visible marker under (x, y), or null. */
@@ -432,13 +425,10 @@ public final class b_2 {
                         return false;
                     }
                     gestureStarted();
-                    double world = worldSize();
-                    double mx = mercatorX(camera.target.longitude) + distanceX / world;
-                    double my = mercatorY(camera.target.latitude) + distanceY / world;
-                    my = Math.max(0.0, Math.min(1.0, my));
-                    double latitude = Math.toDegrees(
-                            2.0 * Math.atan(Math.exp((0.5 - my) * 2.0 * Math.PI)) - Math.PI / 2.0);
-                    camera = new CameraPosition(new LatLng(latitude, mx * 360.0 - 180.0), camera.zoom);
+                    // the point under the centre moves by the scroll distance
+                    LatLng target = latLngAt(Surface.this, centerX(Surface.this) + distanceX,
+                            centerY(Surface.this) + distanceY);
+                    camera = new CameraPosition(target, camera.zoom);
                     return true;
                 }
 

@@ -68,14 +68,15 @@ public final class CameraUpdate {
         return Math.log(value) / Math.log(2.0);
     }
 
-    /** Web Mercator y of a latitude, 0 (north edge) .. 1 (south edge). */
-    private static double mercatorY(double latitude) {
+    /** Web Mercator y of a latitude, 0 (north edge) .. 1 (south edge); the map's projection uses it too. */
+    public static double mercatorY(double latitude) {
         double sin = Math.sin(Math.toRadians(latitude));
         sin = Math.max(-0.9999, Math.min(0.9999, sin));
         return 0.5 - Math.log((1.0 + sin) / (1.0 - sin)) / (4.0 * Math.PI);
     }
 
-    private static double latitudeOf(double mercatorY) {
+    /** The latitude at a Web Mercator y (inverse of {@link #mercatorY}). */
+    public static double latitudeOf(double mercatorY) {
         return Math.toDegrees(2.0 * Math.atan(Math.exp((0.5 - mercatorY) * 2.0 * Math.PI)) - Math.PI / 2.0);
     }
 }

@@ -4,10 +4,7 @@ package c.d.b.a.a.a;
 
 public final class c_2 {
 
-    final a_2 builder;
-
     public c_2(a_2 builder, Object unused) {
-        this.builder = builder;
     }
 
     /** The builder; the project sets nothing on it. */

@@ -7,7 +7,6 @@ import android.content.Context;
 public final class Places {
 
     private static boolean initialized;
-    private static String apiKey;
 
     private Places() {
     }
@@ -17,7 +16,6 @@ public final class Places {
     }
 
     public static void initialize(Context context, String apiKey) {
-        Places.apiKey = apiKey;
         initialized = true;
     }
 }
