@@ -94,6 +94,10 @@ public class RouteConfigDialog extends AlertDialog {
                         ToastHelper.show(R.string.route_config_speed_max);
                         return;
                     }
+                    if (speed <= 0) {
+                        ToastHelper.show(R.string.route_config_speed_0);
+                        return;
+                    }
 
                     int moveMode;
                     // Walking to flying map to 0 to 3, and stay or stop map to 0 or 1. A group

@@ -382,6 +382,12 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
                 item.loadCallback = null;
             }
         }
+        // Location tracking stops with the view, as in the "show start" branch of
+        // updateServiceButtonState(); a re-created screen starts its own.
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+            scheduler = null;
+        }
         super.onDestroyView();
     }
 

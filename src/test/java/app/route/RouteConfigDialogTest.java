@@ -44,8 +44,9 @@ public class RouteConfigDialogTest {
         ((RadioButton) dialog.findViewById(R.id.rb_flying)).setChecked(true);
         assertEquals("800", speed.getText().toString());
 
-        String[] inputs = {" ", "0", "99999999999"};
-        int[] messages = {R.string.route_config_speed_null, R.string.route_config_speed_0, R.string.route_config_speed_max};
+        String[] inputs = {" ", "0", "00", "99999999999"};
+        int[] messages = {R.string.route_config_speed_null, R.string.route_config_speed_0, R.string.route_config_speed_0,
+                R.string.route_config_speed_max};
         for (int i = 0; i < inputs.length; i++) {
             speed.setText(inputs[i]);
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +69,7 @@ public class RouteFragmentTest {
     private static final LatLng C = new LatLng(10.005, 20.005);
 
     private Application app;
+    private ActivityController<MapsActivity> screen;
     private MapsActivity maps;
 
     @Before
@@ -79,7 +81,8 @@ public class RouteFragmentTest {
 
     /** Starts the main screen, lets the store answer, picks route mode in the drawer, waits for the rows' files. */
     private RouteFragment openRouteMode() throws InterruptedException {
-        maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MapsActivity.class).setup();
+        maps = screen.get();
         waitFor(100, () -> maps.presenter.premiumState != 0);
         maps.navigationView.getMenu().performIdentifierAction(R.id.menu_route, 0);
         idle(100);
@@ -281,6 +284,27 @@ public class RouteFragmentTest {
         assertTrue(((Host.ShadowTestProviders) Shadow.extract(locationManager)).getTestProviders().isEmpty());
         assertFalse(fabShowsStop(fragment));
         assertNull(fragment.runningRouteName);
+    }
+
+    @Test
+    public void routeThatEndsAfterTheScreenIsGoneFindsNoTrackingLeft() throws Exception {
+        StoredRoutes.save("100", 300, 1, 100L, A, B);
+        allowMock(true);
+        RateStateStore.getInstance().markRatedAndRewarded();
+        RouteFragment fragment = openRouteMode();
+        tap(row(fragment, 1));
+        clickFab(fragment);
+        MockRouteService service = Robolectric.buildService(MockRouteService.class, nextRouteServiceStart())
+                .create().startCommand(0, 1).get();
+        listRunning(MockRouteService.class);
+        waitFor(100, () -> fragment.runningPolyline != null);
+        screen.destroy();
+
+        waitFor(100, () -> shadowOf(service).isStoppedBySelf());
+        Thread.sleep(1500);
+        idle(100);
+        assertEquals(2, MockDefaults.index);
+        assertNull(fragment.scheduler);
     }
 
     @Test

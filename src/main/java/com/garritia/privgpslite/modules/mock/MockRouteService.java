@@ -392,9 +392,14 @@ public class MockRouteService extends Service {
                 }
                 if (step != null) {
                     // Distance is measured from the route start, the same reference as
-                    // distanceToStartPoint. For example, 10 m/s after 12.5 s gives 125 m. It is kept
-                    // within the step, so rounding cannot leave it outside the step's waypoints.
-                    double dist = Math.min(Math.max(elapsedTime * speed, step.startDistanceToStartPoint), step.endDistanceToStartPoint);
+                    // distanceToStartPoint. For example, 10 m/s after 12.5 s gives 125 m. While the
+                    // elapsed time is within the step, it is kept within the step, so rounding cannot
+                    // leave it outside the step's waypoints; past the last step it runs beyond the
+                    // last waypoint, and the point is held there.
+                    double dist = Math.max(elapsedTime * speed, step.startDistanceToStartPoint);
+                    if (step.endTime > elapsedTime) {
+                        dist = Math.min(dist, step.endDistanceToStartPoint);
+                    }
                     List<CalcLatLng> wpList = step.wpList;
                     CalcLatLng m_ltLL = null;
                     CalcLatLng m_rtLL = null;

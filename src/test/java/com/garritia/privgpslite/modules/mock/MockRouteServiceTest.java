@@ -91,6 +91,8 @@ public class MockRouteServiceTest {
         Location held = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         assertEquals(10.002, held.getLatitude(), 1e-5);
         assertEquals(20.002, held.getLongitude(), 1e-5);
+        assertEquals(0, held.getSpeed(), 0);
+        assertEquals(0, held.getBearing(), 0);
         assertEquals(10.002, locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER).getLatitude(), 1e-5);
         assertEquals(20.002, locationManager.getLastKnownLocation("fused").getLongitude(), 1e-5);
         service.onDestroy();
