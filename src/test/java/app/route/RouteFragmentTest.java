@@ -93,6 +93,16 @@ public class RouteFragmentTest {
         return fragment;
     }
 
+    /** With mocking allowed and the gates open, opens route mode and starts the newest route with the button. */
+    private RouteFragment startFirstRoute() throws InterruptedException {
+        allowMock(true);
+        RateStateStore.getInstance().markRatedAndRewarded();
+        RouteFragment fragment = openRouteMode();
+        tap(row(fragment, 1));
+        clickFab(fragment);
+        return fragment;
+    }
+
     private static View row(RouteFragment fragment, int position) {
         return fragment.routeList.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -221,11 +231,7 @@ public class RouteFragmentTest {
     @Test
     public void fabReplaysSelectedRouteOnTestProvidersUntilItsEndAndStopStopsIt() throws Exception {
         StoredRoutes.save("100", 800, 1, 100L, A, B, C);
-        allowMock(true);
-        RateStateStore.getInstance().markRatedAndRewarded();
-        RouteFragment fragment = openRouteMode();
-        tap(row(fragment, 1));
-        clickFab(fragment);
+        RouteFragment fragment = startFirstRoute();
 
         Intent start = nextRouteServiceStart();
         assertEquals(MockRouteService.class.getName(), start.getComponent().getClassName());
@@ -289,11 +295,7 @@ public class RouteFragmentTest {
     @Test
     public void routeThatEndsAfterTheScreenIsGoneFindsNoTrackingLeft() throws Exception {
         StoredRoutes.save("100", 300, 1, 100L, A, B);
-        allowMock(true);
-        RateStateStore.getInstance().markRatedAndRewarded();
-        RouteFragment fragment = openRouteMode();
-        tap(row(fragment, 1));
-        clickFab(fragment);
+        RouteFragment fragment = startFirstRoute();
         MockRouteService service = Robolectric.buildService(MockRouteService.class, nextRouteServiceStart())
                 .create().startCommand(0, 1).get();
         listRunning(MockRouteService.class);
@@ -346,11 +348,7 @@ public class RouteFragmentTest {
         File folder = StoredRoutes.save("100", 50, 0, 100L, A, B, C);
         StoredRoutes.save("200", 50, 0, 200L, A, B);
         StoredRoutes.insertRow("300", 5, 0, 50L, A, B);
-        allowMock(true);
-        RateStateStore.getInstance().markRatedAndRewarded();
-        RouteFragment fragment = openRouteMode();
-        tap(row(fragment, 1));
-        clickFab(fragment);
+        RouteFragment fragment = startFirstRoute();
         deleteFromMenu(row(fragment, 1));
         assertEquals(app.getString(R.string.route_delete_running), lastToast());
         assertEquals(4, fragment.routeAdapter.getItemCount());
