@@ -71,7 +71,7 @@ public class JoystickView extends FrameLayout {
     /**
      * 记录移动状态
      */
-    public boolean isMoved;
+    public volatile boolean isMoved;
 
     @SuppressLint("ClickableViewAccessibility")
     public JoystickView(int alpha) {
@@ -149,6 +149,7 @@ public class JoystickView extends FrameLayout {
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // Reset here so the next gesture has to long-press again before it can drag
                     // the window.
                     longPressed = false;
@@ -245,6 +246,7 @@ public class JoystickView extends FrameLayout {
                     isMoved = true;
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // Clearing isMoved makes MoveRunnable idle, and the dot snaps back to the
                     // centre.
                     longPressed = isMoved = false;

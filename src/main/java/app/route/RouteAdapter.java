@@ -95,6 +95,7 @@ public class RouteAdapter extends RecyclerView.Adapter {
             route.positions = positionList;
             routeList.add(route);
         }
+        cursor.close();
         DatabaseManager.close(database);
         routes = routeList;
     }
@@ -365,6 +366,7 @@ public class RouteAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // Subtracts one because position 0 is the header.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             final RouteItem routeItem = routes.get(position - 1);
             if (v == moreButton) {
                 final PopupMenu popupMenu = new PopupMenu(recyclerView.getContext(), moreButton);
@@ -399,6 +401,7 @@ public class RouteAdapter extends RecyclerView.Adapter {
                     if (Math.abs(downX - upX) > touchSlop || Math.abs(downY - upY) > touchSlop)
                         return false;
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return false;
                     final RouteItem routeItem = routes.get(position - 1);
                     String oldRouteName = selectedName;
                     selectedName = routeItem.name;

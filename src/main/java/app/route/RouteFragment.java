@@ -218,6 +218,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
                     }
                     routeItem.positions = routePositionBeans;
                 }
+                cursor.close();
                 DatabaseManager.close(db);
 
                 final RouteItem finalRouteItem = routeItem;

@@ -7,6 +7,7 @@ import app.ui.util.ThreadUtil;
 
 import com.garritia.privgpslite.modules.map.route.RoutePositionBean;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -36,14 +37,14 @@ public class RouteItem {
         File file = new File(RouteStorage.routeDir, name + File.separator + "display");
         String content = null;
         if (file.exists()) {
-            StringBuilder builder = new StringBuilder();
+            ByteArrayOutputStream builder = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             FileInputStream stream = null;
             try {
                 stream = new FileInputStream(file);
                 int read;
                 while ((read = stream.read(buffer)) != -1) {
-                    builder.append(new String(buffer, 0, read));
+                    builder.write(buffer, 0, read);
                 }
             } catch (IOException e) {
                 // On a read error, the text read so far is still handed to the parser.

@@ -128,11 +128,13 @@ public class RouteStorage {
                         re.code = 1;
                         re.withMessage(R.string.please_try_again);
                         holder[0] = re;
+                        printStream.close();
                         latch.countDown();
                         return;
                     }
                 }
             }
+            printStream.close();
             holder[0] = re;
             latch.countDown();
         }

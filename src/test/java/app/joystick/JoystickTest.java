@@ -158,5 +158,11 @@ public class JoystickTest {
         assertEquals(0, to.longitude, 0);
         to = step(view, new LatLng(-89.9995, 0), 0, 3 * RING);
         assertEquals(-89.999, to.latitude, 1e-12);
+
+        // A drag that the system cancels lets go of the dot, as a lift does.
+        drag(view, RING, 0);
+        view.pointButton.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertFalse(view.isMoved);
+        assertEquals(0, view.pointButton.getTranslationX(), 0);
     }
 }

@@ -152,6 +152,9 @@ public class SavedLocationAdapter extends RecyclerView.Adapter {
       // The delete and undo lambdas use this captured position later, after the list may have
       // shifted.
       final int position = getAdapterPosition();
+      if (position == RecyclerView.NO_POSITION) {
+        return;
+      }
       if (v == itemView) {
         ((AdapterCallback) callback).fragment.selectLocation(locations.get(position - 1).location.location);
       } else if (v == moreButton) {

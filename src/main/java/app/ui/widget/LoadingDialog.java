@@ -96,6 +96,7 @@ public class LoadingDialog extends ProgressDialog {
         dismissed = true;
         // 移除挂起的显示任务
         handler.removeCallbacks(showRunnable);
+        showPending = false;
         // 获取当前时间
         long now = System.currentTimeMillis();
         // 计算对话框显示的持续时间
@@ -128,6 +129,7 @@ public class LoadingDialog extends ProgressDialog {
         dismissed = false;
         // 移除挂起的关闭任务
         handler.removeCallbacks(dismissRunnable);
+        dismissPending = false;
         // 延迟显示
         // 延迟500ms显示，避免加载速度快时频繁弹出
         if (!showPending) {

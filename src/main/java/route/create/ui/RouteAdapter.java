@@ -173,6 +173,8 @@ public class RouteAdapter extends RecyclerView.Adapter {
 			// The adapter position indexes both items and the activity's marker list, so the two
 			// lists must stay in the same order.
 			int pos = getAdapterPosition();
+			// No position while the list is still animating a change: the tap is dropped.
+			if(pos == RecyclerView.NO_POSITION) return;
 			RoutePoint point = items.get(pos);
 			
 			if(view == itemView) {

@@ -40,12 +40,12 @@ public class PreUserSwitch extends SwitchCompat {
             if (checkedChangeListener != null) {
                 checkedChangeListener.onCheckedChanged(buttonView, isChecked);
             }
-            // userClicked is cleared here only when a user listener is set.
+            // userClicked is cleared here, with or without a user listener.
             if (userClicked) {
                 if (userCheckedListener != null) {
                     userCheckedListener.onUserChecked(buttonView, isChecked);
-                    userClicked = false;
                 }
+                userClicked = false;
             }
         });
     }

@@ -136,8 +136,8 @@ public class MockFixedService extends Service {
     }
 
     /**
-     * Returns false only when ec.f() yields null. In that case only the foreground notification is
-     * set up, and no receiver, provider or executor.
+     * Returns false when ec.f() yields null, with only the foreground notification set up, or when
+     * the test providers are refused because this app is not the mock location app.
      */
     private boolean startMocking() {
         // Notification channels exist only from API 26. Below that, the channel id passed to the
@@ -172,9 +172,15 @@ public class MockFixedService extends Service {
         joystickFilter.addAction("com.garritia.privgpslitejoystick");
         joystickReceiver = new JoystickReceiver();
         joystickBroadcastManager.registerReceiver(joystickReceiver, joystickFilter);
-        locationManager.addTestProvider(LocationManager.GPS_PROVIDER, false, false, false, false, false, false, false, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
-        locationManager.addTestProvider(LocationManager.NETWORK_PROVIDER, false, false, false, false, false, false, false, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
-        locationManager.addTestProvider(LocationManager.FUSED_PROVIDER, false, false, false, false, false, false, false, Criteria.NO_REQUIREMENT, Criteria.ACCURACY_FINE);
+        try {
+            locationManager.addTestProvider(LocationManager.GPS_PROVIDER, false, false, false, false, false, false, false, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
+            locationManager.addTestProvider(LocationManager.NETWORK_PROVIDER, false, false, false, false, false, false, false, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
+            locationManager.addTestProvider(LocationManager.FUSED_PROVIDER, false, false, false, false, false, false, false, Criteria.NO_REQUIREMENT, Criteria.ACCURACY_FINE);
+        } catch (SecurityException e) {
+            // This app is not the selected mock location app.
+            e.printStackTrace();
+            return false;
+        }
         locationManager.setTestProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 
 
@@ -282,6 +288,8 @@ public class MockFixedService extends Service {
                 // Any failure while pushing a location tears down all providers and stops the
                 // service.
                 stopMocking();
+                ec.b(0);
+                return;
             }
             // gps
             if (gpsEnabled) {
@@ -294,6 +302,8 @@ public class MockFixedService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     stopMocking();
+                    ec.b(0);
+                    return;
                 }
             }
             // fused
@@ -307,6 +317,7 @@ public class MockFixedService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     stopMocking();
+                    ec.b(0);
                 }
             }
         }

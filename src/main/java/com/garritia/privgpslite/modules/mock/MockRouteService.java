@@ -196,6 +196,7 @@ public class MockRouteService extends Service {
             int moveMode = cursor.getInt(moveModeIndex);
             routeConfig = new RouteConfig(speed, moveMode, endMode);
         }
+        cursor.close();
         DatabaseManager.close(database);
         if (routeConfig == null) {
             return false;
@@ -247,9 +248,15 @@ public class MockRouteService extends Service {
             return false;
         }
         //启用轨迹模拟
-        locationManager.addTestProvider(LocationManager.GPS_PROVIDER, false, false, false, false, false, true, true, 0, 1);
-        locationManager.addTestProvider(LocationManager.NETWORK_PROVIDER, false, false, false, false, false, true, true, 0, 1);
-        locationManager.addTestProvider("fused", false, false, false, false, false, true, true, 0, 1);
+        try {
+            locationManager.addTestProvider(LocationManager.GPS_PROVIDER, false, false, false, false, false, true, true, 0, 1);
+            locationManager.addTestProvider(LocationManager.NETWORK_PROVIDER, false, false, false, false, false, true, true, 0, 1);
+            locationManager.addTestProvider("fused", false, false, false, false, false, true, true, 0, 1);
+        } catch (SecurityException e) {
+            // This app is not the selected mock location app.
+            e.printStackTrace();
+            return false;
+        }
         // Unlike GPS and fused, a failure to enable the network provider is not caught here and
         // propagates out of startMocking.
         locationManager.setTestProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -306,7 +313,7 @@ public class MockRouteService extends Service {
         /**
          * Each provider needs a fresh wall time and elapsed-realtime stamp on every send. Without
          * them, setTestProviderLocation rejects the location. A failure on any provider stops the
-         * whole service.
+         * whole service and ends this tick.
          */
         public final void applyFix(MockLocation fix) {
             networkLocation.setLatitude(fix.lat);
@@ -322,6 +329,8 @@ public class MockRouteService extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
                 stopMockService(MockRouteService.this);
+                ec.b(0);
+                return;
             }
             // GPS and fused only receive fixes if enabling them succeeded in startMocking. The
             // network provider is always sent to.
@@ -339,6 +348,8 @@ public class MockRouteService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     stopMockService(MockRouteService.this);
+                    ec.b(0);
+                    return;
                 }
             }
             if (isFusedEnabled(MockRouteService.this)) {
@@ -355,6 +366,8 @@ public class MockRouteService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     stopMockService(MockRouteService.this);
+                    ec.b(0);
+                    return;
                 }
             }
             // This keeps the last fix sent. stopMocking puts back 181, which is outside both

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import app.feedback.FeedbackReporter;
+import app.ui.util.ThreadUtil;
 
 import c.d.d.f.k;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackUsedAppActivityTest {
@@ -55,7 +57,19 @@ public class FeedbackUsedAppActivityTest {
         FeedbackReporter.getInstance().openFeedbackActivity(2, 5);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FeedbackUsedAppActivity.class.getName(), next.getComponent().getClassName());
-        FeedbackUsedAppActivity screen = Robolectric.buildActivity(FeedbackUsedAppActivity.class, next).setup().get();
+        // Send while the scan is still waiting for a worker: nothing is sent and the screen stays.
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < Runtime.getRuntime().availableProcessors(); i++) {
+            ThreadUtil.backgroundExecutor.execute(() -> { try { busy.await(); } catch (InterruptedException e) { } });
+        }
+        FeedbackUsedAppActivity screen;
+        try {
+            screen = Robolectric.buildActivity(FeedbackUsedAppActivity.class, next).setup().get();
+            screen.findViewById(R.id.btn_send).performClick();
+            assertFalse(screen.isFinishing());
+        } finally {
+            busy.countDown();
+        }
         MainLooper.waitFor(() -> screen.listView != null);
         assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
         ListView list = screen.listView;
@@ -68,6 +82,7 @@ public class FeedbackUsedAppActivityTest {
 
         Context app = RuntimeEnvironment.getApplication();
         Map<String, Map<String, Object>> docs = k.storedDocuments(app, "(default)");
+        assertEquals(1, docs.size());
         String path = docs.keySet().iterator().next();
         assertTrue(path, path.startsWith("feedback/used_app/system_type/android/app_version/1.3.8/content/"));
         JSONArray sent = new JSONArray((String) docs.get(path).get("msg"));

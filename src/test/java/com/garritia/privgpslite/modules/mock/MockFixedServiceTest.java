@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 
-/** Start without a saved point, and the system's restart of the sticky service. */
+/** Start without a saved point or while not the mock-location app, and the system's restart of the sticky service. */
 @RunWith(RobolectricTestRunner.class)
 public class MockFixedServiceTest {
     private ServiceController<MockFixedService> service;
@@ -69,5 +69,15 @@ public class MockFixedServiceTest {
         service.destroy();
         assertTrue(((Host.ShadowTestProviders) Shadow.extract(locationManager)).getTestProviders().isEmpty());
         service = null;
+    }
+
+    @Test
+    public void startWhileNotTheMockApp_stopsInsteadOfCrashing() {
+        allowMock(false);
+        ec.c(5, 6);
+        service.startCommand(0, 1);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+        assertEquals(0, ec.h().getInt("running_mock_type", -1));
     }
 }

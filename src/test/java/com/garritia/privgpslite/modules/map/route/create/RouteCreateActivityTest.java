@@ -55,6 +55,7 @@ import app.db.DatabaseManager;
 import app.route.RouteFragment;
 import app.route.RouteItem;
 import app.route.RouteStorage;
+import app.ui.widget.LoadingDialog;
 import route.directions.RouteDocument;
 import stubs.directions.DirectionsServer;
 
@@ -221,7 +222,9 @@ public class RouteCreateActivityTest {
         assertSame(a.markers.get(1), a.selectedMarker);
         assertTrue(a.markers.get(1).isInfoWindowShown());
 
+        View removedRow = a.routeList.findViewHolderForAdapterPosition(1).itemView;
         menu(a, 1, 1);
+        removedRow.performClick();
         assertEquals(2, a.adapter.getItemCount());
         assertEquals(List.of(A, C), markerPositions(a));
         assertEquals(List.of(A, C), a.routePolyline.getPoints());
@@ -230,6 +233,23 @@ public class RouteCreateActivityTest {
         assertEquals(List.of(A, B, C), a.adapter.items.stream().map(p -> p.position).collect(Collectors.toList()));
         assertEquals(List.of(A, B, C), markerPositions(a));
         assertEquals(List.of(A, B, C), a.routePolyline.getPoints());
+    }
+
+    /** The save's loading dialog: a show cancelled by dismiss, and a close cancelled by show, leave nothing pending. */
+    @Test
+    public void loadingDialogShowsAndClosesAfterCancelledRequests() {
+        LoadingDialog dialog = new LoadingDialog(open(), "Saving");
+        dialog.show();
+        dialog.dismiss();
+        dialog.show();
+        idle(600);
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        dialog.show();
+        idle(600);
+        dialog.dismiss();
+        idle(600);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
