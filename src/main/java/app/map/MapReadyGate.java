@@ -3,21 +3,20 @@ package app.map;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import c.d.b.a.j.b_2;
-import c.d.b.a.j.d_2;
-
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 
 /**
  * 当布局先初始化完毕，地图又就绪时，触发回调函数
  */
-public class MapReadyGate implements ViewTreeObserver.OnGlobalLayoutListener, d_2 {
+public class MapReadyGate implements ViewTreeObserver.OnGlobalLayoutListener, OnMapReadyCallback {
 
     public interface MapReadyCallback {
         /**
          * 当布局初始化好，并且地图就绪时所执行的回调，通常在回调里使用map变量
          */
-        void onMapReady(SupportMapFragment mapFragment, b_2 googleMap);
+        void onMapReady(SupportMapFragment mapFragment, GoogleMap googleMap);
     }
 
     public final SupportMapFragment mapFragment;
@@ -26,7 +25,7 @@ public class MapReadyGate implements ViewTreeObserver.OnGlobalLayoutListener, d_
 
     public boolean laidOut;
     public boolean mapReady;
-    public b_2 googleMap;
+    public GoogleMap googleMap;
 
     public MapReadyGate(SupportMapFragment mapFragment, MapReadyCallback callback) {
         this.mapFragment = mapFragment;
@@ -47,7 +46,7 @@ public class MapReadyGate implements ViewTreeObserver.OnGlobalLayoutListener, d_
         }
 
         /* 判断地图是否就绪 */
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
     }
 
     /**
@@ -71,7 +70,7 @@ public class MapReadyGate implements ViewTreeObserver.OnGlobalLayoutListener, d_
     }
 
     @Override
-    public void a(b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         mapReady = true;
 

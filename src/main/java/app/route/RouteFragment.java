@@ -21,10 +21,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.d.b.a.h.i.ec;
-import c.d.b.a.j.b.e_2;
-import c.d.b.a.j.b.h_2;
-import c.d.b.a.j.b.j;
+
+import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.Gson;
+import com.google.maps.android.ui.IconGenerator;
+
 import app.db.DatabaseManager;
 import app.db.RoutePositionListTypeB;
 import app.rate.state.FeedbackReceiver;
@@ -46,6 +47,11 @@ import app.databinding.TitledPanelBinding;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.RoundCap;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -69,7 +75,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
     public List<Runnable> pendingActions;
     public FloatingActionButton serviceButton;
     public RecyclerView routeList;
-    public c.d.g.a.a.b_2 labelFactory;
+    public IconGenerator labelFactory;
     public MockServiceController locationManager;
     public BottomSheetBehavior<RecyclerView> bottomSheet;
     public Button createButton;
@@ -78,20 +84,20 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
     public RouteAdapter routeAdapter;
     public String selectedRouteName;
     public String runningRouteName;
-    public e_2 runningPolyline;
+    public Marker runningPolyline;
     public ScheduledExecutorService scheduler;
 
     public boolean userGesture;
     public float zoom;
     public boolean following;
 
-    public HashMap<String, h_2> routeAreas = new HashMap<>();
-    public HashMap<String, h_2> routePolylines = new HashMap<>();
-    public HashMap<String, List<e_2>> routeMarkers = new HashMap<>();
+    public HashMap<String, Polyline> routeAreas = new HashMap<>();
+    public HashMap<String, Polyline> routePolylines = new HashMap<>();
+    public HashMap<String, List<Marker>> routeMarkers = new HashMap<>();
 
     public RecyclerView.ItemDecoration scrollListener = new RouteItemDecoration(this);
     public RouteAdapter.RouteActionListener routeItemListener = new RouteItemClickListener(this);
-    public c.d.b.a.j.b_2.c_2 cameraIdleListener = reason -> {
+    public GoogleMap.OnCameraMoveStartedListener cameraIdleListener = reason -> {
         // if is gesture
         if (reason == 1) {
             userGesture = true;
@@ -99,13 +105,13 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
             // following.
             if (!following && selectedRouteName != null) {
                 // record zoom
-                zoom = map.a().zoom;
+                zoom = map.getCameraPosition().zoom;
             }
         } else {
             userGesture = false;
         }
     };
-    public c.d.b.a.j.b_2.b_3 cameraMoveListener = new RouteRefreshScheduler(this);
+    public GoogleMap.OnCameraIdleListener cameraMoveListener = new RouteRefreshScheduler(this);
     public MapAdManager.AdCallback mapCallback = new RouteMapCallback(this);
 
     public final void switchRoute(RouteItem routeItem, String routeName, boolean animate) {
@@ -114,9 +120,9 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
             // hide lastRoute
             if (routeName != null) {
                 hideRoutePolyline(routeName);
-                h_2 area = routeAreas.get(routeName);
+                Polyline area = routeAreas.get(routeName);
                 if (area != null) {
-                    area.a(false);
+                    area.setVisible(false);
                 }
                 hideRouteMarkers(routeName);
             }
@@ -140,12 +146,12 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
             // Both branches frame the route bounds with 50 dp of padding; only the animated one
             // takes 500 ms.
             final int padding = DisplayUtil.dpToPx(50);
-            map.a(ec.a(bounds, padding), 500, null);
+            map.animateCamera(ec.a(bounds, padding), 500, null);
         } else {
             // focus on selected route, no animation
             final LatLngBounds bounds = route.bounds;
             final int padding = DisplayUtil.dpToPx(50);
-            map.b(ec.a(bounds, padding));
+            map.moveCamera(ec.a(bounds, padding));
         }
 
     }
@@ -164,8 +170,8 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
             // Without a saved position the camera falls back to latitude 0, longitude 0.
             LatLng target = savedLatLng == null ? new LatLng(0.0, 0.0) : savedLatLng;
             // The current map zoom is the default when no zoom was saved.
-            float savedZoom = ec.a("map_zoom", map.a().zoom);
-            map.b(ec.a(target, savedZoom));
+            float savedZoom = ec.a("map_zoom", map.getCameraPosition().zoom);
+            map.moveCamera(ec.a(target, savedZoom));
         }
     }
 
@@ -445,7 +451,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
                 scheduler = null;
             }
             if (runningPolyline != null) {
-                runningPolyline.c();
+                runningPolyline.remove();
                 runningPolyline = null;
             }
         }
@@ -486,14 +492,14 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
                 drawable.draw(canvas);
 
                 ThreadUtil.runOnMain(() -> {
-                    c.d.b.a.j.b.f_2 markerOptions = new c.d.b.a.j.b.f_2();
-                    markerOptions.a(latLng);
+                    MarkerOptions markerOptions = new MarkerOptions();
+                    markerOptions.position(latLng);
                     // Anchors of 0.5 and 0.5 put the marker centre on the position.
-                    markerOptions.e = 0.5f;                     // anchor at center
-                    markerOptions.f = 0.5f;
-                    markerOptions.d = ec.a(bitmap);
-                    runningPolyline = map.a(markerOptions);
-                    runningPolyline.a(2.0f);
+                    markerOptions.anchorU = 0.5f;                     // anchor at center
+                    markerOptions.anchorV = 0.5f;
+                    markerOptions.icon = ec.a(bitmap);
+                    runningPolyline = map.addMarker(markerOptions);
+                    runningPolyline.setZIndex(2.0f);
 
                     RouteItem routeItem = routeAdapter.findRoute(runningRouteName);
                     // On the first position the area replaces the route line, and the camera moves
@@ -502,14 +508,14 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
                     hideRoutePolyline(routeItem.name);
 
                     // animate to track
-                    map.a(ec.a(latLng, 16.0f));
+                    map.animateCamera(ec.a(latLng, 16.0f));
                 });
             } else {
                 ThreadUtil.runOnMain(() -> {
                     // The marker may have been removed between posting and running, so it is
                     // checked again on the main thread.
                     if (runningPolyline != null) {
-                        runningPolyline.a(latLng);
+                        runningPolyline.setPosition(latLng);
                     }
                 });
             }
@@ -573,11 +579,11 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onMapReady(SupportMapFragment mapFragment, c.d.b.a.j.b_2 googleMap) {
+    public void onMapReady(SupportMapFragment mapFragment, GoogleMap googleMap) {
         super.onMapReady(mapFragment, googleMap);
 
-        labelFactory = new c.d.g.a.a.b_2(context);
-        labelFactory.a(3);
+        labelFactory = new IconGenerator(context);
+        labelFactory.setStyle(3);
 
         bottomSheet = BottomSheetBehavior.from(routeList);
 
@@ -613,8 +619,8 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
         getView().findViewById(R.id.iv_menu).setOnClickListener(this);
 
         // map
-        map.a(cameraIdleListener);
-        map.a(cameraMoveListener);
+        map.setOnCameraMoveStartedListener(cameraIdleListener);
+        map.setOnCameraIdleListener(cameraMoveListener);
 
         mapsActivity.getPresenter().callback = mapCallback;
 
@@ -630,66 +636,66 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
     public final void showRouteArea(RouteItem routeItem) {
         // Areas are cached by route name: built once from every step of every leg, then only shown
         // or hidden.
-        h_2 routeArea = routeAreas.get(routeItem.name);
+        Polyline routeArea = routeAreas.get(routeItem.name);
         if (routeArea != null) {
-            routeArea.a(true);
+            routeArea.setVisible(true);
         } else {
             RouteDocument routeDocument = routeItem.routeDocument;
             if (routeDocument == null) return;
 
-            c.d.b.a.j.b.i opt = new c.d.b.a.j.b.i();
-            opt.f = true;
-            opt.b(new j());
-            opt.a(new j());
+            PolylineOptions opt = new PolylineOptions();
+            opt.geodesic = true;
+            opt.endCap(new RoundCap());
+            opt.startCap(new RoundCap());
             for (List<List<LatLng>> legPoints : routeDocument.legs) {
                 for (List<LatLng> stepPoints : legPoints) {
-                    opt.a(stepPoints);
+                    opt.addAll(stepPoints);
                 }
             }
 
-            routeAreas.put(routeItem.name, map.a(opt));
+            routeAreas.put(routeItem.name, map.addPolyline(opt));
         }
     }
 
     public final void hideRoutePolyline(String routeName) {
-        h_2 routePolyline = routePolylines.get(routeName);
-        if (routePolyline != null) routePolyline.a(false);
+        Polyline routePolyline = routePolylines.get(routeName);
+        if (routePolyline != null) routePolyline.setVisible(false);
     }
 
     public final void showRoutePolyline(RouteItem routeItem) {
         // The route line is cached per name and built once from the overview path.
-        h_2 polyline = routePolylines.get(routeItem.name);
+        Polyline polyline = routePolylines.get(routeItem.name);
         if (polyline != null) {
-            polyline.a(true);
+            polyline.setVisible(true);
         } else {
             RouteDocument routeDocument = routeItem.routeDocument;
             if (routeDocument == null) return;
 
-            c.d.b.a.j.b.i opt = new c.d.b.a.j.b.i();
-            opt.f = true;
-            opt.b(new j());
-            opt.a(new j());
-            opt.a(routeDocument.overviewPath);
+            PolylineOptions opt = new PolylineOptions();
+            opt.geodesic = true;
+            opt.endCap(new RoundCap());
+            opt.startCap(new RoundCap());
+            opt.addAll(routeDocument.overviewPath);
 
-            routePolylines.put(routeItem.name, map.a(opt));
+            routePolylines.put(routeItem.name, map.addPolyline(opt));
         }
     }
 
     public final void showRouteMarkers(RouteItem routeItem) {
-        List<e_2> markers = routeMarkers.get(routeItem.name);
+        List<Marker> markers = routeMarkers.get(routeItem.name);
         if (markers != null) {
-            for (e_2 marker : markers) {
-                marker.a(true);
+            for (Marker marker : markers) {
+                marker.setVisible(true);
             }
         } else {
             List<RoutePositionBean> routePositions = routeItem.positions;
             markers = new ArrayList<>(routePositions.size());
             for (int i = 0; i < routePositions.size(); i++) {
-                c.d.b.a.j.b.f_2 options = new c.d.b.a.j.b.f_2();
-                options.a(routePositions.get(i).getLatLng());
+                MarkerOptions options = new MarkerOptions();
+                options.position(routePositions.get(i).getLatLng());
                 // Labels count from 1, so three positions are marked 1, 2 and 3.
-                options.d = ec.a(labelFactory.a(String.valueOf(i + 1)));
-                markers.add(map.a(options));
+                options.icon = ec.a(labelFactory.makeIcon(String.valueOf(i + 1)));
+                markers.add(map.addMarker(options));
             }
             // Markers are cached per route name; later calls only show or hide them.
             routeMarkers.put(routeItem.name, markers);
@@ -697,17 +703,17 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
     }
 
     public void hideRouteArea(String routeName) {
-        h_2 routeArea = routeAreas.get(routeName);
+        Polyline routeArea = routeAreas.get(routeName);
         if (routeArea != null) {
-            routeArea.a(false);
+            routeArea.setVisible(false);
         }
     }
 
     public final void hideRouteMarkers(String routeName) {
-        List<e_2> markers = routeMarkers.get(routeName);
+        List<Marker> markers = routeMarkers.get(routeName);
         if (markers != null) {
-            for (e_2 marker : markers) {
-                marker.a(false);
+            for (Marker marker : markers) {
+                marker.setVisible(false);
             }
         }
     }

@@ -36,7 +36,7 @@ public class RouteItemClickListener implements RouteAdapter.RouteActionListener 
 
         // 预览的是运行中且可见的路线
         if (presenter.selectedRouteName.equals(presenter.runningRouteName) &&
-                presenter.runningPolyline != null && presenter.runningPolyline.b()) {
+                presenter.runningPolyline != null && presenter.runningPolyline.isVisible()) {
             presenter.following = true;
             presenter.showRouteArea(item);
         } else {
@@ -44,7 +44,7 @@ public class RouteItemClickListener implements RouteAdapter.RouteActionListener 
             presenter.showRoutePolyline(item);
 
             // 显示这条路线视界的全貌
-            presenter.map.a(
+            presenter.map.animateCamera(
                     ec.a(
                             routeDocument.bounds,
                             DisplayUtil.dpToPx(50)),

@@ -22,7 +22,7 @@ public class RouteMapCallback implements MapAdManager.AdCallback {
         if (target != null) {
             // Restores the centre saved when the ad was hidden. Before the first hide, target is
             // null and nothing happens.
-            owner.map.b(
+            owner.map.moveCamera(
                     ec.b(target));
             owner.mapsActivity.getPresenter().callback = null;
         }
@@ -31,6 +31,6 @@ public class RouteMapCallback implements MapAdManager.AdCallback {
     @Override
     public void onAdHidden() {
         // Saves the camera target at hide time for onAdVisible.
-        target = owner.map.a().target;
+        target = owner.map.getCameraPosition().target;
     }
 }

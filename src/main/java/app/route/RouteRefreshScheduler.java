@@ -3,12 +3,12 @@ package app.route;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.d.b.a.j.b_2;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * 相机空闲时延迟检查并刷新运行中路线的显示。
  */
-public class RouteRefreshScheduler implements b_2.b_3 {
+public class RouteRefreshScheduler implements GoogleMap.OnCameraIdleListener {
 
     public final RouteFragment owner;
 
@@ -21,7 +21,7 @@ public class RouteRefreshScheduler implements b_2.b_3 {
         refreshTask = () -> {
             // 检查一次当前状态
             if (owner.selectedRouteName != null && owner.userGesture && !owner.following &&
-                    owner.zoom < owner.map.a().zoom) {
+                    owner.zoom < owner.map.getCameraPosition().zoom) {
                 owner.following = true;
                 RouteItem item = owner.routeAdapter.findRoute(owner.selectedRouteName);
                 if (item.routeDocument != null) {
@@ -33,7 +33,7 @@ public class RouteRefreshScheduler implements b_2.b_3 {
     }
 
     @Override
-    public void a() {
+    public void onCameraIdle() {
         // 延迟执行，这样就能把细碎的回调们尽可能地融合进一个任务
         handler.removeCallbacks(refreshTask);
         handler.postDelayed(refreshTask, 200);

@@ -32,11 +32,11 @@ public class RouteDocument {
         JSONObject json = new JSONObject();
         JSONObject northeastBound = new JSONObject();
         JSONObject southwestBound = new JSONObject();
-        northeastBound.put("lat", format.format(bounds.b_4.latitude));
-        northeastBound.put("lng", format.format(bounds.b_4.longitude));
+        northeastBound.put("lat", format.format(bounds.northeast.latitude));
+        northeastBound.put("lng", format.format(bounds.northeast.longitude));
 
-        southwestBound.put("lat", format.format(bounds.a.latitude));
-        southwestBound.put("lng", format.format(bounds.a.longitude));
+        southwestBound.put("lat", format.format(bounds.southwest.latitude));
+        southwestBound.put("lng", format.format(bounds.southwest.longitude));
 
         json.put("northeastBound", northeastBound);
         json.put("southwestBound", southwestBound);

@@ -121,8 +121,8 @@ public class JoystickTest {
         drag(view, 3 * RING, 0);
         LatLng moved = new LatLng(0, 10 + 10 / 111314d);
         waitFor(() -> moved.equals(ec.f()));
-        assertEquals(moved, screen.fragment.marker.a());
-        assertEquals(moved, screen.fragment.map.a().target);
+        assertEquals(moved, screen.fragment.marker.getPosition());
+        assertEquals(moved, screen.fragment.map.getCameraPosition().target);
         LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         waitFor(() -> {
             Location fix = locationManager.getLastKnownLocation("gps");

@@ -41,8 +41,8 @@ public class MockServiceControllerTest {
         listRunning(MockFixedService.class);
         FixedScreen screen = FixedScreen.launch();
         assertEquals(1, screen.fragment.state);
-        assertEquals(new LatLng(5, 6), screen.fragment.marker.a());
-        assertEquals(new LatLng(5, 6), screen.fragment.map.a().target);
+        assertEquals(new LatLng(5, 6), screen.fragment.marker.getPosition());
+        assertEquals(new LatLng(5, 6), screen.fragment.map.getCameraPosition().target);
         assertTrue(screen.shown(R.id.fab_joystick));
 
         screen.click(R.id.fab_service);

@@ -95,12 +95,12 @@ public class RouteAdListenerTest {
         MapAdManager ads = maps.getPresenter();
         assertSame(route.mapCallback, ads.callback);
         LatLng centre = new LatLng(2, 3);
-        route.map.b(ec.b(centre));
+        route.map.moveCamera(ec.b(centre));
         new AdOpenedListener(ads).d();
-        route.map.b(ec.b(new LatLng(7, 8)));
+        route.map.moveCamera(ec.b(new LatLng(7, 8)));
         ads.onViewLayoutChanged(maps.adView, 0, 50, 0, 0, 0, 100, 0, 0);
         MainLooper.idle();
-        assertEquals(centre, route.map.a().target);
+        assertEquals(centre, route.map.getCameraPosition().target);
         assertNull(ads.callback);
     }
 

@@ -30,8 +30,6 @@ import app.db.DatabaseManager;
 import app.mock.MockDefaults;
 import app.rate.state.RateStateStore;
 import c.d.b.a.h.i.ec;
-import c.d.b.a.j.b.e_2;
-import c.d.b.a.j.b.h_2;
 
 import com.garritia.privgpslite.Host;
 import com.garritia.privgpslite.R;
@@ -41,6 +39,8 @@ import com.garritia.privgpslite.modules.map.route.create.RouteCreateActivity;
 import com.garritia.privgpslite.modules.mock.MockFixedService;
 import com.garritia.privgpslite.modules.mock.MockRouteService;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -192,24 +192,24 @@ public class RouteFragmentTest {
         tap(row(fragment, 2));
         idle(600);
         assertEquals("100", fragment.selectedRouteName);
-        List<e_2> markers = fragment.routeMarkers.get("100");
+        List<Marker> markers = fragment.routeMarkers.get("100");
         assertEquals(3, markers.size());
-        assertNear(C, markers.get(2).a());
-        assertTrue(markers.get(0).b());
-        h_2 line = fragment.routePolylines.get("100");
+        assertNear(C, markers.get(2).getPosition());
+        assertTrue(markers.get(0).isVisible());
+        Polyline line = fragment.routePolylines.get("100");
         assertTrue(line.isVisible());
         assertEquals(3, line.getPoints().size());
-        LatLng target = fragment.map.a().target;
+        LatLng target = fragment.map.getCameraPosition().target;
         assertEquals(10.0025, target.latitude, 1e-4);
         assertEquals(20.0025, target.longitude, 1e-4);
-        assertTrue(fragment.map.a().zoom > 10);
+        assertTrue(fragment.map.getCameraPosition().zoom > 10);
 
         fragment.getView().findViewById(R.id.imgBtn_zoom_in).performClick();
         idle(400);
         assertTrue(fragment.following);
         assertTrue(fragment.routeAreas.get("100").isVisible());
         assertFalse(line.isVisible());
-        assertTrue(markers.get(0).b());
+        assertTrue(markers.get(0).isVisible());
     }
 
     @Test
@@ -225,7 +225,7 @@ public class RouteFragmentTest {
         assertEquals(View.VISIBLE, row(fragment, 2).findViewById(R.id.tv_running).getVisibility());
         assertTrue(fabShowsStop(fragment));
         assertEquals(3, fragment.routeMarkers.get("100").size());
-        assertEquals(10.0025, fragment.map.a().target.latitude, 1e-4);
+        assertEquals(10.0025, fragment.map.getCameraPosition().target.latitude, 1e-4);
     }
 
     @Test
@@ -257,7 +257,7 @@ public class RouteFragmentTest {
                 assertEquals(222.2, gps.getSpeed(), 0.1);
             }
             if (fragment.runningPolyline != null) {
-                markerPositions.add(fragment.runningPolyline.a());
+                markerPositions.add(fragment.runningPolyline.getPosition());
             }
         }
         assertFalse(fabShowsStop(fragment));
@@ -354,8 +354,8 @@ public class RouteFragmentTest {
         assertEquals(4, fragment.routeAdapter.getItemCount());
 
         tap(row(fragment, 2));
-        List<e_2> markers = fragment.routeMarkers.get("100");
-        h_2 line = fragment.routePolylines.get("100");
+        List<Marker> markers = fragment.routeMarkers.get("100");
+        Polyline line = fragment.routePolylines.get("100");
         deleteFromMenu(row(fragment, 2));
         confirm();
         assertEquals(3, fragment.routeAdapter.getItemCount());
@@ -363,7 +363,7 @@ public class RouteFragmentTest {
         assertFalse(folder.exists());
         waitFor(100, () -> !tableHas("100"));
         assertNull(fragment.selectedRouteName);
-        assertFalse(markers.get(0).b());
+        assertFalse(markers.get(0).isVisible());
         assertFalse(line.isVisible());
         assertFalse(fragment.routeMarkers.containsKey("100"));
 

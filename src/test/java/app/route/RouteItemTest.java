@@ -41,8 +41,8 @@ public class RouteItemTest {
             assertEquals(48.12346, item.routeDocument.overviewPath.get(0).latitude, 1e-9);
             assertEquals(11.76543, item.routeDocument.legs.get(0).get(0).get(0).longitude, 1e-9);
             assertEquals(2, item.routeDocument.legs.size());
-            assertEquals(48.14, item.routeDocument.bounds.b_4.latitude, 1e-9);
-            assertEquals(48.12346, item.routeDocument.bounds.a.latitude, 1e-9);
+            assertEquals(48.14, item.routeDocument.bounds.northeast.latitude, 1e-9);
+            assertEquals(48.12346, item.routeDocument.bounds.southwest.latitude, 1e-9);
 
             List<String> steps = Files.readAllLines(new File(dir, "1").toPath());
             assertEquals(2, steps.size());

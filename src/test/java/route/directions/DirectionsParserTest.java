@@ -44,10 +44,10 @@ public class DirectionsParserTest {
         MessageHolder<RouteDocument> result = ask("cycling", a, b, c);
         assertEquals(0, result.code);
         RouteDocument doc = result.value;
-        assertEquals(-0.2, doc.bounds.a.latitude, 1e-9);
-        assertEquals(-0.5, doc.bounds.a.longitude, 1e-9);
-        assertEquals(0.3, doc.bounds.b_4.latitude, 1e-9);
-        assertEquals(0.25, doc.bounds.b_4.longitude, 1e-9);
+        assertEquals(-0.2, doc.bounds.southwest.latitude, 1e-9);
+        assertEquals(-0.5, doc.bounds.southwest.longitude, 1e-9);
+        assertEquals(0.3, doc.bounds.northeast.latitude, 1e-9);
+        assertEquals(0.25, doc.bounds.northeast.longitude, 1e-9);
         assertEquals(3, doc.overviewPath.size());
         assertEquals(2, doc.legs.size());
         List<LatLng> first = doc.legs.get(0).get(0), second = doc.legs.get(1).get(0);

@@ -3,13 +3,13 @@ package app.route.saved;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.d.b.a.j.b_2;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * Debounces camera-idle calls so that only the last call in a burst runs its check, 200 ms after
  * that call.
  */
-public class DelayedRefresher implements b_2.b_3 {
+public class DelayedRefresher implements GoogleMap.OnCameraIdleListener {
 
     public final FixedLocationFragment fragment;
     public Handler handler;
@@ -23,7 +23,7 @@ public class DelayedRefresher implements b_2.b_3 {
         // show it.
         refreshRunnable = () -> {
             if (FixedLocationFragment.getState(fragment) == 1) {
-                if (FixedLocationFragment.getMap(fragment).a().target.equals(FixedLocationFragment.getMarker(fragment).a())) {
+                if (FixedLocationFragment.getMap(fragment).getCameraPosition().target.equals(FixedLocationFragment.getMarker(fragment).getPosition())) {
                     FixedLocationFragment.onRefreshTimeout(fragment);
                 } else {
                     FixedLocationFragment.showRefreshFab(fragment);
@@ -33,8 +33,8 @@ public class DelayedRefresher implements b_2.b_3 {
     }
 
 
-    @Override // b_2.b_3
-    public void a() {
+    @Override
+    public void onCameraIdle() {
         handler.removeCallbacks(refreshRunnable);
         handler.postDelayed(refreshRunnable, 200);
     }

@@ -40,12 +40,12 @@ import app.ui.util.StatusBarUtil;
 import c.d.b.a.a.h_2;
 import c.d.b.a.h.a.Gh;
 import c.d.b.a.h.i.ec;
-import c.d.b.a.j.b.e_2;
-import c.d.b.a.j.b.f_2;
-import c.d.b.a.j.b_2;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
@@ -68,10 +68,10 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
     static final int RC_SEARCH_LOCATION = 2;
     static final int RC_OVERLAY_PERMISSION = 3;
 
-    public b_2.b_3 cameraIdleListener = new DelayedRefresher(this);
+    public GoogleMap.OnCameraIdleListener cameraIdleListener = new DelayedRefresher(this);
     public RecyclerView.ItemDecoration savedListDecoration = new SpacingDecoration(this);
     public SavedLocationAdapter.Callback savedLocationListener = new AdapterCallback(this);
-    public b_2.e_2 markerTapListener = new SelectedMarkerTracker(this);
+    public GoogleMap.OnMarkerClickListener markerTapListener = new SelectedMarkerTracker(this);
     public MapAdManager.AdCallback locationListener = new MarkerDragListener(this);
     public FloatingActionButton serviceFab;
     /**
@@ -88,7 +88,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
     public JoystickMoveReceiver joystickReceiver;
 
     public BottomSheetBehavior<RecyclerView> bottomSheet;
-    public e_2 marker;
+    public Marker marker;
     public MapsActivity mapsActivity;
 
     public FloatingActionButton joystickFab;
@@ -139,7 +139,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
     }
 
     @Override
-    public void onMapReady(SupportMapFragment fragment, b_2 map) {
+    public void onMapReady(SupportMapFragment fragment, GoogleMap map) {
         super.onMapReady(fragment, map);
 
         mockState = MockServiceController.getController(1);
@@ -154,8 +154,8 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
             placeMarker(location);
         }
 
-        float zoom = ec.a("map_zoom", this.map.a().zoom);
-        this.map.b(ec.a(location, zoom));
+        float zoom = ec.a("map_zoom", this.map.getCameraPosition().zoom);
+        this.map.moveCamera(ec.a(location, zoom));
 
         // State must be set before updateServiceFab and the joystick button checks read it.
         if (mockState.isRunning()) {
@@ -189,8 +189,8 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
         joystickFab.setOnClickListener(this);
         refreshFab.setOnClickListener(this);
         saveButton.setOnClickListener(this);
-        this.map.a(cameraIdleListener);
-        this.map.a(markerTapListener);
+        this.map.setOnCameraIdleListener(cameraIdleListener);
+        this.map.setOnMarkerClickListener(markerTapListener);
         // MarkerDragListener clears this callback after its first visible event that has a
         // recorded position.
         mapsActivity.getPresenter().callback = locationListener;
@@ -214,11 +214,11 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
             return false;
         }
 
-        b_2 map = this.map;
+        GoogleMap map = this.map;
         if (map == null) {
             return false;
         }
-        LatLng latLng = map.a().target;
+        LatLng latLng = map.getCameraPosition().target;
         if (latLng == null) {
             ToastHelper.show(R.string.please_try_again);
             return false;
@@ -228,7 +228,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
         // The previous marker gets c() before a new one is placed, keeping one marker field in
         // use.
         if (marker != null) {
-            marker.c();
+            marker.remove();
         }
         placeMarker(latLng);
 
@@ -286,12 +286,12 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
             // A viewport is used with 8dp padding when present. Places without one fall back to
             // their single point.
             if (place.getViewport() != null) {
-                b_2 map = this.map;
-                map.b(ec.a(place.getViewport(), DisplayUtil.dpToPx(8f)));
+                GoogleMap map = this.map;
+                map.moveCamera(ec.a(place.getViewport(), DisplayUtil.dpToPx(8f)));
                 animateCamera(place.getLatLng());
             } else {
                 LatLng latLng = place.getLatLng();
-                map.a(ec.a(latLng, 17f), 500, null);
+                map.animateCamera(ec.a(latLng, 17f), 500, null);
             }
         } else if (resultCode == 2) {
             String message = null;
@@ -332,7 +332,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
                 } else {
                     // Stop
                     if (marker != null) {
-                        marker.c();
+                        marker.remove();
                         // Nulled so later code does not act on a marker that has already had c().
                         marker = null;
                     }
@@ -371,7 +371,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
                 break;
             case R.id.btn_save:
                 // The dialog gets the map's position value as it is at tap time.
-                new SaveLocationDialog(context, map.a().target, savedPlace -> {
+                new SaveLocationDialog(context, map.getCameraPosition().target, savedPlace -> {
                     SQLiteDatabase db = DatabaseManager.open();
                     ContentValues cv = new ContentValues(4);
                     LatLng location = savedPlace.location;
@@ -404,15 +404,15 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
         return fragment.state;
     }
 
-    public static b_2 getMap(FixedLocationFragment fragment) {
+    public static GoogleMap getMap(FixedLocationFragment fragment) {
         return fragment.map;
     }
 
-    public static b_2 getMapForJoystick(FixedLocationFragment fragment) {
+    public static GoogleMap getMapForJoystick(FixedLocationFragment fragment) {
         return fragment.map;
     }
 
-    public static e_2 getMarker(FixedLocationFragment fragment) {
+    public static Marker getMarker(FixedLocationFragment fragment) {
         return fragment.marker;
     }
 
@@ -430,11 +430,11 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
         return fragment.adapter;
     }
 
-    public static b_2 getMapForMove(FixedLocationFragment fragment) {
+    public static GoogleMap getMapForMove(FixedLocationFragment fragment) {
         return fragment.map;
     }
 
-    public static b_2 getMapForMarker(FixedLocationFragment fragment) {
+    public static GoogleMap getMapForMarker(FixedLocationFragment fragment) {
         return fragment.map;
     }
 
@@ -446,9 +446,9 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
      * Keeps a single marker field: the old marker gets c(), then the new one is placed.
      */
     public static void moveMarker(FixedLocationFragment fragment, LatLng location) {
-        e_2 marker = fragment.marker;
+        Marker marker = fragment.marker;
         if (marker != null) {
-            marker.c();
+            marker.remove();
         }
         fragment.placeMarker(location);
     }
@@ -538,14 +538,14 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
      * first. The coordinate text casts to float, which keeps about 7 significant digits.
      */
     public final void placeMarker(LatLng location) {
-        b_2 map = this.map;
-        f_2 options = new f_2();
-        options.a(location);
-        options.e = 0.5f;
-        options.f = 1.0f;
-        options.b_4 = getString(R.string.map_marker_title);
-        options.c_4 = (float) location.latitude + " " + (float) location.longitude;
-        marker = map.a(options);
+        GoogleMap map = this.map;
+        MarkerOptions options = new MarkerOptions();
+        options.position(location);
+        options.anchorU = 0.5f;
+        options.anchorV = 1.0f;
+        options.title = getString(R.string.map_marker_title);
+        options.snippet = (float) location.latitude + " " + (float) location.longitude;
+        marker = map.addMarker(options);
     }
 
 
@@ -571,7 +571,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
                 return;
             }
             moveMarker(FixedLocationFragment.this, destination);
-            map.b(ec.b(destination));
+            map.moveCamera(ec.b(destination));
         }
 
     }

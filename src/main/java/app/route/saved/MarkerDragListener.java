@@ -24,7 +24,7 @@ public class MarkerDragListener implements MapAdManager.AdCallback {
     @Override
     public void onAdVisible() {
         if (lastLatLng != null) {
-            FixedLocationFragment.getMapForMarker(fragment).b(ec.b(lastLatLng));
+            FixedLocationFragment.getMapForMarker(fragment).moveCamera(ec.b(lastLatLng));
             FixedLocationFragment.getMapsActivity(fragment).getPresenter().callback = null;
         }
     }
@@ -32,7 +32,7 @@ public class MarkerDragListener implements MapAdManager.AdCallback {
     @Override
     public void onAdHidden() {
         // Records the map's value for the next onAdVisible.
-        lastLatLng = FixedLocationFragment.getMapForMove(fragment).a().target;
+        lastLatLng = FixedLocationFragment.getMapForMove(fragment).getCameraPosition().target;
     }
 
 }

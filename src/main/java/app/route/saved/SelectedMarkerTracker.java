@@ -1,11 +1,11 @@
 package app.route.saved;
 
-import c.d.b.a.j.b.e_2;
-import c.d.b.a.j.b_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
-public class SelectedMarkerTracker implements b_2.e_2 {
+public class SelectedMarkerTracker implements GoogleMap.OnMarkerClickListener {
 
-    public e_2 selectedMarker;
+    public Marker selectedMarker;
 
 
     public SelectedMarkerTracker(FixedLocationFragment fixedLocationFragment) {
@@ -16,7 +16,7 @@ public class SelectedMarkerTracker implements b_2.e_2 {
      * A second tap on the selected marker clears the selection and returns true.
      */
     @Override
-    public boolean a(e_2 marker) {
+    public boolean onMarkerClick(Marker marker) {
         if (marker.equals(selectedMarker)) {
             selectedMarker = null;
             return true;

@@ -12,8 +12,8 @@ import app.map.MapReadyGate;
 import app.ui.util.ErrorLogger;
 
 import c.d.b.a.h.i.ec;
-import c.d.b.a.j.b_2;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -26,19 +26,19 @@ import com.garritia.privgpslite.view.MapPaddingBehavior;
  * map-type broadcasts.
  */
 public abstract class MapFragment extends BaseFragment
-        implements MapReadyGate.MapReadyCallback, b_2.d_2 {
+        implements MapReadyGate.MapReadyCallback, GoogleMap.OnMapLongClickListener {
 
-    public b_2 map;
+    public GoogleMap map;
 
     public MapActionReceiver actionReceiver;
 
     @Override
-    public void onMapReady(SupportMapFragment mapFragment, b_2 googleMap) {
+    public void onMapReady(SupportMapFragment mapFragment, GoogleMap googleMap) {
         // Stored first, because animateCamera and the zoom listener read map.
         map = googleMap;
         MapPaddingBehavior.findBehavior(mapFragment.getView())
                 .setMapPadding(googleMap);
-        map.a(this);
+        map.setOnMapLongClickListener(this);
         ec.a(map);
 
         // register a broadcast receiver to listen on map specific actions
@@ -66,13 +66,13 @@ public abstract class MapFragment extends BaseFragment
             app.toast.ToastHelper.show(R.string.not_ready_yet);
             return;
         }
-        LatLng currentPos = map.a().target;
+        LatLng currentPos = map.getCameraPosition().target;
         // Skips the animation when the camera is already on the target.
         if (currentPos.equals(latLng)) {
             return;
         }
         // The animation lasts 500 ms and has no completion callback.
-        map.a(ec.b(latLng), 500, null);
+        map.animateCamera(ec.b(latLng), 500, null);
     }
 
     public void onCameraIdle() {
@@ -80,7 +80,7 @@ public abstract class MapFragment extends BaseFragment
     }
 
     @Override
-    public void a(LatLng latLng) {
+    public void onMapLongClick(LatLng latLng) {
         // watch long clicks
         animateCamera(latLng);
     }
@@ -93,7 +93,7 @@ public abstract class MapFragment extends BaseFragment
     public void onDestroyView() {
         // Zoom is saved only while the fragment is visible and the map is ready.
         if (isVisible() && map != null) {
-            CameraPosition cameraPos = map.a();
+            CameraPosition cameraPos = map.getCameraPosition();
             if (cameraPos != null) {
                 // save map settings
                 float zoom = Math.min(cameraPos.zoom, 16f); // cap the saved zoom at 16
@@ -113,18 +113,18 @@ public abstract class MapFragment extends BaseFragment
         public boolean isAnimating;
         public boolean isZoomIn;
 
-        public b_2.a_2 cameraCallback = new ZoomCallback();
+        public GoogleMap.CancelableCallback cameraCallback = new ZoomCallback();
 
         @Override
         public void onClick(View view) {
             // ignore clicks while the map is animating
             if (isAnimating) { return; }
-            CameraPosition cameraPos = map.a();
+            CameraPosition cameraPos = map.getCameraPosition();
             switch (view.getId()) {
                 case R.id.imgBtn_zoom_in:
                     isAnimating = true;
                     isZoomIn = true;
-                    map.a(
+                    map.animateCamera(
                             ec.a(cameraPos.target, cameraPos.zoom + 1),
                             300,
                             cameraCallback
@@ -132,11 +132,11 @@ public abstract class MapFragment extends BaseFragment
                     break;
                 case R.id.imgBtn_zoom_out:
                     // At or below map.b() zoom out does nothing and leaves the buttons unlocked.
-                    if (cameraPos.zoom <= map.b()) {
+                    if (cameraPos.zoom <= map.getMinZoomLevel()) {
                         break;
                     }
                     isAnimating = true;
-                    map.a(
+                    map.animateCamera(
                             ec.a(cameraPos.target, cameraPos.zoom - 1),
                             300,
                             cameraCallback
@@ -145,7 +145,7 @@ public abstract class MapFragment extends BaseFragment
             }
         }
 
-        private class ZoomCallback implements b_2.a_2 {
+        private class ZoomCallback implements GoogleMap.CancelableCallback {
 
             @Override
             public void onCancel() {
@@ -154,11 +154,7 @@ public abstract class MapFragment extends BaseFragment
             }
 
             @Override
-            public void a() {
-                onFinish();
-            }
-
-            private void onFinish() {
+            public void onFinish() {
                 isAnimating = false;
                 // onCameraIdle runs only after a zoom in, never after a zoom out.
                 if (!isZoomIn) {

@@ -1,11 +1,11 @@
 package route.create.ui;
 
-import c.d.b.a.j.b.e_2;
-import c.d.b.a.j.b_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import com.garritia.privgpslite.modules.map.route.create.RouteCreateActivity;
 
-public class MarkerClickListener implements b_2.e_2 {
+public class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
 	public final RouteCreateActivity activity;
 	
 	public MarkerClickListener(RouteCreateActivity activity) {
@@ -13,7 +13,7 @@ public class MarkerClickListener implements b_2.e_2 {
 	}
 	
 	@Override
-	public boolean a(e_2 marker) {
+	public boolean onMarkerClick(Marker marker) {
 		// Clicking the already selected marker clears the selection and returns true. Any other
 		// marker is selected and false is returned.
 		if(marker.equals(RouteCreateActivity.getSelectedMarker(activity))) {

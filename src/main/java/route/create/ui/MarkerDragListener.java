@@ -3,12 +3,12 @@ package route.create.ui;
 import app.route.RoutePoint;
 
 import c.d.b.a.h.i.ec;
-import c.d.b.a.j.b.e_2;
-import c.d.b.a.j.b_2;
 
 import com.garritia.privgpslite.modules.map.route.create.RouteCreateActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
-public class MarkerDragListener implements b_2.f_2 {
+public class MarkerDragListener implements GoogleMap.OnMarkerDragListener {
 	public final RouteCreateActivity activity;
 	
 	public MarkerDragListener(RouteCreateActivity activity) {
@@ -16,7 +16,7 @@ public class MarkerDragListener implements b_2.f_2 {
 	}
 	
 	@Override
-	public void a(e_2 marker) {
+	public void onMarkerDragStart(Marker marker) {
 	
 	}
 	
@@ -25,11 +25,11 @@ public class MarkerDragListener implements b_2.f_2 {
 	 * fetched again and the line is redrawn.
 	 */
 	@Override
-	public void b(e_2 marker) {
+	public void onMarkerDragEnd(Marker marker) {
 		int index = RouteCreateActivity.getMarkers(activity).indexOf(marker);
 		RouteAdapter adapter = RouteCreateActivity.getAdapter(activity);
 		RoutePoint point = adapter.items.get(index);
-		point.position = marker.a();
+		point.position = marker.getPosition();
 		point.title = null;
 		point.visible = false;
 		adapter.notifyItemChanged(index);

@@ -14,10 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.widget.PopupMenu;
 
 import c.d.b.a.h.i.ec;
-import c.d.b.a.j.b.e_2;
 import app.route.RoutePoint;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.application.MyApplication;
 import com.garritia.privgpslite.modules.map.route.RoutePositionBean;
@@ -190,8 +191,8 @@ public class RouteAdapter extends RecyclerView.Adapter {
 						case R.id.menu_modify:
 							RouteItemActionListener listener = (RouteItemActionListener) itemListener;
 							RouteCreateActivity.centerCamera(listener.activity, point.position);
-							e_2 marker = RouteCreateActivity.getMarkers(listener.activity).get(pos);
-							marker.d();
+							Marker marker = RouteCreateActivity.getMarkers(listener.activity).get(pos);
+							marker.showInfoWindow();
 							RouteCreateActivity.setSelectedMarker(listener.activity, marker);
 							return true;
 						

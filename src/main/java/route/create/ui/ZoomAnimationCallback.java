@@ -1,14 +1,13 @@
 package route.create.ui;
 
-import c.d.b.a.j.b_2;
-
 import com.garritia.privgpslite.modules.map.route.create.RouteCreateActivity;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * Finishing and cancelling both clear the animating flag, so the flag is reset however the
  * animation ends.
  */
-public class ZoomAnimationCallback implements b_2.a_2 {
+public class ZoomAnimationCallback implements GoogleMap.CancelableCallback {
 	public final RouteCreateActivity.ZoomButtonListener zoomListener;
 	
 	public ZoomAnimationCallback(RouteCreateActivity.ZoomButtonListener zoomListener) {
@@ -16,7 +15,7 @@ public class ZoomAnimationCallback implements b_2.a_2 {
 	}
 	
 	@Override
-	public void a() {
+	public void onFinish() {
 		RouteCreateActivity.ZoomButtonListener.setAnimating(zoomListener, false);
 	}
 	

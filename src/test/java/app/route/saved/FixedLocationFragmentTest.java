@@ -115,7 +115,7 @@ public class FixedLocationFragmentTest {
         assertEquals(MockFixedService.class.getName(), start.getComponent().getClassName());
         assertEquals(1, start.getIntExtra("command", 0));
         assertEquals(1, start.getIntExtra("mock_type", 0));
-        assertEquals(centre, screen.fragment.marker.a());
+        assertEquals(centre, screen.fragment.marker.getPosition());
         assertEquals(1, screen.fragment.state);
         assertTrue(screen.shown(R.id.fab_joystick));
         assertEquals(1, ec.a("fixed_succeed_num", 0));
@@ -132,7 +132,7 @@ public class FixedLocationFragmentTest {
         assertTrue(screen.shown(R.id.fab_refresh));
         screen.click(R.id.fab_refresh);
         assertFalse(screen.shown(R.id.fab_refresh));
-        assertEquals(moved, screen.fragment.marker.a());
+        assertEquals(moved, screen.fragment.marker.getPosition());
         deliver(nextService());
         waitFor(() -> pushed(moved));
 
@@ -207,7 +207,7 @@ public class FixedLocationFragmentTest {
         screen.moveCamera(new LatLng(1, 1));
         screen.fragment.savedList.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle(600);
-        assertEquals(LOUVRE, screen.fragment.map.a().target);
+        assertEquals(LOUVRE, screen.fragment.map.getCameraPosition().target);
     }
 
     @Test
@@ -257,8 +257,8 @@ public class FixedLocationFragmentTest {
                     shadowOf(search).getResultIntent());
             idle(600);
         }
-        assertEquals(LOUVRE, screen.fragment.map.a().target);
-        assertEquals(17f, screen.fragment.map.a().zoom, 0f);
+        assertEquals(LOUVRE, screen.fragment.map.getCameraPosition().target);
+        assertEquals(17f, screen.fragment.map.getCameraPosition().zoom, 0f);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Atlantis"));
     }
 }

@@ -48,7 +48,7 @@ public final class FixedScreen {
     }
 
     public void moveCamera(LatLng target) {
-        fragment.map.b(CameraUpdateFactory.newLatLng(target));
+        fragment.map.moveCamera(CameraUpdateFactory.newLatLng(target));
         idle(0);
     }
 

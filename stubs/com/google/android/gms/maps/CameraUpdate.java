@@ -35,13 +35,13 @@ public final class CameraUpdate {
         if (width <= 0 || height <= 0) {
             throw new IllegalStateException("The map view has no size yet: it has not been laid out.");
         }
-        double west = bounds.a.longitude;
-        double east = bounds.b_4.longitude;
+        double west = bounds.southwest.longitude;
+        double east = bounds.northeast.longitude;
         if (east < west) {
             east += 360.0; // the bounds cross the 180th meridian
         }
-        double north = mercatorY(bounds.b_4.latitude);
-        double south = mercatorY(bounds.a.latitude);
+        double north = mercatorY(bounds.northeast.latitude);
+        double south = mercatorY(bounds.southwest.latitude);
         double spanX = (east - west) / 360.0;
         double spanY = Math.abs(south - north);
         LatLng center = new LatLng(latitudeOf((north + south) / 2.0), (west + east) / 2.0);

@@ -1,7 +1,6 @@
 // Stand-in for the Google Maps SDK's SupportMapFragment: a real androidx Fragment (no-arg constructor,
-// inflatable from a <fragment> tag) whose view is the map's plain view, made in onCreateView. `a(cb)`
-// (getMapAsync) hands the fragment's one map to the callback on a later main-looper turn, once the
-// view exists.
+// inflatable from a <fragment> tag) whose view is the map's plain view, made in onCreateView. `getMapAsync(cb)`
+// hands the fragment's one map to the callback on a later main-looper turn, once the view exists.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -13,17 +12,14 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import c.d.b.a.j.b_2;
-import c.d.b.a.j.d_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
 public class SupportMapFragment extends Fragment {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<d_2> waiting = new ArrayList<>();
-    private b_2 map;
+    private final List<OnMapReadyCallback> waiting = new ArrayList<>();
+    private GoogleMap map;
     private View mapView;
 
     public SupportMapFragment() {
@@ -32,10 +28,10 @@ public class SupportMapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (map == null) {
-            map = new b_2(inflater.getContext());
+            map = new GoogleMap(inflater.getContext());
         }
         mapView = map.createView(inflater.getContext());
-        for (d_2 callback : waiting) {
+        for (OnMapReadyCallback callback : waiting) {
             deliver(callback);
         }
         waiting.clear();
@@ -52,7 +48,7 @@ public class SupportMapFragment extends Fragment {
     }
 
     /** getMapAsync: the callback gets this fragment's map once its view exists. */
-    public void a(d_2 callback) {
+    public void getMapAsync(OnMapReadyCallback callback) {
         if (mapView != null) {
             deliver(callback);
         } else {
@@ -60,7 +56,7 @@ public class SupportMapFragment extends Fragment {
         }
     }
 
-    private void deliver(d_2 callback) {
-        mainHandler.post(() -> callback.a(map));
+    private void deliver(OnMapReadyCallback callback) {
+        mainHandler.post(() -> callback.onMapReady(map));
     }
 }

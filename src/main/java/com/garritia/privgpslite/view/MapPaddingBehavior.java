@@ -10,8 +10,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.d.b.a.h.i.ec;
-import c.d.b.a.j.b_2;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 public class MapPaddingBehavior extends CoordinatorLayout.Behavior<View> {
@@ -19,13 +19,13 @@ public class MapPaddingBehavior extends CoordinatorLayout.Behavior<View> {
     public Rect visibleRect = new Rect();
     public int lastHeight;
 
-    public b_2 mapPadding;
+    public GoogleMap mapPadding;
 
     public MapPaddingBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setMapPadding(b_2 mapPadding) {
+    public void setMapPadding(GoogleMap mapPadding) {
         this.mapPadding = mapPadding;
     }
 
@@ -43,10 +43,10 @@ public class MapPaddingBehavior extends CoordinatorLayout.Behavior<View> {
         // that height won't be applied later unless it changes again.
         if (mapPadding != null) {
             // keep the camera on the same target after changing the bottom padding
-            LatLng center = mapPadding.a().target;
+            LatLng center = mapPadding.getCameraPosition().target;
             // Only the bottom padding is set, equal to the list's visible height.
-            mapPadding.a(0, 0, 0, lastHeight);
-            mapPadding.b(ec.b(center));
+            mapPadding.setPadding(0, 0, 0, lastHeight);
+            mapPadding.moveCamera(ec.b(center));
         }
         return true;
     }

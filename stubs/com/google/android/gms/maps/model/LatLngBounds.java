@@ -1,6 +1,6 @@
-// Stand-in for the Google Maps SDK's LatLngBounds, under the names the app's code uses: fields `a`
-// (southwest) and `b_4` (northeast); `q()` gives the bare builder state `a_2` (south, north, west,
-// east) whose growing the app does itself; `a`/`b` are the westward/eastward longitude distances.
+// Stand-in for the Google Maps SDK's LatLngBounds: fields `southwest` and `northeast`; `builder()` gives
+// the bare builder state `Builder` (south, north, west, east) whose growing the app does itself;
+// `degreesWest`/`degreesEast` are the westward/eastward longitude distances.
 package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
@@ -9,36 +9,36 @@ import android.os.Parcelable;
 public final class LatLngBounds implements Parcelable {
 
     /** Southwest corner. */
-    public final LatLng a;
+    public final LatLng southwest;
     /** Northeast corner. */
-    public final LatLng b_4;
+    public final LatLng northeast;
 
     public LatLngBounds(LatLng southwest, LatLng northeast) {
-        this.a = southwest;
-        this.b_4 = northeast;
+        this.southwest = southwest;
+        this.northeast = northeast;
     }
 
     /** A new, empty builder state. */
-    public static a_2 q() {
-        return new a_2();
+    public static Builder builder() {
+        return new Builder();
     }
 
     /** Degrees to go west from {@code west} to reach {@code lng}. */
-    public static double a(double west, double lng) {
+    public static double degreesWest(double west, double lng) {
         return ((west - lng) + 360.0) % 360.0;
     }
 
     /** Degrees to go east from {@code east} to reach {@code lng}. */
-    public static double b(double east, double lng) {
+    public static double degreesEast(double east, double lng) {
         return ((lng - east) + 360.0) % 360.0;
     }
 
     /** Builder state: south, north, west, east; empty until a point is included. */
-    public static final class a_2 {
-        public double a = Double.POSITIVE_INFINITY;
-        public double b = Double.NEGATIVE_INFINITY;
-        public double c = Double.NaN;
-        public double d = Double.NaN;
+    public static final class Builder {
+        public double south = Double.POSITIVE_INFINITY;
+        public double north = Double.NEGATIVE_INFINITY;
+        public double west = Double.NaN;
+        public double east = Double.NaN;
     }
 
     @Override
@@ -48,8 +48,8 @@ public final class LatLngBounds implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeParcelable(a, flags);
-        dest.writeParcelable(b_4, flags);
+        dest.writeParcelable(southwest, flags);
+        dest.writeParcelable(northeast, flags);
     }
 
     public static final Parcelable.Creator<LatLngBounds> CREATOR = new Parcelable.Creator<LatLngBounds>() {

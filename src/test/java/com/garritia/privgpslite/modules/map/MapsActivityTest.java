@@ -138,6 +138,6 @@ public class MapsActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(1000);
         assertFalse(dialog.isShowing());
-        assertEquals(new LatLng(10, 20), mode(maps, "FixedLocationFragment").map.a().target);
+        assertEquals(new LatLng(10, 20), mode(maps, "FixedLocationFragment").map.getCameraPosition().target);
     }
 }

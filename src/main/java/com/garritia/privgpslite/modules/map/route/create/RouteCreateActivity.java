@@ -41,17 +41,18 @@ import route.directions.RouteDocument;
 import androidx.appcompat.app.AlertDialog;
 
 import c.d.b.a.h.i.ec;
-import c.d.b.a.j.b.e_2;
-import c.d.b.a.j.b.h_2;
-import c.d.b.a.j.b.i;
-import c.d.b.a.j.b.j;
-import c.d.b.a.j.b_2;
 
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.RoundCap;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
@@ -60,6 +61,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.google.maps.android.ui.IconGenerator;
+
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.application.MyApplication;
 import com.garritia.privgpslite.modules.map.route.RouteDatabasePositionBean;
@@ -88,11 +91,11 @@ public class RouteCreateActivity extends BaseActivity implements
 	public FloatingActionButton addButton;
 	public FloatingActionButton doneButton;
 
-	public e_2 selectedMarker;
-	public List<e_2> markers = new LinkedList<>();
-	public h_2 routePolyline;
+	public Marker selectedMarker;
+	public List<Marker> markers = new LinkedList<>();
+	public Polyline routePolyline;
 
-	public b_2 map;
+	public GoogleMap map;
 	public SupportMapFragment mapFragment;
 	public RouteAdapter adapter;
 
@@ -106,11 +109,11 @@ public class RouteCreateActivity extends BaseActivity implements
 		activity.moveCamera(position);
 	}
 
-	public static b_2 getMap(RouteCreateActivity activity) {
+	public static GoogleMap getMap(RouteCreateActivity activity) {
 		return activity.map;
 	}
 
-	public static e_2 getSelectedMarker(RouteCreateActivity activity) {
+	public static Marker getSelectedMarker(RouteCreateActivity activity) {
 		return activity.selectedMarker;
 	}
 
@@ -126,11 +129,11 @@ public class RouteCreateActivity extends BaseActivity implements
 		return activity.doneButton;
 	}
 
-	public static List<e_2> getMarkers(RouteCreateActivity activity) {
+	public static List<Marker> getMarkers(RouteCreateActivity activity) {
 		return activity.markers;
 	}
 
-	public static e_2 setSelectedMarker(RouteCreateActivity activity, e_2 marker) {
+	public static Marker setSelectedMarker(RouteCreateActivity activity, Marker marker) {
 		activity.selectedMarker = marker;
 		return marker;
 	}
@@ -170,7 +173,7 @@ public class RouteCreateActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onMapReady(SupportMapFragment map, b_2 gMap) {
+	public void onMapReady(SupportMapFragment map, GoogleMap gMap) {
 		this.map = gMap;
 		ec.a(this.map);
 
@@ -178,15 +181,15 @@ public class RouteCreateActivity extends BaseActivity implements
 		LatLng lastLocation = ec.f();
 		// With no last known location the camera opens at 0,0.
 		LatLng cameraPos = lastLocation == null ? new LatLng(0.0D, 0.0D) : lastLocation;
-		float zoom = ec.a("map_zoom", this.map.a().zoom);
-		this.map.b(ec.a(cameraPos, zoom));
-		this.map.a((b_2.d_2) this::moveCamera);
+		float zoom = ec.a("map_zoom", this.map.getCameraPosition().zoom);
+		this.map.moveCamera(ec.a(cameraPos, zoom));
+		this.map.setOnMapLongClickListener((GoogleMap.OnMapLongClickListener) this::moveCamera);
 		addButton.setOnClickListener(this);
 		doneButton.setOnClickListener(this);
 		findViewById(R.id.tv_search).setOnClickListener(this);
 		findViewById(R.id.iv_back).setOnClickListener(this);
-		this.map.a(cameraMoveListener);
-		this.map.a(cameraIdleListener);
+		this.map.setOnMarkerClickListener(cameraMoveListener);
+		this.map.setOnMarkerDragListener(cameraIdleListener);
 		this.adapter.registerAdapterDataObserver(dataObserver);
 		ZoomButtonListener zoomButtonListener = new ZoomButtonListener(null);
 		findViewById(R.id.imgBtn_zoom_in).setOnClickListener(zoomButtonListener);
@@ -195,14 +198,14 @@ public class RouteCreateActivity extends BaseActivity implements
 
 	public final void moveCamera(LatLng position) {
 		// If the camera already targets this point, no new 500 ms animation is started.
-		if (this.map.a().target.equals(position)) {
+		if (this.map.getCameraPosition().target.equals(position)) {
 			return;
 		}
-		this.map.a(ec.b(position), 500, null);
+		this.map.animateCamera(ec.b(position), 500, null);
 	}
 
 	public void zoomTo(LatLng position, int zoom) {
-		this.map.a(ec.a(position,
+		this.map.animateCamera(ec.a(position,
 				(float) zoom), 500, null);
 	}
 
@@ -228,24 +231,24 @@ public class RouteCreateActivity extends BaseActivity implements
 	 * Removing index 1 of 5 relabels 3, 4, 5 as 2, 3, 4.
 	 */
 	public static void onItemRemoved(RouteCreateActivity activity, int index) {
-		e_2 marker = activity.markers.get(index);
-		marker.c();
+		Marker marker = activity.markers.get(index);
+		marker.remove();
 		// Only the last marker was removed, so no other label changes.
 		if (index == activity.markers.size() - 1)
 			activity.markers.remove(marker);
 		else {
 			List removeList = new LinkedList<>();
 			for (int i = index; i < activity.markers.size(); i++) {
-				e_2 tmpMarker = activity.markers.get(i);
+				Marker tmpMarker = activity.markers.get(i);
 				removeList.add(tmpMarker);
-				tmpMarker.c();
+				tmpMarker.remove();
 			}
 			activity.markers.removeAll(removeList);
-			c.d.g.a.a.b_2 iconGenerator = new c.d.g.a.a.b_2(activity.activity);
-			iconGenerator.a(3);
+			IconGenerator iconGenerator = new IconGenerator(activity.activity);
+			iconGenerator.setStyle(3);
 			for (int i = index; i < activity.adapter.getItemCount(); i++) {
 				LatLng point = activity.adapter.getPosition(i);
-				e_2 newMarker = activity.createMarker(i, point, iconGenerator);
+				Marker newMarker = activity.createMarker(i, point, iconGenerator);
 				activity.markers.add(newMarker);
 			}
 		}
@@ -256,20 +259,20 @@ public class RouteCreateActivity extends BaseActivity implements
 	 * deleting down to one point clears the line.
 	 */
 	public final void drawRoute() {
-		h_2 polyLine = routePolyline;
-		if (polyLine != null) polyLine.a();
+		Polyline polyLine = routePolyline;
+		if (polyLine != null) polyLine.remove();
 		if (markers.size() < 2) return;
-		i polylineOptions = new i();
-		polylineOptions.f = true;
-		polylineOptions.b(new j());
-		polylineOptions.a(new j());
+		PolylineOptions polylineOptions = new PolylineOptions();
+		polylineOptions.geodesic = true;
+		polylineOptions.endCap(new RoundCap());
+		polylineOptions.startCap(new RoundCap());
 		// The line follows the order of `markers`, so it must be kept in step with the adapter
 		// order.
-		for (e_2 marker : markers) {
-			LatLng point = marker.a();
-			polylineOptions.a.add(point);
+		for (Marker marker : markers) {
+			LatLng point = marker.getPosition();
+			polylineOptions.points.add(point);
 		}
-		routePolyline = map.a(polylineOptions);
+		routePolyline = map.addPolyline(polylineOptions);
 	}
 
 	/**
@@ -277,25 +280,25 @@ public class RouteCreateActivity extends BaseActivity implements
 	 * insert rebuilds the markers from `index` on so their numbers shift.
 	 */
 	public final void refreshMarkers(int index, LatLng point) {
-		c.d.g.a.a.b_2 iconGenerator = new c.d.g.a.a.b_2(activity);
-		iconGenerator.a(3);
+		IconGenerator iconGenerator = new IconGenerator(activity);
+		iconGenerator.setStyle(3);
 		if (index == this.adapter.getItemCount() - 1) {
-			e_2 newMarker = createMarker(index, point, iconGenerator);
+			Marker newMarker = createMarker(index, point, iconGenerator);
 			this.markers.add(newMarker);
 		} else {
 			List removeList = new LinkedList<>();
 
 			for (int i = index; i < this.markers.size(); i++) {
-				e_2 tmpMarker = this.markers.get(i);
+				Marker tmpMarker = this.markers.get(i);
 				removeList.add(tmpMarker);
-				tmpMarker.c();
+				tmpMarker.remove();
 			}
 
 			this.markers.removeAll(removeList);
 
 			for (int i = index; i < adapter.getItemCount(); i++) {
 				LatLng position = adapter.getPosition(i);
-				e_2 newMarker = this.createMarker(i, position, iconGenerator);
+				Marker newMarker = this.createMarker(i, position, iconGenerator);
 				markers.add(newMarker);
 			}
 		}
@@ -307,7 +310,7 @@ public class RouteCreateActivity extends BaseActivity implements
 		switch (view.getId()) {
 			case R.id.fab_add:
 				// A new point is always the current camera target.
-				LatLng point = this.map.a().target;
+				LatLng point = this.map.getCameraPosition().target;
 				if (this.adapter.getItemCount() > 0) {
 					LatLng tmpPoint = this.adapter.getPosition(this.adapter.getItemCount() - 1);
 					// Only a repeat of the last point is refused; an earlier point can be added
@@ -429,19 +432,19 @@ public class RouteCreateActivity extends BaseActivity implements
 									}
 
 									// Grow the bounds to include every point, choosing the shorter way around in longitude
-									LatLngBounds.a_2 boundsBuilder = LatLngBounds.q();
+									LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
 									for (LatLng latLng : straightRoute.overviewPath) {
-										boundsBuilder.a = Math.min(boundsBuilder.a, latLng.latitude);
-										boundsBuilder.b = Math.max(boundsBuilder.b, latLng.latitude);
+										boundsBuilder.south = Math.min(boundsBuilder.south, latLng.latitude);
+										boundsBuilder.north = Math.max(boundsBuilder.north, latLng.latitude);
 										double longitude = latLng.longitude;
 										// The first point sets the west edge here and then falls
 										// through to set the east edge, so both start at its
 										// longitude.
-										if (Double.isNaN(boundsBuilder.c)) {
-											boundsBuilder.c = longitude;
+										if (Double.isNaN(boundsBuilder.west)) {
+											boundsBuilder.west = longitude;
 										} else {
-											double west = boundsBuilder.c;
-											double east = boundsBuilder.d;
+											double west = boundsBuilder.west;
+											double east = boundsBuilder.east;
 											// When west is greater than east, the range crosses
 											// the 180° meridian. With west 170 and east -170, both
 											// 175 and -175 are inside, but 0 is not.
@@ -451,16 +454,16 @@ public class RouteCreateActivity extends BaseActivity implements
 											if (contained) {
 												continue;
 											}
-											if (LatLngBounds.a(boundsBuilder.c, longitude) < LatLngBounds.b(boundsBuilder.d, longitude)) {
-												boundsBuilder.c = longitude;
+											if (LatLngBounds.degreesWest(boundsBuilder.west, longitude) < LatLngBounds.degreesEast(boundsBuilder.east, longitude)) {
+												boundsBuilder.west = longitude;
 												continue;
 											}
 										}
-										boundsBuilder.d = longitude;
+										boundsBuilder.east = longitude;
 									}
-									Preconditions.checkState(!Double.isNaN(boundsBuilder.c), "no included points");
-									straightRoute.bounds = new LatLngBounds(new LatLng(boundsBuilder.a, boundsBuilder.c),
-											new LatLng(boundsBuilder.b, boundsBuilder.d));
+									Preconditions.checkState(!Double.isNaN(boundsBuilder.west), "no included points");
+									straightRoute.bounds = new LatLngBounds(new LatLng(boundsBuilder.south, boundsBuilder.west),
+											new LatLng(boundsBuilder.north, boundsBuilder.east));
 									straightRoute.legs = legs;
 									directionsHolder = new MessageHolder<>();
 									directionsHolder.value = straightRoute;
@@ -598,7 +601,7 @@ public class RouteCreateActivity extends BaseActivity implements
 				if (viewport != null) {
 					// The camera is fitted to the place's viewport with 8 dp padding, then
 					// animated to the place's own point.
-					this.map.b(ec.a(viewport, DisplayUtil.dpToPx(8.0F)));
+					this.map.moveCamera(ec.a(viewport, DisplayUtil.dpToPx(8.0F)));
 					this.moveCamera(res.getLatLng());
 				} else {
 					LatLng latLng = res.getLatLng();
@@ -623,7 +626,7 @@ public class RouteCreateActivity extends BaseActivity implements
 	 */
 	public class ZoomButtonListener implements View.OnClickListener {
 		public boolean animating;
-		public b_2.a_2 animationCallback = new ZoomAnimationCallback(this);
+		public GoogleMap.CancelableCallback animationCallback = new ZoomAnimationCallback(this);
 
 		public ZoomButtonListener(SpacingItemDecoration unused) {
 		}
@@ -640,18 +643,18 @@ public class RouteCreateActivity extends BaseActivity implements
 			if (animating) {
 				return;
 			}
-			CameraPosition position = map.a();
+			CameraPosition position = map.getCameraPosition();
 			switch (v.getId()) {
 				case R.id.imgBtn_zoom_in:
 					animating = true;
-					map.a(ec.a(position.target, position.zoom + 1), 300, animationCallback);
+					map.animateCamera(ec.a(position.target, position.zoom + 1), 300, animationCallback);
 					break;
 				case R.id.imgBtn_zoom_out:
 					// Zooming out only happens while the current zoom is above the value `map.b()`
 					// returns; zooming in has no check here.
-					if (position.zoom > map.b()) {
+					if (position.zoom > map.getMinZoomLevel()) {
 						animating = true;
-						map.a(ec.a(position.target, position.zoom - 1), 300, animationCallback);
+						map.animateCamera(ec.a(position.target, position.zoom - 1), 300, animationCallback);
 					}
 					break;
 				default:
@@ -664,9 +667,9 @@ public class RouteCreateActivity extends BaseActivity implements
 
 	public RouteAdapter.ItemActionListener adapterListener = new RouteItemActionListener(this);
 
-	public b_2.e_2 cameraMoveListener = new MarkerClickListener(this);
+	public GoogleMap.OnMarkerClickListener cameraMoveListener = new MarkerClickListener(this);
 
-	public b_2.f_2 cameraIdleListener = new MarkerDragListener(this);
+	public GoogleMap.OnMarkerDragListener cameraIdleListener = new MarkerDragListener(this);
 
 	public RecyclerView.AdapterDataObserver dataObserver = new RouteDataObserver(this);
 
@@ -687,15 +690,15 @@ public class RouteCreateActivity extends BaseActivity implements
 		}
 	}
 
-	public final e_2 createMarker(int index, LatLng point, c.d.g.a.a.b_2 iconGenerator) {
-		b_2 googleMap = map;
-		c.d.b.a.j.b.f_2 marker = new c.d.b.a.j.b.f_2();
-		marker.a(point);
-		marker.g = true;
-		marker.b_4 = getString(R.string.route_create_marker_title);
+	public final Marker createMarker(int index, LatLng point, IconGenerator iconGenerator) {
+		GoogleMap googleMap = map;
+		MarkerOptions marker = new MarkerOptions();
+		marker.position(point);
+		marker.draggable = true;
+		marker.title = getString(R.string.route_create_marker_title);
 		// Labels are 1-based: the point at index 0 shows "1".
-		marker.d = ec.a(iconGenerator.a(String.valueOf(index + 1)));
-		return googleMap.a(marker);
+		marker.icon = ec.a(iconGenerator.makeIcon(String.valueOf(index + 1)));
+		return googleMap.addMarker(marker);
 	}
 
 }

@@ -94,7 +94,7 @@ public class RouteCreateActivityTest {
 
     static void add(RouteCreateActivity a, LatLng... points) throws InterruptedException {
         for (LatLng p : points) {
-            a.map.b(CameraUpdateFactory.newLatLng(p));
+            a.map.moveCamera(CameraUpdateFactory.newLatLng(p));
             idle(600);
             a.addButton.performClick();
             waitFor(() -> a.adapter.items.stream().allMatch(q -> q.visible));
@@ -107,7 +107,7 @@ public class RouteCreateActivityTest {
     }
 
     static List<LatLng> markerPositions(RouteCreateActivity a) {
-        return a.markers.stream().map(m -> m.a()).collect(Collectors.toList());
+        return a.markers.stream().map(m -> m.getPosition()).collect(Collectors.toList());
     }
 
     /** Touches the map view at the camera target (shifted up by dy px): a tap, or a long press moved by (mx, my). */
@@ -155,8 +155,8 @@ public class RouteCreateActivityTest {
         assertEquals(RouteCreateActivity.class.getName(), started.intent.getComponent().getClassName());
         RouteCreateActivity a = Robolectric.buildActivity(RouteCreateActivity.class, started.intent).setup().get();
         idle(600);
-        assertEquals(new LatLng(48.5, 9.25), a.map.a().target);
-        assertEquals(13f, a.map.a().zoom, 0f);
+        assertEquals(new LatLng(48.5, 9.25), a.map.getCameraPosition().target);
+        assertEquals(13f, a.map.getCameraPosition().zoom, 0f);
         assertEquals(4, a.map.getMapType());
         assertEquals(0, a.adapter.getItemCount());
         assertNotEquals(View.VISIBLE, a.doneButton.getVisibility());
@@ -165,7 +165,7 @@ public class RouteCreateActivityTest {
 
         // a long press above the centre moves the camera north there and adds no point
         touch(a, 100, true, 0, 0);
-        assertTrue(a.map.a().target.latitude > 48.5);
+        assertTrue(a.map.getCameraPosition().target.latitude > 48.5);
         assertTrue(a.markers.isEmpty());
         assertEquals(0, a.adapter.getItemCount());
     }
@@ -173,7 +173,7 @@ public class RouteCreateActivityTest {
     @Test
     public void addPutsCameraCentreAsNumberedPointWithLineAndAddress() throws Exception {
         RouteCreateActivity a = open();
-        a.map.b(CameraUpdateFactory.newLatLng(A));
+        a.map.moveCamera(CameraUpdateFactory.newLatLng(A));
         idle(600);
         a.addButton.performClick();
         assertFalse(a.adapter.items.get(0).visible); // row spinner until the address comes
@@ -215,10 +215,10 @@ public class RouteCreateActivityTest {
         add(a, A, B, C);
         a.routeList.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle(600);
-        assertEquals(A, a.map.a().target);
+        assertEquals(A, a.map.getCameraPosition().target);
 
         menu(a, 1, 0);
-        assertEquals(B, a.map.a().target);
+        assertEquals(B, a.map.getCameraPosition().target);
         assertSame(a.markers.get(1), a.selectedMarker);
         assertTrue(a.markers.get(1).isInfoWindowShown());
 
@@ -268,7 +268,7 @@ public class RouteCreateActivityTest {
         RouteCreateActivity a = open();
         add(a, B, A);
         touch(a, 8, true, 60, -40);
-        LatLng moved = a.markers.get(1).a();
+        LatLng moved = a.markers.get(1).getPosition();
         assertNotEquals(A, moved);
         waitFor(() -> a.adapter.items.get(1).visible);
         idle(600);
@@ -281,20 +281,20 @@ public class RouteCreateActivityTest {
     @Test
     public void zoomButtonsStepOnceAndStopAtMinZoom() {
         RouteCreateActivity a = open();
-        a.map.b(CameraUpdateFactory.newLatLngZoom(A, 10));
+        a.map.moveCamera(CameraUpdateFactory.newLatLngZoom(A, 10));
         idle(600);
         a.findViewById(R.id.imgBtn_zoom_in).performClick();
         a.findViewById(R.id.imgBtn_zoom_in).performClick();
         idle(600);
-        assertEquals(11f, a.map.a().zoom, 0f);
+        assertEquals(11f, a.map.getCameraPosition().zoom, 0f);
         a.findViewById(R.id.imgBtn_zoom_out).performClick();
         idle(600);
-        assertEquals(10f, a.map.a().zoom, 0f);
-        a.map.b(CameraUpdateFactory.newLatLngZoom(A, a.map.b()));
+        assertEquals(10f, a.map.getCameraPosition().zoom, 0f);
+        a.map.moveCamera(CameraUpdateFactory.newLatLngZoom(A, a.map.getMinZoomLevel()));
         idle(600);
         a.findViewById(R.id.imgBtn_zoom_out).performClick();
         idle(600);
-        assertEquals(a.map.b(), a.map.a().zoom, 0f);
+        assertEquals(a.map.getMinZoomLevel(), a.map.getCameraPosition().zoom, 0f);
     }
 
     /** Searches through the Places stand-in screen; returns the camera target afterwards. */
@@ -309,14 +309,14 @@ public class RouteCreateActivityTest {
         else form.getChildAt(1).performClick();
         shadowOf(a).receiveResult(started.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
         idle(600);
-        return a.map.a().target;
+        return a.map.getCameraPosition().target;
     }
 
     @Test
     public void searchMovesCameraOrShowsError() {
         RouteCreateActivity a = open();
         assertEquals(new LatLng(48.1, 11.5), search(a, "Harbour", false));
-        assertEquals(17f, a.map.a().zoom, 0f);
+        assertEquals(17f, a.map.getCameraPosition().zoom, 0f);
         assertEquals(new LatLng(48.1, 11.5), search(a, "Nowhere", false));
         assertTrue(toast().contains("Nowhere"));
         assertEquals(new LatLng(48.1, 11.5), search(a, "Harbour", true));
@@ -380,8 +380,8 @@ public class RouteCreateActivityTest {
         assertEquals(step.get("sdtsp").getAsDouble(), step.getAsJsonArray("wps").get(0).getAsJsonObject().get("dtsp").getAsDouble(), 0);
         // the straight legs' bounds grow the short way round, here across the 180° meridian
         RouteDocument doc = new RouteDocument(read(name, "display")[0]);
-        assertEquals(new LatLng(10, 165), doc.bounds.a);
-        assertEquals(new LatLng(20, -170), doc.bounds.b_4);
+        assertEquals(new LatLng(10, 165), doc.bounds.southwest);
+        assertEquals(new LatLng(20, -170), doc.bounds.northeast);
         assertEquals(List.of(A, B, C), doc.overviewPath);
         assertEquals(List.of(List.of(A, B)), doc.legs.get(0));
         JsonObject row = row(name);
@@ -442,7 +442,7 @@ public class RouteCreateActivityTest {
         add(a, A);
         a.doneButton.performClick();
         assertEquals(a.getString(R.string.route_least_two_point), toast());
-        a.map.b(CameraUpdateFactory.newLatLng(B));
+        a.map.moveCamera(CameraUpdateFactory.newLatLng(B));
         idle(600);
         a.addButton.performClick();
         a.doneButton.performClick();

@@ -1,20 +1,16 @@
-// Stand-in for the Google Maps SDK's Marker, under the names the app's code calls: `a(boolean)`
-// visible, `b()` is visible, `c()` remove, `a(float)` z-index, `a(LatLng)` move, `a()` position,
-// `d()` show the info window. Plain state; the map is not drawn.
-package c.d.b.a.j.b;
+// Stand-in for the Google Maps SDK's Marker, with the members the app's code calls: visibility, remove,
+// z-index, position and the info window. Plain state; the map is not drawn.
+package com.google.android.gms.maps.model;
 
-import c.d.b.a.j.b_2;
+import com.google.android.gms.maps.GoogleMap;
 
-import com.google.android.gms.maps.model.BitmapDescriptor;
-import com.google.android.gms.maps.model.LatLng;
-
-public final class e_2 {
+public final class Marker {
 
     /** Size of the default marker image, in dp. */
     private static final float DEFAULT_WIDTH_DP = 24f;
     private static final float DEFAULT_HEIGHT_DP = 40f;
 
-    private final b_2 map;
+    private final GoogleMap map;
     private LatLng position;
     private final String title;
     private final String snippet;
@@ -25,47 +21,47 @@ public final class e_2 {
     private boolean visible = true;
     private float zIndex;
 
-    /** Made by the map's `a(MarkerOptions)`. */
-    public e_2(b_2 map, f_2 options) {
+    /** Made by the map's `addMarker(MarkerOptions)`. */
+    public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
         this.position = options.position;
-        this.title = options.b_4;
-        this.snippet = options.c_4;
-        this.icon = options.d;
-        this.anchorU = options.e;
-        this.anchorV = options.f;
-        this.draggable = options.g;
+        this.title = options.title;
+        this.snippet = options.snippet;
+        this.icon = options.icon;
+        this.anchorU = options.anchorU;
+        this.anchorV = options.anchorV;
+        this.draggable = options.draggable;
     }
 
-    public void a(boolean visible) {
+    public void setVisible(boolean visible) {
         this.visible = visible;
         if (!visible && map.getInfoWindowMarker() == this) {
             map.showInfoWindow(null);
         }
     }
 
-    public boolean b() {
+    public boolean isVisible() {
         return visible;
     }
 
-    public void c() {
+    public void remove() {
         map.removeMarker(this);
     }
 
-    public void a(float zIndex) {
+    public void setZIndex(float zIndex) {
         this.zIndex = zIndex;
     }
 
-    public void a(LatLng latLng) {
+    public void setPosition(LatLng latLng) {
         position = latLng;
     }
 
-    public LatLng a() {
+    public LatLng getPosition() {
         return position;
     }
 
     /** Shows this marker's info window (its title and snippet), if it is visible and has either. */
-    public void d() {
+    public void showInfoWindow() {
         if (visible && (title != null || snippet != null)) {
             map.showInfoWindow(this);
         }

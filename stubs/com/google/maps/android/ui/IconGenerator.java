@@ -1,7 +1,7 @@
-// Stand-in for maps-utils' IconGenerator, under the names the app's code calls: `(Context)`,
-// `a(int style)` (1 default, 2 white, 3 red, 4 blue, 5 green, 6 purple, 7 orange) and `Bitmap a(String)`,
-// which draws the label on a plain rounded bubble with a pointer at its bottom centre.
-package c.d.g.a.a;
+// Stand-in for maps-utils' IconGenerator, with the members the app's code calls: `(Context)`,
+// `setStyle(int style)` (1 default, 2 white, 3 red, 4 blue, 5 green, 6 purple, 7 orange) and
+// `Bitmap makeIcon(String)`, which draws the label on a plain rounded bubble with a pointer at its bottom centre.
+package com.google.maps.android.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,18 +12,18 @@ import android.graphics.RectF;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-public class b_2 {
+public class IconGenerator {
 
     private final Context context;
     private int bubbleColor = 0xFFFFFFFF;
     private int textColor = 0xFF222222;
 
-    public b_2(Context context) {
+    public IconGenerator(Context context) {
         this.context = context;
     }
 
     /** Sets the bubble style. */
-    public void a(int style) {
+    public void setStyle(int style) {
         switch (style) {
             case 3: bubbleColor = 0xFFCC0000; break;
             case 4: bubbleColor = 0xFF0099CC; break;
@@ -36,7 +36,7 @@ public class b_2 {
     }
 
     /** The icon for {@code text}: the label on the bubble. */
-    public Bitmap a(String text) {
+    public Bitmap makeIcon(String text) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         float density = metrics.density;
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps SDK's RoundCap: the round cap at a polyline end.
-package c.d.b.a.j.b;
+package com.google.android.gms.maps.model;
 
-public final class j {
+public final class RoundCap {
 }

@@ -1,13 +1,11 @@
-// Stand-in for the Google Maps SDK's GoogleMap, under the generated names the app's code calls
-// (`a()` camera, `b()` min zoom, `a(update,ms,cb)`/`a(update)` animate, `b(update)` move, `a(l,t,r,b)`
-// padding, `a(MarkerOptions)`, `a(PolylineOptions)`, listener setters) plus the real-named map type and
-// style setters. It keeps the camera, padding, markers, polylines and listeners. Camera moves apply at
-// once; an animated move reports its end (`a_2.a()`, then camera idle) after its duration on the main
+// Stand-in for the Google Maps SDK's GoogleMap, with the members the app's code calls (camera, min zoom,
+// animate and move, padding, markers, polylines, listener setters, map type and style).
+// It keeps the camera, padding, markers, polylines and listeners. Camera moves apply at once; an animated move reports its end (`onFinish()`, then camera idle) after its duration on the main
 // looper, a plain move reports camera idle on the next turn, and a move that interrupts an animation
-// cancels it (`a_2.onCancel()`). Code moves start with reason 3 (developer animation), the default
+// cancels it (`onCancel()`). Code moves start with reason 3 (developer animation), the default
 // marker-tap centring with 2; touch gestures on the view (pan, pinch, long press, marker tap and drag)
 // start with 1. No tiles: the view is a plain background in the colour of the map type or style.
-package c.d.b.a.j;
+package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -18,10 +16,12 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import com.google.android.gms.maps.CameraUpdate;
-import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,45 +30,45 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class b_2 {
+public final class GoogleMap {
 
     private static final int MAP_TYPE_NORMAL = 1;
     private static final int MAP_TYPE_SATELLITE = 2;
     private static final int MAP_TYPE_TERRAIN = 3;
     private static final int MAP_TYPE_HYBRID = 4;
 
-    /** Animation finished or cancelled (`a()` = finished). */
-    public interface a_2 {
-        void a();
+    /** Animation finished or cancelled. */
+    public interface CancelableCallback {
+        void onFinish();
 
         void onCancel();
     }
 
     /** Camera idle. */
-    public interface b_3 {
-        void a();
+    public interface OnCameraIdleListener {
+        void onCameraIdle();
     }
 
     /** Camera move started; reason 1 = gesture, 2 = API animation, 3 = developer animation. */
-    public interface c_2 {
-        void a(int reason);
+    public interface OnCameraMoveStartedListener {
+        void onCameraMoveStarted(int reason);
     }
 
     /** Long click on the map. */
-    public interface d_2 {
-        void a(LatLng latLng);
+    public interface OnMapLongClickListener {
+        void onMapLongClick(LatLng latLng);
     }
 
     /** Marker click; true consumes it (no info window, no centring). */
-    public interface e_2 {
-        boolean a(c.d.b.a.j.b.e_2 marker);
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
     }
 
     /** Marker drag: `a` when a drag starts, `b` when it ends (the marker is already moved). */
-    public interface f_2 {
-        void a(c.d.b.a.j.b.e_2 marker);
+    public interface OnMarkerDragListener {
+        void onMarkerDragStart(Marker marker);
 
-        void b(c.d.b.a.j.b.e_2 marker);
+        void onMarkerDragEnd(Marker marker);
     }
 
     private static final float MIN_ZOOM = 2f;
@@ -83,32 +83,32 @@ public final class b_2 {
 
     private CameraPosition camera = new CameraPosition(new LatLng(0.0, 0.0), MIN_ZOOM);
     private final int[] padding = new int[4];
-    private final List<c.d.b.a.j.b.e_2> markers = new ArrayList<>();
-    private final List<c.d.b.a.j.b.h_2> polylines = new ArrayList<>();
-    private c.d.b.a.j.b.e_2 infoWindowMarker;
+    private final List<Marker> markers = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
+    private Marker infoWindowMarker;
 
-    private b_3 cameraIdleListener;
-    private c_2 cameraMoveStartedListener;
-    private d_2 mapLongClickListener;
-    private e_2 markerClickListener;
-    private f_2 markerDragListener;
+    private GoogleMap.OnCameraIdleListener cameraIdleListener;
+    private GoogleMap.OnCameraMoveStartedListener cameraMoveStartedListener;
+    private GoogleMap.OnMapLongClickListener mapLongClickListener;
+    private GoogleMap.OnMarkerClickListener markerClickListener;
+    private GoogleMap.OnMarkerDragListener markerDragListener;
 
     private int mapType = MAP_TYPE_NORMAL;
     private int styleColor;
 
     private Surface view;
 
-    private a_2 pendingCallback;
+    private GoogleMap.CancelableCallback pendingCallback;
     private boolean animating;
     private int moveCount;
     private final Runnable idleRunnable = this::notifyIdle;
     private final Runnable finishRunnable = () -> {
-        a_2 callback = pendingCallback;
+        GoogleMap.CancelableCallback callback = pendingCallback;
         pendingCallback = null;
         animating = false;
         int moves = moveCount;
         if (callback != null) {
-            callback.a();
+            callback.onFinish();
         }
         // The callback may have started another move; then that move reports the idle camera.
         if (moves == moveCount) {
@@ -116,34 +116,34 @@ public final class b_2 {
         }
     };
 
-    public b_2(Context context) {
+    public GoogleMap(Context context) {
         this.density = context.getResources().getDisplayMetrics().density;
     }
 
     // ---- camera -------------------------------------------------------------------------------
 
     /** The current camera (never null). */
-    public CameraPosition a() {
+    public CameraPosition getCameraPosition() {
         return camera;
     }
 
     /** Minimum zoom level. */
-    public float b() {
+    public float getMinZoomLevel() {
         return MIN_ZOOM;
     }
 
     /** Animates the camera over {@code durationMs}; {@code callback} may be null. */
-    public void a(CameraUpdate update, int durationMs, a_2 callback) {
+    public void animateCamera(CameraUpdate update, int durationMs, GoogleMap.CancelableCallback callback) {
         animate(update, durationMs, callback, REASON_DEVELOPER_ANIMATION);
     }
 
     /** Animates the camera over the default duration. */
-    public void a(CameraUpdate update) {
+    public void animateCamera(CameraUpdate update) {
         animate(update, DEFAULT_ANIMATION_MS, null, REASON_DEVELOPER_ANIMATION);
     }
 
     /** Moves the camera without animation. */
-    public void b(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         CameraPosition next = resolve(update);
         startMove(REASON_DEVELOPER_ANIMATION);
         camera = next;
@@ -151,14 +151,14 @@ public final class b_2 {
     }
 
     /** Map padding in px; the camera target is the centre of the padded area. */
-    public void a(int left, int top, int right, int bottom) {
+    public void setPadding(int left, int top, int right, int bottom) {
         padding[0] = left;
         padding[1] = top;
         padding[2] = right;
         padding[3] = bottom;
     }
 
-    private void animate(CameraUpdate update, int durationMs, a_2 callback, int reason) {
+    private void animate(CameraUpdate update, int durationMs, GoogleMap.CancelableCallback callback, int reason) {
         CameraPosition next = resolve(update);
         startMove(reason);
         camera = next;
@@ -176,7 +176,7 @@ public final class b_2 {
     /** Ends a running animation (cancelled) and any pending idle, then reports the new move. */
     private void startMove(int reason) {
         moveCount++;
-        a_2 cancelled = pendingCallback;
+        GoogleMap.CancelableCallback cancelled = pendingCallback;
         pendingCallback = null;
         boolean wasAnimating = animating;
         animating = false;
@@ -186,34 +186,34 @@ public final class b_2 {
             cancelled.onCancel();
         }
         if (cameraMoveStartedListener != null) {
-            cameraMoveStartedListener.a(reason);
+            cameraMoveStartedListener.onCameraMoveStarted(reason);
         }
     }
 
     private void notifyIdle() {
         if (cameraIdleListener != null) {
-            cameraIdleListener.a();
+            cameraIdleListener.onCameraIdle();
         }
     }
 
     // ---- markers and polylines ----------------------------------------------------------------
 
     /** Adds a marker. */
-    public c.d.b.a.j.b.e_2 a(c.d.b.a.j.b.f_2 options) {
-        c.d.b.a.j.b.e_2 marker = new c.d.b.a.j.b.e_2(this, options);
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(this, options);
         markers.add(marker);
         return marker;
     }
 
     /** Adds a polyline. */
-    public c.d.b.a.j.b.h_2 a(c.d.b.a.j.b.i options) {
-        c.d.b.a.j.b.h_2 polyline = new c.d.b.a.j.b.h_2(this, options);
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(this, options);
         polylines.add(polyline);
         return polyline;
     }
 
     /** Called by a marker when it is removed. */
-    public void removeMarker(c.d.b.a.j.b.e_2 marker) {
+    public void removeMarker(Marker marker) {
         markers.remove(marker);
         if (infoWindowMarker == marker) {
             infoWindowMarker = null;
@@ -221,39 +221,39 @@ public final class b_2 {
     }
 
     /** Called by a polyline when it is removed. */
-    public void removePolyline(c.d.b.a.j.b.h_2 polyline) {
+    public void removePolyline(Polyline polyline) {
         polylines.remove(polyline);
     }
 
     /** Called by a marker: shows its info window (one at a time), or hides it for null. */
-    public void showInfoWindow(c.d.b.a.j.b.e_2 marker) {
+    public void showInfoWindow(Marker marker) {
         infoWindowMarker = marker;
     }
 
     /** The marker whose info window is showing, or null. */
-    public c.d.b.a.j.b.e_2 getInfoWindowMarker() {
+    public Marker getInfoWindowMarker() {
         return infoWindowMarker;
     }
 
     // ---- listeners ----------------------------------------------------------------------------
 
-    public void a(b_3 listener) {
+    public void setOnCameraIdleListener(GoogleMap.OnCameraIdleListener listener) {
         cameraIdleListener = listener;
     }
 
-    public void a(c_2 listener) {
+    public void setOnCameraMoveStartedListener(GoogleMap.OnCameraMoveStartedListener listener) {
         cameraMoveStartedListener = listener;
     }
 
-    public void a(d_2 listener) {
+    public void setOnMapLongClickListener(GoogleMap.OnMapLongClickListener listener) {
         mapLongClickListener = listener;
     }
 
-    public void a(e_2 listener) {
+    public void setOnMarkerClickListener(GoogleMap.OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
 
-    public void a(f_2 listener) {
+    public void setOnMarkerDragListener(GoogleMap.OnMarkerDragListener listener) {
         markerDragListener = listener;
     }
 
@@ -381,13 +381,13 @@ public final class b_2 {
     }
 
     /** The topmost visible marker under (x, y), or null. */
-    private c.d.b.a.j.b.e_2 markerAt(View v, float x, float y) {
-        c.d.b.a.j.b.e_2 hit = null;
-        for (c.d.b.a.j.b.e_2 marker : markers) {
-            if (!marker.b()) {
+    private Marker markerAt(View v, float x, float y) {
+        Marker hit = null;
+        for (Marker marker : markers) {
+            if (!marker.isVisible()) {
                 continue;
             }
-            LatLng position = marker.a();
+            LatLng position = marker.getPosition();
             if (marker.hits(x - screenX(v, position), y - screenY(v, position), density)
                     && (hit == null || marker.getZIndex() >= hit.getZIndex())) {
                 hit = marker;
@@ -402,7 +402,7 @@ public final class b_2 {
         private final GestureDetector gestures;
         private final ScaleGestureDetector scaling;
         private boolean gestureMoving;
-        private c.d.b.a.j.b.e_2 draggedMarker;
+        private Marker draggedMarker;
 
         Surface(Context context) {
             super(context);
@@ -455,14 +455,14 @@ public final class b_2 {
             gestures.onTouchEvent(event);
             int action = event.getActionMasked();
             if (draggedMarker != null && action == MotionEvent.ACTION_MOVE) {
-                draggedMarker.a(latLngAt(this, event.getX(), event.getY()));
+                draggedMarker.setPosition(latLngAt(this, event.getX(), event.getY()));
             }
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 if (draggedMarker != null) {
-                    c.d.b.a.j.b.e_2 marker = draggedMarker;
+                    Marker marker = draggedMarker;
                     draggedMarker = null;
                     if (markerDragListener != null) {
-                        markerDragListener.b(marker);
+                        markerDragListener.onMarkerDragEnd(marker);
                     }
                 }
                 if (gestureMoving) {
@@ -481,17 +481,17 @@ public final class b_2 {
         }
 
         private void onTap(float x, float y) {
-            c.d.b.a.j.b.e_2 marker = markerAt(this, x, y);
+            Marker marker = markerAt(this, x, y);
             if (marker == null) {
                 infoWindowMarker = null;
                 return;
             }
-            if (markerClickListener != null && markerClickListener.a(marker)) {
+            if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
                 return;
             }
             // Default: show the marker's info window and centre the camera on it.
-            marker.d();
-            b_2.this.animate(CameraUpdateFactory.newLatLng(marker.a()), DEFAULT_ANIMATION_MS, null,
+            marker.showInfoWindow();
+            GoogleMap.this.animate(CameraUpdateFactory.newLatLng(marker.getPosition()), DEFAULT_ANIMATION_MS, null,
                     REASON_API_ANIMATION);
         }
 
@@ -499,16 +499,16 @@ public final class b_2 {
             if (gestureMoving || scaling.isInProgress()) {
                 return;
             }
-            c.d.b.a.j.b.e_2 marker = markerAt(this, x, y);
+            Marker marker = markerAt(this, x, y);
             if (marker != null && marker.isDraggable()) {
                 draggedMarker = marker;
                 if (markerDragListener != null) {
-                    markerDragListener.a(marker);
+                    markerDragListener.onMarkerDragStart(marker);
                 }
                 return;
             }
             if (mapLongClickListener != null) {
-                mapLongClickListener.a(latLngAt(this, x, y));
+                mapLongClickListener.onMapLongClick(latLngAt(this, x, y));
             }
         }
     }
