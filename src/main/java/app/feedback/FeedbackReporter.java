@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.d.b.a.h.i.ec;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.ui.util.ErrorLogger;
@@ -112,9 +112,9 @@ public class FeedbackReporter {
         if (firebaseApp == null) {
             throw new IllegalStateException("You must call FirebaseApp.initializeApp first.");
         }
-        ec.a(firebaseApp, "Provided FirebaseApp must not be null.");
+        Preconditions.checkNotNull(firebaseApp, "Provided FirebaseApp must not be null.");
         c.d.d.f.k firestoreComponent = firebaseApp.get(c.d.d.f.k.class);
-        ec.a(firestoreComponent, "Firestore component is not present.");
+        Preconditions.checkNotNull(firestoreComponent, "Firestore component is not present.");
         // The collection name is the third segment. The version segment is a fixed literal and
         // does not follow the build.
         firestoreComponent.a("(default)")

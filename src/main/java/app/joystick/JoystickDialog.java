@@ -74,7 +74,7 @@ public class JoystickDialog extends AlertDialog {
     opacityCount = view.findViewById(R.id.tv_opacity_count);
     opacitySeekBar = view.findViewById(R.id.seek_opacity);
     overlay = JoystickOverlay.Holder.INSTANCE;
-    SharedPreferences preferences = ec.h();
+    SharedPreferences preferences = ec.getPreferences();
     // Falls back to 10 km/h and opacity 50 when nothing is stored.
     config = new JoystickConfig(preferences.getInt("joystick_speed", 10),
         preferences.getInt("joystick_opacity", 50));
@@ -128,8 +128,8 @@ public class JoystickDialog extends AlertDialog {
               int opacity = opacitySeekBar.getProgress();
               config = new JoystickConfig(speed, opacity);
               // Both values are stored only once the speed has parsed.
-              ec.d().putInt("joystick_speed", config.speed).apply();
-              ec.d().putInt("joystick_opacity", config.opacity).apply();
+              ec.editPreferences().putInt("joystick_speed", config.speed).apply();
+              ec.editPreferences().putInt("joystick_opacity", config.opacity).apply();
               success = true;
             }
           }

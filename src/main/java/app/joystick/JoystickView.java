@@ -314,8 +314,8 @@ public class JoystickView extends FrameLayout {
                 nextDotY = -ROOT_RADIUS;
             }
 
-            String latString = ec.h().getString("fixed_lat", null);
-            String lngString = ec.h().getString("fixed_lng", null);
+            String latString = ec.getPreferences().getString("fixed_lat", null);
+            String lngString = ec.getPreferences().getString("fixed_lng", null);
 
             double[] location = null;
 
@@ -385,7 +385,7 @@ public class JoystickView extends FrameLayout {
                 intent.putExtra("actionType", "com.garritia.privgpsliteaction_type_move");
                 LocalBroadcastManager.getInstance(MyApplication.appContext).sendBroadcast(intent);
 
-                ec.c(latLng.latitude, latLng.longitude);
+                ec.saveFixedLatLng(latLng.latitude, latLng.longitude);
             }
         }
     }

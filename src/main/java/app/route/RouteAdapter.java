@@ -111,11 +111,11 @@ public class RouteAdapter extends RecyclerView.Adapter {
             selectedName = null;
         final int i = index + 1;
         notifyItemRemoved(i);
-        ec.a(new File(RouteStorage.routeDir, item.name));
+        ec.deleteRecursively(new File(RouteStorage.routeDir, item.name));
         {
             final String name = item.name;
             BackgroundExecutor.execute(() -> {
-                ec.f(name);
+                ec.deleteRoute(name);
             });
         }
         return item;

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.d.b.a.h.i.ec;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.Gson;
 import com.google.maps.android.ui.IconGenerator;
@@ -45,6 +46,7 @@ import app.ui.util.ThreadUtil;
 import app.databinding.TitledPanelBinding;
 
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
@@ -146,12 +148,12 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
             // Both branches frame the route bounds with 50 dp of padding; only the animated one
             // takes 500 ms.
             final int padding = DisplayUtil.dpToPx(50);
-            map.animateCamera(ec.a(bounds, padding), 500, null);
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding), 500, null);
         } else {
             // focus on selected route, no animation
             final LatLngBounds bounds = route.bounds;
             final int padding = DisplayUtil.dpToPx(50);
-            map.moveCamera(ec.a(bounds, padding));
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding));
         }
 
     }
@@ -161,17 +163,17 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
         // With a route running, it becomes the selection and is framed without animation; null is
         // passed as the previous route because nothing is drawn yet.
         if (locationManager.isRunning()) {
-            String routeName = ec.g();
+            String routeName = ec.getMockRouteName();
             RouteItem routeItem = routeAdapter.findRoute(routeName);
             selectedRouteName = routeItem.name;
             switchRoute(routeItem, null, false);
         } else {
-            LatLng savedLatLng = ec.f();
+            LatLng savedLatLng = ec.getFixedLatLng();
             // Without a saved position the camera falls back to latitude 0, longitude 0.
             LatLng target = savedLatLng == null ? new LatLng(0.0, 0.0) : savedLatLng;
             // The current map zoom is the default when no zoom was saved.
-            float savedZoom = ec.a("map_zoom", map.getCameraPosition().zoom);
-            map.moveCamera(ec.a(target, savedZoom));
+            float savedZoom = ec.getPreference("map_zoom", map.getCameraPosition().zoom);
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(target, savedZoom));
         }
     }
 
@@ -192,7 +194,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
                 RouteItem routeItem = null;
                 SQLiteDatabase db = DatabaseManager.open();
                 // only fetch route via the newly added name
-                Cursor cursor = ec.b(db,
+                Cursor cursor = ec.queryAll(db,
                         "route", "routeName = ?", new String[]{routeName});
                 int nameIdx = cursor.getColumnIndex("routeName");
                 int speedIdx = cursor.getColumnIndex("speed");
@@ -273,8 +275,8 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
                     }
 
                     // 在真机内开启模拟时，提示开启开发者选项
-                    if (!ec.l()) {
-                        ec.m();
+                    if (!ec.isMockLocationApp()) {
+                        ec.openMockLocationGuide();
                         ErrorLogger.log("route_start_block_dev");
                         return;
                     }
@@ -497,7 +499,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
                     // Anchors of 0.5 and 0.5 put the marker centre on the position.
                     markerOptions.anchorU = 0.5f;                     // anchor at center
                     markerOptions.anchorV = 0.5f;
-                    markerOptions.icon = ec.a(bitmap);
+                    markerOptions.icon = BitmapDescriptorFactory.fromBitmap(bitmap);
                     runningPolyline = map.addMarker(markerOptions);
                     runningPolyline.setZIndex(2.0f);
 
@@ -508,7 +510,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
                     hideRoutePolyline(routeItem.name);
 
                     // animate to track
-                    map.animateCamera(ec.a(latLng, 16.0f));
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16.0f));
                 });
             } else {
                 ThreadUtil.runOnMain(() -> {
@@ -601,7 +603,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
         serviceButton.show();
         // A route already running is preselected so the list and camera open on it.
         if (locationManager.isRunning()) {
-            runningRouteName = ec.g();
+            runningRouteName = ec.getMockRouteName();
             routeAdapter.setRunningRoute(runningRouteName);
             // 行走中，自动选择运行中路线并定位
             routeAdapter.selectedName = runningRouteName;
@@ -694,7 +696,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
                 MarkerOptions options = new MarkerOptions();
                 options.position(routePositions.get(i).getLatLng());
                 // Labels count from 1, so three positions are marked 1, 2 and 3.
-                options.icon = ec.a(labelFactory.makeIcon(String.valueOf(i + 1)));
+                options.icon = BitmapDescriptorFactory.fromBitmap(labelFactory.makeIcon(String.valueOf(i + 1)));
                 markers.add(map.addMarker(options));
             }
             // Markers are cached per route name; later calls only show or hide them.
@@ -722,7 +724,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
         // store selected route name
         String routeName = selectedRouteName;
         // The route name is saved under route_name before the service starts.
-        ec.d().putString("route_name", routeName).apply();
+        ec.editPreferences().putString("route_name", routeName).apply();
         runningRouteName = selectedRouteName;
         routeAdapter.setRunningRoute(runningRouteName);
 
@@ -731,12 +733,12 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
 
         updateServiceButtonState();
         ErrorLogger.log("route_start_succeed");
-        int num = ec.a("route_succeed_num", 0);
+        int num = ec.getPreference("route_succeed_num", 0);
         // The success counter stops at 3: 0 becomes 1, 2 becomes 3, and 3 stays 3 with no further
         // writes.
         if (num < 3) {
             num++;
-            ec.b("route_succeed_num", num);
+            ec.putPreference("route_succeed_num", num);
         }
     }
 }

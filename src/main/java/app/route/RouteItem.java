@@ -50,7 +50,7 @@ public class RouteItem {
                 // On a read error, the text read so far is still handed to the parser.
                 e.printStackTrace();
             } finally {
-                ec.a(stream);
+                ec.closeQuietly(stream);
             }
             content = builder.toString();
         }

@@ -5,7 +5,7 @@ import app.ui.util.DisplayUtil;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.d.b.a.h.i.ec;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 import com.garritia.privgpslite.R;
 
@@ -45,7 +45,7 @@ public class RouteItemClickListener implements RouteAdapter.RouteActionListener 
 
             // 显示这条路线视界的全貌
             presenter.map.animateCamera(
-                    ec.a(
+                    CameraUpdateFactory.newLatLngBounds(
                             routeDocument.bounds,
                             DisplayUtil.dpToPx(50)),
                     500, null);

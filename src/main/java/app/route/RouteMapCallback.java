@@ -1,9 +1,8 @@
 package app.route;
 
-import c.d.b.a.h.i.ec;
-
 import app.map.MapAdManager;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
 public class RouteMapCallback implements MapAdManager.AdCallback {
@@ -23,7 +22,7 @@ public class RouteMapCallback implements MapAdManager.AdCallback {
             // Restores the centre saved when the ad was hidden. Before the first hide, target is
             // null and nothing happens.
             owner.map.moveCamera(
-                    ec.b(target));
+                    CameraUpdateFactory.newLatLng(target));
             owner.mapsActivity.getPresenter().callback = null;
         }
     }

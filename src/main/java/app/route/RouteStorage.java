@@ -160,7 +160,7 @@ public class RouteStorage {
                 return;
             }
             try {
-                ec.a(new File(dir, "display"), content);
+                ec.writeText(new File(dir, "display"), content);
             } catch (IOException e) {
                 e.printStackTrace();
                 ErrorLogger.log(e);

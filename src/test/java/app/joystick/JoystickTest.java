@@ -109,18 +109,18 @@ public class JoystickTest {
         assertFalse(dialog.statusSwitch.isChecked());
         assertNull(JoystickOverlay.Holder.INSTANCE.view);
 
-        ec.b("rate_reward_timestamp", System.currentTimeMillis());
+        ec.putPreference("rate_reward_timestamp", System.currentTimeMillis());
         dialog.statusSwitch.performClick();
         idle(0);
         JoystickView view = JoystickOverlay.Holder.INSTANCE.view;
         assertNotNull(view);
         assertTrue(dialog.statusSwitch.isChecked());
         assertFalse(dialog.speedInput.isEnabled());
-        assertEquals(36, ec.h().getInt("joystick_speed", 0));
+        assertEquals(36, ec.getPreferences().getInt("joystick_speed", 0));
 
         drag(view, 3 * RING, 0);
         LatLng moved = new LatLng(0, 10 + 10 / 111314d);
-        waitFor(() -> moved.equals(ec.f()));
+        waitFor(() -> moved.equals(ec.getFixedLatLng()));
         assertEquals(moved, screen.fragment.marker.getPosition());
         assertEquals(moved, screen.fragment.map.getCameraPosition().target);
         LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
@@ -131,10 +131,10 @@ public class JoystickTest {
     }
 
     private static LatLng step(JoystickView view, LatLng from, float dx, float dy) throws Exception {
-        ec.c(from.latitude, from.longitude);
+        ec.saveFixedLatLng(from.latitude, from.longitude);
         drag(view, dx, dy);
-        waitFor(() -> !from.equals(ec.f()));
-        LatLng to = ec.f();
+        waitFor(() -> !from.equals(ec.getFixedLatLng()));
+        LatLng to = ec.getFixedLatLng();
         view.pointButton.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 0, 0));
         return to;
     }

@@ -82,11 +82,11 @@ public class PurchaseAdListenerTest {
         assertEquals(1, manager.premiumState);
         assertNull(manager.rewardedAd);
         // an active reward keeps state 2 but sets up no ads
-        ec.b("rate_reward_timestamp", System.currentTimeMillis());
+        ec.putPreference("rate_reward_timestamp", System.currentTimeMillis());
         listener.onPurchasesUpdated(new s.a_2(0, Collections.singletonList(new s("{\"productId\":\"other\"}", ""))));
         assertEquals(2, manager.premiumState);
         assertNull(manager.rewardedAd);
-        ec.b("rate_reward_timestamp", 0L);
+        ec.putPreference("rate_reward_timestamp", 0L);
         listener.onPurchasesUpdated(new s.a_2(0, Collections.emptyList()));
         assertEquals(2, manager.premiumState);
         assertTrue(manager.rewardedAd instanceof Gh);

@@ -37,7 +37,7 @@ public class MockServiceControllerTest {
 
     @Test
     public void screenFollowsTheListedService_stopIsSentOnlyWhileListed() {
-        ec.c(5, 6);
+        ec.saveFixedLatLng(5, 6);
         listRunning(MockFixedService.class);
         FixedScreen screen = FixedScreen.launch();
         assertEquals(1, screen.fragment.state);

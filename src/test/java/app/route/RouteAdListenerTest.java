@@ -18,6 +18,8 @@ import com.garritia.privgpslite.MainLooper;
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.modules.map.MapsActivity;
 import com.garritia.privgpslite.modules.mock.MockRouteService;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -55,7 +57,7 @@ public class RouteAdListenerTest {
 
     private void assertRunning() {
         assertEquals("Walk", route.runningRouteName);
-        assertEquals("Walk", ec.g());
+        assertEquals("Walk", ec.getMockRouteName());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
                 .anyMatch(i -> MockRouteService.class.getName().equals(i.getComponent().getClassName())));
     }
@@ -74,8 +76,8 @@ public class RouteAdListenerTest {
 
     @Test
     public void ratingFromTheSheetOpensTheGateForThreeDays() {
-        ec.b("install_timestamp", System.currentTimeMillis() - 5 * DAY);
-        ec.b("route_succeed_num", 3);
+        ec.putPreference("install_timestamp", System.currentTimeMillis() - 5 * DAY);
+        ec.putPreference("route_succeed_num", 3);
         Dialog sheet = tapStart();
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.tv_rate).getVisibility());
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.tv_feedback).getVisibility());
@@ -85,7 +87,7 @@ public class RouteAdListenerTest {
         rate.findViewById(R.id.tv_yes).performClick();
         MainLooper.idle();
         assertTrue(ShadowToast.showedToast(maps.getString(R.string.rate_3_day_trial)));
-        assertEquals(18, ec.a("rate_version", 0));
+        assertEquals(18, ec.getPreference("rate_version", 0));
         assertSame(rate, tapStart());
         assertRunning();
     }
@@ -95,9 +97,9 @@ public class RouteAdListenerTest {
         MapAdManager ads = maps.getPresenter();
         assertSame(route.mapCallback, ads.callback);
         LatLng centre = new LatLng(2, 3);
-        route.map.moveCamera(ec.b(centre));
+        route.map.moveCamera(CameraUpdateFactory.newLatLng(centre));
         new AdOpenedListener(ads).d();
-        route.map.moveCamera(ec.b(new LatLng(7, 8)));
+        route.map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(7, 8)));
         ads.onViewLayoutChanged(maps.adView, 0, 50, 0, 0, 0, 100, 0, 0);
         MainLooper.idle();
         assertEquals(centre, route.map.getCameraPosition().target);

@@ -155,7 +155,7 @@ public class RouteFragmentTest {
 
     private static boolean tableHas(String name) {
         SQLiteDatabase db = DatabaseManager.open();
-        Cursor cursor = ec.b(db, "route", "routeName = ?", new String[]{name});
+        Cursor cursor = ec.queryAll(db, "route", "routeName = ?", new String[]{name});
         boolean found = cursor.getCount() > 0;
         cursor.close();
         DatabaseManager.close(db);
@@ -216,7 +216,7 @@ public class RouteFragmentTest {
     public void runningRouteIsPreselectedWhenScreenOpens() throws Exception {
         StoredRoutes.save("100", 50, 0, 100L, A, B, C);
         StoredRoutes.save("200", 15, 1, 200L, A, B);
-        ec.d().putString("route_name", "100").commit();
+        ec.editPreferences().putString("route_name", "100").commit();
         listRunning(MockRouteService.class);
         RouteFragment fragment = openRouteMode();
         idle(600);
@@ -237,8 +237,8 @@ public class RouteFragmentTest {
         assertEquals(MockRouteService.class.getName(), start.getComponent().getClassName());
         assertEquals(1, start.getIntExtra("command", 0));
         assertEquals(2, start.getIntExtra("mock_type", 0));
-        assertEquals("100", ec.g());
-        assertEquals(1, ec.a("route_succeed_num", 0));
+        assertEquals("100", ec.getMockRouteName());
+        assertEquals(1, ec.getPreference("route_succeed_num", 0));
         assertTrue(fabShowsStop(fragment));
         assertEquals(View.VISIBLE, row(fragment, 1).findViewById(R.id.tv_running).getVisibility());
 

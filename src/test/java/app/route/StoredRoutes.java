@@ -89,7 +89,7 @@ public final class StoredRoutes {
         SQLiteDatabase db = DatabaseManager.open();
         db.delete("route", null, null);
         DatabaseManager.close(db);
-        c.d.b.a.h.i.ec.a(RouteStorage.routeDir);
+        c.d.b.a.h.i.ec.deleteRecursively(RouteStorage.routeDir);
     }
 
     /**

@@ -37,21 +37,21 @@ public class RateDialogHelper {
      * successful fixes.
      */
     public boolean shouldShowRate() {
-        int ratedVersionCode = ec.a("rate_version", 0);
+        int ratedVersionCode = ec.getPreference("rate_version", 0);
         if (ratedVersionCode != 0) {
             return false;
         }
 
         // 安装未满4天不显示
-        long installTimeStamp = ec.a("install_timestamp", System.currentTimeMillis());
+        long installTimeStamp = ec.getPreference("install_timestamp", System.currentTimeMillis());
         // A missing install_timestamp defaults to now, so the difference is about 0 and the dialog
         // stays hidden.
         if (System.currentTimeMillis() - installTimeStamp < 345600000L) {
             return false;
         }
 
-        int routeSucceedNum = ec.a("route_succeed_num", 0);
-        int fixedSucceedNum = ec.a("fixed_succeed_num", 0);
+        int routeSucceedNum = ec.getPreference("route_succeed_num", 0);
+        int fixedSucceedNum = ec.getPreference("fixed_succeed_num", 0);
         return routeSucceedNum >= 3 || fixedSucceedNum >= 3;
     }
 
@@ -71,7 +71,7 @@ public class RateDialogHelper {
             final Intent marketIntent = new Intent(Intent.ACTION_VIEW);
             marketIntent.setData(Uri.parse("market://details?id=com.garritia.privgpslite"));
             marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (ec.a(marketIntent)) {
+            if (ec.canResolve(marketIntent)) {
                 MyApplication.appContext.startActivity(marketIntent);
             } else {
                 ToastHelper.show(R.string.rate_unable_to_find_market);

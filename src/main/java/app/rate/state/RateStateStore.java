@@ -28,30 +28,30 @@ public class RateStateStore {
      */
     public boolean isRewardEligible(int rewardType) {
         // 安装未满4天不可领取
-        long installTimeStamp = ec.a("install_timestamp", System.currentTimeMillis());
+        long installTimeStamp = ec.getPreference("install_timestamp", System.currentTimeMillis());
         if (System.currentTimeMillis() - installTimeStamp < 345600000L) {
             return false;
         }
         String preNum = rewardType == 1 ? "route_succeed_num" : "fixed_succeed_num";
-        int preNumValue = ec.a(preNum, 0);
+        int preNumValue = ec.getPreference(preNum, 0);
         if (preNumValue < 3) {
             return false;
         }
 
-        int rateVersionCode = ec.a("rate_version", 0);
+        int rateVersionCode = ec.getPreference("rate_version", 0);
         // 18 is the value markRated and markRatedAndRewarded write, so a rated install gets no
         // reward.
         if (rateVersionCode == 18) {
             return false;
         }
-        long lastRewardTimeStamp = ec.a("rate_reward_timestamp", 0L);
+        long lastRewardTimeStamp = ec.getPreference("rate_reward_timestamp", 0L);
         // With no earlier reward the timestamp is 0, so the 4-day gap always passes.
         return System.currentTimeMillis() - lastRewardTimeStamp >= 345600000L;
     }
 
     public void markFeedbackRewarded() {
-        ec.b("feedback_used_app_version", 18);
-        ec.b("feedback_used_app_reward_timestamp", System.currentTimeMillis());
+        ec.putPreference("feedback_used_app_version", 18);
+        ec.putPreference("feedback_used_app_reward_timestamp", System.currentTimeMillis());
     }
 
     /**
@@ -62,31 +62,31 @@ public class RateStateStore {
 
 
         // 奖励有效期3天
-        long rateRewardTimeStamp = ec.a("rate_reward_timestamp", 0L);
+        long rateRewardTimeStamp = ec.getPreference("rate_reward_timestamp", 0L);
         boolean rateRewardValid = System.currentTimeMillis() - rateRewardTimeStamp < 259200000L;
 
-        long feedbackRewardTimeStamp = ec.a("feedback_used_app_reward_timestamp", 0L);
+        long feedbackRewardTimeStamp = ec.getPreference("feedback_used_app_reward_timestamp", 0L);
         boolean feedbackRewardValid = System.currentTimeMillis() - feedbackRewardTimeStamp < 259200000L;
 
         return rateRewardValid || feedbackRewardValid;
     }
 
     public void markRated() {
-        ec.b("rate_version", 18);
+        ec.putPreference("rate_version", 18);
     }
 
     public void markRatedAndRewarded() {
-        ec.b("rate_version", 18);
-        ec.b("rate_reward_timestamp", System.currentTimeMillis());
+        ec.putPreference("rate_version", 18);
+        ec.putPreference("rate_reward_timestamp", System.currentTimeMillis());
     }
 
     public boolean canShowTrialPrompt() {
-        long feedbackRewardTimeStamp = ec.a("feedback_used_app_reward_timestamp", 0L);
+        long feedbackRewardTimeStamp = ec.getPreference("feedback_used_app_reward_timestamp", 0L);
         // Once any feedback reward is stored, the prompt is never shown again.
         if (feedbackRewardTimeStamp != 0) return false;
 
         // 安装满1天后才可显示
-        long installTimeStamp = ec.a("install_timestamp", System.currentTimeMillis());
+        long installTimeStamp = ec.getPreference("install_timestamp", System.currentTimeMillis());
         // 86,400,000 ms is 1 day.
         return System.currentTimeMillis() - installTimeStamp >= 86400000L;
     }

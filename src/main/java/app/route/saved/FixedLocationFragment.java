@@ -41,6 +41,7 @@ import c.d.b.a.a.h_2;
 import c.d.b.a.h.a.Gh;
 import c.d.b.a.h.i.ec;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -145,7 +146,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
         mockState = MockServiceController.getController(1);
 
         // A null location falls back to 0,0, so the camera step below always has a target.
-        LatLng location = ec.f();
+        LatLng location = ec.getFixedLatLng();
         if (location == null) {
             location = new LatLng(0, 0);
         }
@@ -154,8 +155,8 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
             placeMarker(location);
         }
 
-        float zoom = ec.a("map_zoom", this.map.getCameraPosition().zoom);
-        this.map.moveCamera(ec.a(location, zoom));
+        float zoom = ec.getPreference("map_zoom", this.map.getCameraPosition().zoom);
+        this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, zoom));
 
         // State must be set before updateServiceFab and the joystick button checks read it.
         if (mockState.isRunning()) {
@@ -203,8 +204,8 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
     public final boolean startFixedLocation() {
         ErrorLogger.log("fixed_start_prepare");
 
-        if (!ec.l()) {
-            ec.m();
+        if (!ec.isMockLocationApp()) {
+            ec.openMockLocationGuide();
             ErrorLogger.log("fixed_start_block_dev");
             return false;
         }
@@ -224,7 +225,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
             return false;
         }
 
-        ec.c(latLng.latitude, latLng.longitude);
+        ec.saveFixedLatLng(latLng.latitude, latLng.longitude);
         // The previous marker gets c() before a new one is placed, keeping one marker field in
         // use.
         if (marker != null) {
@@ -287,11 +288,11 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
             // their single point.
             if (place.getViewport() != null) {
                 GoogleMap map = this.map;
-                map.moveCamera(ec.a(place.getViewport(), DisplayUtil.dpToPx(8f)));
+                map.moveCamera(CameraUpdateFactory.newLatLngBounds(place.getViewport(), DisplayUtil.dpToPx(8f)));
                 animateCamera(place.getLatLng());
             } else {
                 LatLng latLng = place.getLatLng();
-                map.animateCamera(ec.a(latLng, 17f), 500, null);
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17f), 500, null);
             }
         } else if (resultCode == 2) {
             String message = null;
@@ -324,9 +325,9 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
                     // Start
                     if (startFixedLocation()) {
                         // The count stops at 3. For example, 0, 1 and 2 advance, and 3 stays 3.
-                        int showServiceDesc = ec.a("fixed_succeed_num", 0);
+                        int showServiceDesc = ec.getPreference("fixed_succeed_num", 0);
                         if (showServiceDesc < 3) {
-                            ec.b("fixed_succeed_num", showServiceDesc + 1);
+                            ec.putPreference("fixed_succeed_num", showServiceDesc + 1);
                         }
                     }
                 } else {
@@ -571,7 +572,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
                 return;
             }
             moveMarker(FixedLocationFragment.this, destination);
-            map.moveCamera(ec.b(destination));
+            map.moveCamera(CameraUpdateFactory.newLatLng(destination));
         }
 
     }

@@ -1,9 +1,8 @@
 package app.route.saved;
 
-import c.d.b.a.h.i.ec;
-
 import app.map.MapAdManager;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
 public class MarkerDragListener implements MapAdManager.AdCallback {
@@ -24,7 +23,7 @@ public class MarkerDragListener implements MapAdManager.AdCallback {
     @Override
     public void onAdVisible() {
         if (lastLatLng != null) {
-            FixedLocationFragment.getMapForMarker(fragment).moveCamera(ec.b(lastLatLng));
+            FixedLocationFragment.getMapForMarker(fragment).moveCamera(CameraUpdateFactory.newLatLng(lastLatLng));
             FixedLocationFragment.getMapsActivity(fragment).getPresenter().callback = null;
         }
     }

@@ -71,7 +71,7 @@ public class SaveLocationDialog extends BaseDialog {
 
         // The lookup may finish after dismissal, so results are then dropped. The progress bar
         // hides on both outcomes. An empty result leaves the typed text alone.
-        ec.a(center, address -> {
+        ec.lookUpAddress(center, address -> {
             if (!isShowing()) {
                 return;
             }

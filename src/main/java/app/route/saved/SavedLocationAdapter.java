@@ -171,7 +171,7 @@ public class SavedLocationAdapter extends RecyclerView.Adapter {
           adapter.notifyItemRemoved(position);
           final long id = removed.id;
           // Runs on the background executor with only the removed row's id captured.
-          BackgroundExecutor.executor.execute(() -> ec.a(id));
+          BackgroundExecutor.executor.execute(() -> ec.deleteSavedLocation(id));
           Snackbar snackbar = Snackbar.make(adapter.recyclerView, R.string.deleted,
               Snackbar.LENGTH_LONG
           );

@@ -13,6 +13,7 @@ import app.ui.util.ErrorLogger;
 
 import c.d.b.a.h.i.ec;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -39,7 +40,7 @@ public abstract class MapFragment extends BaseFragment
         MapPaddingBehavior.findBehavior(mapFragment.getView())
                 .setMapPadding(googleMap);
         map.setOnMapLongClickListener(this);
-        ec.a(map);
+        ec.setUpMap(map);
 
         // register a broadcast receiver to listen on map specific actions
         LocalBroadcastManager broadcastMgr = LocalBroadcastManager.getInstance(MyApplication.appContext);
@@ -72,7 +73,7 @@ public abstract class MapFragment extends BaseFragment
             return;
         }
         // The animation lasts 500 ms and has no completion callback.
-        map.animateCamera(ec.b(latLng), 500, null);
+        map.animateCamera(CameraUpdateFactory.newLatLng(latLng), 500, null);
     }
 
     public void onCameraIdle() {
@@ -86,7 +87,7 @@ public abstract class MapFragment extends BaseFragment
     }
 
     public static void setMapType(MapFragment fragment, String type) {
-        ec.a(fragment.map, type);
+        ec.applyMapStyle(fragment.map, type);
     }
 
     @Override
@@ -97,7 +98,7 @@ public abstract class MapFragment extends BaseFragment
             if (cameraPos != null) {
                 // save map settings
                 float zoom = Math.min(cameraPos.zoom, 16f); // cap the saved zoom at 16
-                SharedPreferences.Editor editor = ec.e();
+                SharedPreferences.Editor editor = ec.editPreferences();
                 editor.putFloat("map_zoom", zoom);
                 editor.apply();
             }
@@ -125,7 +126,7 @@ public abstract class MapFragment extends BaseFragment
                     isAnimating = true;
                     isZoomIn = true;
                     map.animateCamera(
-                            ec.a(cameraPos.target, cameraPos.zoom + 1),
+                            CameraUpdateFactory.newLatLngZoom(cameraPos.target, cameraPos.zoom + 1),
                             300,
                             cameraCallback
                     );
@@ -137,7 +138,7 @@ public abstract class MapFragment extends BaseFragment
                     }
                     isAnimating = true;
                     map.animateCamera(
-                            ec.a(cameraPos.target, cameraPos.zoom - 1),
+                            CameraUpdateFactory.newLatLngZoom(cameraPos.target, cameraPos.zoom - 1),
                             300,
                             cameraCallback
                     );

@@ -33,7 +33,7 @@ public class MarkerDragListener implements GoogleMap.OnMarkerDragListener {
 		point.title = null;
 		point.visible = false;
 		adapter.notifyItemChanged(index);
-		ec.a(point.position, tx -> adapter.updateAddress(point, tx), error -> adapter.onAddressError(point, error));
+		ec.lookUpAddress(point.position, tx -> adapter.updateAddress(point, tx), error -> adapter.onAddressError(point, error));
 		RouteCreateActivity.onPointsChanged(activity);
 	}
 }

@@ -42,7 +42,7 @@ public class RouteAdapter extends RecyclerView.Adapter {
 		notifyItemInserted(index);
 		
 		if(!point.visible) {
-			ec.a(point.position, tx -> setItemAddress(point, tx), error -> setItemAddress(point, MyApplication.appContext.getString(R.string.no_address)));
+			ec.lookUpAddress(point.position, tx -> setItemAddress(point, tx), error -> setItemAddress(point, MyApplication.appContext.getString(R.string.no_address)));
 		}
 	}
 	

@@ -37,8 +37,8 @@ public class RateDialogHelperTest {
 
     private MapsActivity startMaps(boolean eligible) {
         if (eligible) {
-            ec.b("install_timestamp", System.currentTimeMillis() - 5 * 86400000L);
-            ec.b("fixed_succeed_num", 3);
+            ec.putPreference("install_timestamp", System.currentTimeMillis() - 5 * 86400000L);
+            ec.putPreference("fixed_succeed_num", 3);
         }
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
         MainLooper.idle();
@@ -60,7 +60,7 @@ public class RateDialogHelperTest {
     public void rateItemShownOnlyByTheRules() {
         assertFalse(startMaps(false).navigationView.getMenu().findItem(R.id.menu_rate).isVisible());
         assertTrue(startMaps(true).navigationView.getMenu().findItem(R.id.menu_rate).isVisible());
-        ec.b("rate_version", 18);
+        ec.putPreference("rate_version", 18);
         assertFalse(startMaps(true).navigationView.getMenu().findItem(R.id.menu_rate).isVisible());
     }
 
@@ -70,8 +70,8 @@ public class RateDialogHelperTest {
         Dialog rate = rateFromDrawer(maps);
         click(rate, R.id.tv_yes);
         assertFalse(rate.isShowing());
-        assertEquals(18, ec.a("rate_version", 0));
-        assertEquals(0L, ec.a("rate_reward_timestamp", 0L));
+        assertEquals(18, ec.getPreference("rate_version", 0));
+        assertEquals(0L, ec.getPreference("rate_reward_timestamp", 0L));
         assertTrue(ShadowToast.showedToast(maps.getString(R.string.rate_unable_to_find_market)));
 
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageName()));

@@ -40,7 +40,7 @@ public class FeedbackReceiverTest {
     }
 
     private static boolean rated() {
-        return ec.a("rate_version", 0) == 18;
+        return ec.getPreference("rate_version", 0) == 18;
     }
 
     /** Sent from the menu (-1) it marks nothing; sent from {@code from} it marks rated, with no reward and no toast. */
@@ -65,10 +65,10 @@ public class FeedbackReceiverTest {
     public void feedbackRewardFollowsItsSource() {
         assertMarksRatedOnly(this::feedback, 1);
         feedback(4);
-        assertTrue(ec.a("rate_reward_timestamp", 0L) > 0);
+        assertTrue(ec.getPreference("rate_reward_timestamp", 0L) > 0);
         assertEquals(app.getString(R.string.rate_3_day_trial), ShadowToast.getTextOfLatestToast());
         feedback(5);
-        assertTrue(ec.a("feedback_used_app_reward_timestamp", 0L) > 0);
+        assertTrue(ec.getPreference("feedback_used_app_reward_timestamp", 0L) > 0);
         assertEquals(app.getString(R.string.feedback_3_day_trial), ShadowToast.getTextOfLatestToast());
     }
 }

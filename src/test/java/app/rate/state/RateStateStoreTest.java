@@ -26,21 +26,21 @@ public class RateStateStoreTest {
 
     @Test
     public void rewardNeedsFourDaysThreeSuccessesOfTheTypeNoRatingAndNoRecentReward() {
-        ec.b("route_succeed_num", 3);
+        ec.putPreference("route_succeed_num", 3);
         assertFalse(store.isRewardEligible(1)); // no install stamp counts as now
-        ec.b("install_timestamp", ago(3.9));
+        ec.putPreference("install_timestamp", ago(3.9));
         assertFalse(store.isRewardEligible(1));
-        ec.b("install_timestamp", ago(4.1));
+        ec.putPreference("install_timestamp", ago(4.1));
         assertTrue(store.isRewardEligible(1));
         assertFalse(store.isRewardEligible(2)); // other types count fixed successes
-        ec.b("fixed_succeed_num", 3);
+        ec.putPreference("fixed_succeed_num", 3);
         assertTrue(store.isRewardEligible(0));
-        ec.b("route_succeed_num", 2);
+        ec.putPreference("route_succeed_num", 2);
         assertFalse(store.isRewardEligible(1));
-        ec.b("route_succeed_num", 3);
-        ec.b("rate_reward_timestamp", ago(3.9));
+        ec.putPreference("route_succeed_num", 3);
+        ec.putPreference("rate_reward_timestamp", ago(3.9));
         assertFalse(store.isRewardEligible(1));
-        ec.b("rate_reward_timestamp", ago(4.1));
+        ec.putPreference("rate_reward_timestamp", ago(4.1));
         assertTrue(store.isRewardEligible(1));
         store.markRated();
         assertFalse(store.isRewardEligible(1));
@@ -51,21 +51,21 @@ public class RateStateStoreTest {
         assertFalse(store.isRewardActive());
         store.markRatedAndRewarded();
         assertTrue(store.isRewardActive());
-        assertEquals(18, ec.a("rate_version", 0));
-        ec.b("rate_reward_timestamp", ago(3.01));
+        assertEquals(18, ec.getPreference("rate_version", 0));
+        ec.putPreference("rate_reward_timestamp", ago(3.01));
         assertFalse(store.isRewardActive());
-        ec.b("feedback_used_app_reward_timestamp", ago(2.9));
+        ec.putPreference("feedback_used_app_reward_timestamp", ago(2.9));
         assertTrue(store.isRewardActive());
-        ec.b("feedback_used_app_reward_timestamp", ago(3.01));
+        ec.putPreference("feedback_used_app_reward_timestamp", ago(3.01));
         assertFalse(store.isRewardActive());
     }
 
     @Test
     public void trialPromptAfterOneDayUntilAFeedbackReward() {
         assertFalse(store.canShowTrialPrompt());
-        ec.b("install_timestamp", ago(0.9));
+        ec.putPreference("install_timestamp", ago(0.9));
         assertFalse(store.canShowTrialPrompt());
-        ec.b("install_timestamp", ago(1.1));
+        ec.putPreference("install_timestamp", ago(1.1));
         assertTrue(store.canShowTrialPrompt());
         store.markFeedbackRewarded();
         assertFalse(store.canShowTrialPrompt());

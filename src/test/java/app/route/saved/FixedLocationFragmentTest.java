@@ -118,7 +118,7 @@ public class FixedLocationFragmentTest {
         assertEquals(centre, screen.fragment.marker.getPosition());
         assertEquals(1, screen.fragment.state);
         assertTrue(screen.shown(R.id.fab_joystick));
-        assertEquals(1, ec.a("fixed_succeed_num", 0));
+        assertEquals(1, ec.getPreference("fixed_succeed_num", 0));
 
         deliver(start);
         listRunning(MockFixedService.class);
@@ -163,7 +163,7 @@ public class FixedLocationFragmentTest {
         assertEquals(app().getString(R.string.disable_route_mock), ShadowToast.getTextOfLatestToast());
         assertNull(nextService());
         assertNull(screen.fragment.marker);
-        assertEquals(0, ec.a("fixed_succeed_num", 0));
+        assertEquals(0, ec.getPreference("fixed_succeed_num", 0));
     }
 
     private static int savedRows() {

@@ -75,7 +75,7 @@ public class JoystickStartCallbackTest {
 
     @Test
     public void usedAppFeedbackFromTheSheetOpensTheGate() throws Exception {
-        ec.b("install_timestamp", System.currentTimeMillis() - 2 * 86400000L);
+        ec.putPreference("install_timestamp", System.currentTimeMillis() - 2 * 86400000L);
         Dialog sheet = tapSwitch();
         sheet.findViewById(R.id.tv_feedback).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

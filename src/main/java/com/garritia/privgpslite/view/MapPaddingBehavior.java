@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.a.h.i.ec;
-
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -46,7 +45,7 @@ public class MapPaddingBehavior extends CoordinatorLayout.Behavior<View> {
             LatLng center = mapPadding.getCameraPosition().target;
             // Only the bottom padding is set, equal to the list's visible height.
             mapPadding.setPadding(0, 0, 0, lastHeight);
-            mapPadding.moveCamera(ec.b(center));
+            mapPadding.moveCamera(CameraUpdateFactory.newLatLng(center));
         }
         return true;
     }

@@ -20,7 +20,7 @@ import app.ui.util.ErrorLogger;
 import com.garritia.privgpslite.R;
 
 /**
- * Step-by-step guide screen. Each onResume re-checks ec.l() and the status from ec.c(...), then
+ * Step-by-step guide screen. Each onResume re-checks ec.isMockLocationApp() and the status from ec.accessibilityServiceStatus(...), then
  * shows only the steps that still apply.
  */
 public class DeveloperHelperActivity extends BaseActivity implements View.OnClickListener {
@@ -41,7 +41,7 @@ public class DeveloperHelperActivity extends BaseActivity implements View.OnClic
 
     /**
      * Null until the delayed check in onResume assigns it, and it may stay null. Step 2 passes it
-     * to ec.b(...) as is.
+     * to ec.openScreen(...) as is.
      */
     public Intent devIntent;
 
@@ -76,18 +76,18 @@ public class DeveloperHelperActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Does nothing when ec.l() is already true. A status of 1 or -1 blocks the automatic path: the
+     * Does nothing when ec.isMockLocationApp() is already true. A status of 1 or -1 blocks the automatic path: the
      * accessibility dialog opens with request code 1, and onActivityResult retries this method.
      */
     public final void enableAutoMock() {
-        if (ec.l()) {
+        if (ec.isMockLocationApp()) {
             return;
         }
-        int mockService = ec.c(EnableMockLocationService.class.getName());
+        int mockService = ec.accessibilityServiceStatus(EnableMockLocationService.class.getName());
         if (mockService != 1 && mockService != -1) {
-            // The start time is recorded just before ec.n() is called.
+            // The start time is recorded just before ec.openDeviceInfo() is called.
             EnableMockLocationService.setStartTime(SystemClock.elapsedRealtime());
-            ec.n();
+            ec.openDeviceInfo();
         } else {
             showAccessibilityDialog(1);
             ErrorLogger.logEvent("enable_mock_block_enable_service");
@@ -95,16 +95,16 @@ public class DeveloperHelperActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Same gating as enableAutoMock, but uses request code 2 and passes devIntent to ec.b(...).
+     * Same gating as enableAutoMock, but uses request code 2 and passes devIntent to ec.openScreen(...).
      */
     public final void selectAppAuto() {
-        if (ec.l()) {
+        if (ec.isMockLocationApp()) {
             return;
         }
-        int mockService = ec.c(EnableMockLocationService.class.getName());
+        int mockService = ec.accessibilityServiceStatus(EnableMockLocationService.class.getName());
         if (mockService != 1 && mockService != -1) {
             EnableMockLocationService.setStartTime(SystemClock.elapsedRealtime());
-            ec.b(devIntent);
+            ec.openScreen(devIntent);
         } else {
             showAccessibilityDialog(2);
             ErrorLogger.logEvent("enable_mock_block_enable_service");
@@ -130,7 +130,7 @@ public class DeveloperHelperActivity extends BaseActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.btn_step_1: {
                 ErrorLogger.logEvent("enable_mock_enable_dev_manually");
-                ec.n();
+                ec.openDeviceInfo();
             }
             break;
             case R.id.btn_step_1_auto: {
@@ -140,7 +140,7 @@ public class DeveloperHelperActivity extends BaseActivity implements View.OnClic
             break;
             case R.id.btn_step_2: {
                 ErrorLogger.logEvent("enable_mock_select_app_manually");
-                ec.b(devIntent);
+                ec.openScreen(devIntent);
             }
             break;
             case R.id.btn_step_2_auto: {
@@ -172,10 +172,10 @@ public class DeveloperHelperActivity extends BaseActivity implements View.OnClic
         guideView.setVisibility(View.GONE);
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             progressBar.setVisibility(View.GONE);
-            int accessibilityEnableServiceStatus = ec.c(EnableMockLocationService.class.getName());
-            // Shows "done" only when ec.l() is true and the status is 1 or -1. Any other
+            int accessibilityEnableServiceStatus = ec.accessibilityServiceStatus(EnableMockLocationService.class.getName());
+            // Shows "done" only when ec.isMockLocationApp() is true and the status is 1 or -1. Any other
             // combination shows the guide.
-            if (ec.l() && (accessibilityEnableServiceStatus == 1 || accessibilityEnableServiceStatus == -1)) {
+            if (ec.isMockLocationApp() && (accessibilityEnableServiceStatus == 1 || accessibilityEnableServiceStatus == -1)) {
                 doneText.setVisibility(View.VISIBLE);
                 guideView.setVisibility(View.GONE);
                 ErrorLogger.logEvent("enable_mock_all_set");
@@ -185,7 +185,7 @@ public class DeveloperHelperActivity extends BaseActivity implements View.OnClic
                 // These two flags only decide which "block_select_app" event is logged below.
                 boolean selectConfigMsgVisible = false;
                 boolean selectAppMsgVisible;
-                if (ec.l()) {
+                if (ec.isMockLocationApp()) {
                     if (accessibilityEnableServiceStatus == 0) {
                         step2MsgText.setText(R.string.developer_help_step2_msg_done_need_hint_step3);
                     } else {
@@ -199,7 +199,7 @@ public class DeveloperHelperActivity extends BaseActivity implements View.OnClic
                     step2Button.setVisibility(View.VISIBLE);
                     setStepVisible(accessibilityEnableServiceStatus, step2AutoButton);
                     selectAppMsgVisible = true;
-                    devIntent = ec.c();
+                    devIntent = ec.developerOptionsIntent();
                     // A null intent means step 1 is still needed. Its views are shown, and step
                     // 2's event is suppressed.
                     if (devIntent == null) {

@@ -74,7 +74,7 @@ public class MapsActivity extends BaseActivity
                     break;
                 
                 case R.id.menu_guide:
-                    ec.m();
+                    ec.openMockLocationGuide();
                     break;
                 
                 case R.id.menu_go_to:
@@ -113,11 +113,11 @@ public class MapsActivity extends BaseActivity
         });
         
         // 首次打开界面时，自动打开侧边栏提示用户
-        int show_nav = ec.a("show_nav", 1);
+        int show_nav = ec.getPreference("show_nav", 1);
         
         if (1 == show_nav)
         {
-            ec.b("show_nav", 2);
+            ec.putPreference("show_nav", 2);
             openNavigationDrawer();
         }
         return false;
@@ -181,7 +181,7 @@ public class MapsActivity extends BaseActivity
                                                 getResources().getStringArray(R.array.map_type));
         spinner.setAdapter(adapter);
         
-        String currentMapType = ec.i()
+        String currentMapType = ec.getPreferences()
                                   .getString("map_type", DefaultMapStyle.DEFAULT_STYLE);
         // The positions must follow the order of R.array.map_type and MapStyles.STYLES, because
         // the listener writes STYLES[pos] back. An unrecognised stored value falls back to
@@ -209,7 +209,7 @@ public class MapsActivity extends BaseActivity
         spinner.setOnItemSelectedByUserListener((parent, view, pos, id) ->
         {
             String type = MapStyles.STYLES[pos];
-            ec.e()
+            ec.editPreferences()
               .putString("map_type", type)
               .apply();
             

@@ -58,13 +58,13 @@ public class MockFixedService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent means the system restarted this sticky service after killing it, so
-        // mocking is rebuilt from scratch. If that fails, the service stops itself and ec.b(0) is
+        // mocking is rebuilt from scratch. If that fails, the service stops itself and ec.setRunningMockType(0) is
         // called.
         if (intent == null) {
             removeTestProviders();
             if (!startMocking()) {
                 stopMocking();
-                ec.b(0);
+                ec.setRunningMockType(0);
                 return super.onStartCommand(null, flags, startId);
             } else {
                 return START_STICKY;
@@ -85,14 +85,14 @@ public class MockFixedService extends Service {
             // from a fresh set.
             removeTestProviders();
             if (startMocking()) {
-                ec.b(mockType);
+                ec.setRunningMockType(mockType);
             } else {
                 stopMocking();
-                ec.b(0);
+                ec.setRunningMockType(0);
             }
         } else if (command == 2) {
             stopMocking();
-            ec.b(0);
+            ec.setRunningMockType(0);
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -136,7 +136,7 @@ public class MockFixedService extends Service {
     }
 
     /**
-     * Returns false when ec.f() yields null, with only the foreground notification set up, or when
+     * Returns false when ec.getFixedLatLng() yields null, with only the foreground notification set up, or when
      * the test providers are refused because this app is not the mock location app.
      */
     private boolean startMocking() {
@@ -163,7 +163,7 @@ public class MockFixedService extends Service {
         builder.setContentIntent(PendingIntent.getBroadcast(this, 0, new Intent(this, JumpBroadcastReceiver.class), 0));
         // Running in the foreground keeps the service alive while locations are being pushed.
         startForeground(1, builder.build());
-        LatLng spLatLng = ec.f();
+        LatLng spLatLng = ec.getFixedLatLng();
         if (spLatLng == null) {
             return false;
         }
@@ -288,7 +288,7 @@ public class MockFixedService extends Service {
                 // Any failure while pushing a location tears down all providers and stops the
                 // service.
                 stopMocking();
-                ec.b(0);
+                ec.setRunningMockType(0);
                 return;
             }
             // gps
@@ -302,7 +302,7 @@ public class MockFixedService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     stopMocking();
-                    ec.b(0);
+                    ec.setRunningMockType(0);
                     return;
                 }
             }
@@ -317,7 +317,7 @@ public class MockFixedService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     stopMocking();
-                    ec.b(0);
+                    ec.setRunningMockType(0);
                 }
             }
         }

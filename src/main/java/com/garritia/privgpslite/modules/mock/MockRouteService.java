@@ -78,7 +78,7 @@ public class MockRouteService extends Service {
             boolean success = startMocking();
             if (!success) {
                 // 数据异常停止轨迹模拟
-                ec.b(0);
+                ec.setRunningMockType(0);
                 stopService();
             }
             return START_NOT_STICKY;
@@ -100,15 +100,15 @@ public class MockRouteService extends Service {
             boolean success = startMocking();
             // The new mock type is only recorded when the route actually started.
             if (success) {
-                ec.b(mockType);
+                ec.setRunningMockType(mockType);
             } else {
                 stopService();
-                ec.b(0);
+                ec.setRunningMockType(0);
             }
         } else if (command == 2) {
             // 退出轨迹模拟
             stopService();
-            ec.b(0);
+            ec.setRunningMockType(0);
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -177,14 +177,14 @@ public class MockRouteService extends Service {
         // The service goes to the foreground before the route is read, the test providers are added
         // and the ticks are scheduled, so a failed start can still leave the foreground.
         startForeground(1, notification);
-        String routeName = ec.g();
+        String routeName = ec.getMockRouteName();
         // The route name comes from stored state. When it is empty, there is nothing to replay.
         if (TextUtils.isEmpty(routeName)) {
             return false;
         }
         RouteConfig routeConfig = null;
         SQLiteDatabase database = DatabaseManager.open();
-        Cursor cursor = ec.b(database, "route", "routeName = ?", new String[]{routeName});
+        Cursor cursor = ec.queryAll(database, "route", "routeName = ?", new String[]{routeName});
         int speedIndex = cursor.getColumnIndex("speed");
         int endModeIndex = cursor.getColumnIndex("endMode");
         int moveModeIndex = cursor.getColumnIndex("moveMode");
@@ -329,7 +329,7 @@ public class MockRouteService extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
                 stopMockService(MockRouteService.this);
-                ec.b(0);
+                ec.setRunningMockType(0);
                 return;
             }
             // GPS and fused only receive fixes if enabling them succeeded in startMocking. The
@@ -348,7 +348,7 @@ public class MockRouteService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     stopMockService(MockRouteService.this);
-                    ec.b(0);
+                    ec.setRunningMockType(0);
                     return;
                 }
             }
@@ -366,7 +366,7 @@ public class MockRouteService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     stopMockService(MockRouteService.this);
-                    ec.b(0);
+                    ec.setRunningMockType(0);
                     return;
                 }
             }
@@ -441,7 +441,7 @@ public class MockRouteService extends Service {
                         float[] results = new float[3];
                         // Identical endpoints skip the iteration and give zero distance and
                         // bearings.
-                        if (ec.b(fromLat, toLat) && ec.b(fromLng, toLng)) {
+                        if (ec.sameCoordinate(fromLat, toLat) && ec.sameCoordinate(fromLng, toLng)) {
                             results[0] = 0;
                             results[1] = 0;
                             results[2] = 0;
@@ -548,7 +548,7 @@ public class MockRouteService extends Service {
                 MockDefaults.index = 2;
                 stopMockService(MockRouteService.this);
                 //  轨迹模拟已完成
-                ec.b(0);
+                ec.setRunningMockType(0);
                 return;
             }
             applyFix(fix);

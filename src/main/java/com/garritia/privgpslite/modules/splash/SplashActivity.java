@@ -87,18 +87,18 @@ public class SplashActivity extends Activity {
 
                 // The stored version code, 0 if none was stored, is copied to last_version_code
                 // before being overwritten with 18.
-                int lastVersionCode = ec.a("version_code", 0);
+                int lastVersionCode = ec.getPreference("version_code", 0);
 
-                ec.b("last_version_code", lastVersionCode);
+                ec.putPreference("last_version_code", lastVersionCode);
                 //region update version_code, install_timestamp
 
-                ec.b("version_code", 18);
+                ec.putPreference("version_code", 18);
 
                 // The install time is written only when none is stored, so later starts keep the
                 // first value.
-                long installTimestamp = ec.a("install_timestamp", 0L);
+                long installTimestamp = ec.getPreference("install_timestamp", 0L);
                 if (installTimestamp == 0) {
-                    ec.b("install_timestamp", System.currentTimeMillis());
+                    ec.putPreference("install_timestamp", System.currentTimeMillis());
                 }
                 //endregion
 

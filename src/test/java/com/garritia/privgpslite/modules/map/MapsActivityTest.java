@@ -111,12 +111,12 @@ public class MapsActivityTest {
         spinner.performClick();
         spinner.setSelection(1);
         idle(100);
-        assertEquals("hybrid", ec.i().getString("map_type", null));
+        assertEquals("hybrid", ec.getPreferences().getString("map_type", null));
         assertEquals(4, mode(maps, "FixedLocationFragment").map.getMapType());
 
         spinner.setSelection(3);  // set in code, not by the user
         idle(100);
-        assertEquals("hybrid", ec.i().getString("map_type", null));
+        assertEquals("hybrid", ec.getPreferences().getString("map_type", null));
 
         tap(maps, R.id.menu_route);
         assertEquals(4, mode(maps, "RouteFragment").map.getMapType());

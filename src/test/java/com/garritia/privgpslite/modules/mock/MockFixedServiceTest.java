@@ -57,7 +57,7 @@ public class MockFixedServiceTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertTrue(((Host.ShadowTestProviders) Shadow.extract(locationManager)).getTestProviders().isEmpty());
 
-        ec.c(5, 6);
+        ec.saveFixedLatLng(5, 6);
         assertEquals(Service.START_STICKY, service.get().onStartCommand(null, 0, 2));
         waitFor(() -> {
             Location fix = locationManager.getLastKnownLocation("network");
@@ -74,10 +74,10 @@ public class MockFixedServiceTest {
     @Test
     public void startWhileNotTheMockApp_stopsInsteadOfCrashing() {
         allowMock(false);
-        ec.c(5, 6);
+        ec.saveFixedLatLng(5, 6);
         service.startCommand(0, 1);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertTrue(shadowOf(service.get()).isForegroundStopped());
-        assertEquals(0, ec.h().getInt("running_mock_type", -1));
+        assertEquals(0, ec.getPreferences().getInt("running_mock_type", -1));
     }
 }

@@ -50,7 +50,7 @@ public class MockRouteServiceTest {
     }
 
     private MockRouteService start(String routeName) {
-        ec.d().putString("route_name", routeName).commit();
+        ec.editPreferences().putString("route_name", routeName).commit();
         Intent intent = new Intent(app, MockRouteService.class).putExtra("command", 1).putExtra("mock_type", 2);
         return Robolectric.buildService(MockRouteService.class, intent).create().startCommand(0, 1).get();
     }

@@ -55,18 +55,18 @@ public class SplashActivityTest {
         waitFor(10, () -> offline.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(offline, ShadowToast.getTextOfLatestToast());
         assertTrue(maps.drawerLayout.isDrawerOpen(maps.navigationView));
-        assertEquals(2, ec.a("show_nav", 1));
-        assertEquals(0, ec.a("last_version_code", -1));
-        long installed = ec.a("install_timestamp", 0L);
+        assertEquals(2, ec.getPreference("show_nav", 1));
+        assertEquals(0, ec.getPreference("last_version_code", -1));
+        long installed = ec.getPreference("install_timestamp", 0L);
         assertTrue(installed > 0);
-        assertEquals(18, ec.a("version_code", 0));
+        assertEquals(18, ec.getPreference("version_code", 0));
 
-        ec.b("version_code", 17);
+        ec.putPreference("version_code", 17);
         maps = MapsActivityTest.launchMain().get();
-        waitFor(10, () -> ec.a("version_code", 0) == 18);
+        waitFor(10, () -> ec.getPreference("version_code", 0) == 18);
         assertFalse(maps.drawerLayout.isDrawerOpen(maps.navigationView));
-        assertEquals(17, ec.a("last_version_code", -1));
-        assertEquals(installed, ec.a("install_timestamp", 0L));
+        assertEquals(17, ec.getPreference("last_version_code", -1));
+        assertEquals(installed, ec.getPreference("install_timestamp", 0L));
     }
 
     @Test

@@ -43,8 +43,10 @@ import androidx.appcompat.app.AlertDialog;
 import c.d.b.a.h.i.ec;
 
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -175,14 +177,14 @@ public class RouteCreateActivity extends BaseActivity implements
 	@Override
 	public void onMapReady(SupportMapFragment map, GoogleMap gMap) {
 		this.map = gMap;
-		ec.a(this.map);
+		ec.setUpMap(this.map);
 
 		MapPaddingBehavior.findBehavior(mapFragment.getView()).setMapPadding(this.map);
-		LatLng lastLocation = ec.f();
+		LatLng lastLocation = ec.getFixedLatLng();
 		// With no last known location the camera opens at 0,0.
 		LatLng cameraPos = lastLocation == null ? new LatLng(0.0D, 0.0D) : lastLocation;
-		float zoom = ec.a("map_zoom", this.map.getCameraPosition().zoom);
-		this.map.moveCamera(ec.a(cameraPos, zoom));
+		float zoom = ec.getPreference("map_zoom", this.map.getCameraPosition().zoom);
+		this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraPos, zoom));
 		this.map.setOnMapLongClickListener((GoogleMap.OnMapLongClickListener) this::moveCamera);
 		addButton.setOnClickListener(this);
 		doneButton.setOnClickListener(this);
@@ -201,11 +203,11 @@ public class RouteCreateActivity extends BaseActivity implements
 		if (this.map.getCameraPosition().target.equals(position)) {
 			return;
 		}
-		this.map.animateCamera(ec.b(position), 500, null);
+		this.map.animateCamera(CameraUpdateFactory.newLatLng(position), 500, null);
 	}
 
 	public void zoomTo(LatLng position, int zoom) {
-		this.map.animateCamera(ec.a(position,
+		this.map.animateCamera(CameraUpdateFactory.newLatLngZoom(position,
 				(float) zoom), 500, null);
 	}
 
@@ -371,9 +373,9 @@ public class RouteCreateActivity extends BaseActivity implements
 						// row to its files.
 						String dirName = String.valueOf(System.currentTimeMillis());
 						File routeDir = new File(RouteStorage.routeDir, dirName);
-						// An existing directory of that name is used only if `ec.a` on it returns
+						// An existing directory of that name is used only if `ec.deleteRecursively` on it returns
 						// true; otherwise the save fails with a retry message.
-						if (routeDir.exists() && !ec.a(routeDir)) {
+						if (routeDir.exists() && !ec.deleteRecursively(routeDir)) {
 							holder.code = 1;
 							holder.withMessage(R.string.please_try_again);
 						} else if (!routeDir.exists() && !routeDir.mkdirs()) {
@@ -487,11 +489,11 @@ public class RouteCreateActivity extends BaseActivity implements
 									e.printStackTrace();
 								}
 
-								// If either write fails, `ec.a(routeDir)` is called and that
+								// If either write fails, `ec.deleteRecursively(routeDir)` is called and that
 								// failure is returned; no database row is written.
 								for (MessageHolder result : results) {
 									if (result.code != 0) {
-										ec.a(routeDir);
+										ec.deleteRecursively(routeDir);
 										return new MessageHolder<>(result);
 									}
 								}
@@ -524,7 +526,7 @@ public class RouteCreateActivity extends BaseActivity implements
 								holder.value = dirName;
 								return holder;
 							}
-							ec.a(routeDir);
+							ec.deleteRecursively(routeDir);
 							holder = new MessageHolder<>(directionsHolder);
 						}
 						return holder;
@@ -601,7 +603,7 @@ public class RouteCreateActivity extends BaseActivity implements
 				if (viewport != null) {
 					// The camera is fitted to the place's viewport with 8 dp padding, then
 					// animated to the place's own point.
-					this.map.moveCamera(ec.a(viewport, DisplayUtil.dpToPx(8.0F)));
+					this.map.moveCamera(CameraUpdateFactory.newLatLngBounds(viewport, DisplayUtil.dpToPx(8.0F)));
 					this.moveCamera(res.getLatLng());
 				} else {
 					LatLng latLng = res.getLatLng();
@@ -647,14 +649,14 @@ public class RouteCreateActivity extends BaseActivity implements
 			switch (v.getId()) {
 				case R.id.imgBtn_zoom_in:
 					animating = true;
-					map.animateCamera(ec.a(position.target, position.zoom + 1), 300, animationCallback);
+					map.animateCamera(CameraUpdateFactory.newLatLngZoom(position.target, position.zoom + 1), 300, animationCallback);
 					break;
 				case R.id.imgBtn_zoom_out:
 					// Zooming out only happens while the current zoom is above the value `map.b()`
 					// returns; zooming in has no check here.
 					if (position.zoom > map.getMinZoomLevel()) {
 						animating = true;
-						map.animateCamera(ec.a(position.target, position.zoom - 1), 300, animationCallback);
+						map.animateCamera(CameraUpdateFactory.newLatLngZoom(position.target, position.zoom - 1), 300, animationCallback);
 					}
 					break;
 				default:
@@ -697,7 +699,7 @@ public class RouteCreateActivity extends BaseActivity implements
 		marker.draggable = true;
 		marker.title = getString(R.string.route_create_marker_title);
 		// Labels are 1-based: the point at index 0 shows "1".
-		marker.icon = ec.a(iconGenerator.makeIcon(String.valueOf(index + 1)));
+		marker.icon = BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon(String.valueOf(index + 1)));
 		return googleMap.addMarker(marker);
 	}
 
