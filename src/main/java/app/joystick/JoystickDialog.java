@@ -30,7 +30,6 @@ import app.ui.util.ErrorLogger;
 
 import b.l.e_2;
 
-import c.d.b.a.h.a.Gh;
 import c.d.b.a.h.i.ec;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -46,7 +45,7 @@ import java.util.Locale;
  */
 public class JoystickDialog extends AlertDialog {
 
-  public final FixedLocationFragment routeController;
+  public final FixedLocationFragment fragment;
 
   public final Context context;
 
@@ -64,10 +63,10 @@ public class JoystickDialog extends AlertDialog {
 
   public JoystickOverlay overlay;
 
-  public JoystickDialog(@NonNull Context context, @NonNull FixedLocationFragment routeController) {
+  public JoystickDialog(@NonNull Context context, @NonNull FixedLocationFragment fragment) {
     super(context, 0);
     this.context = context;
-    this.routeController = routeController;
+    this.fragment = fragment;
     @SuppressLint("InflateParams") View view = View.inflate(context, R.layout.dialog_joystick, null);
     statusSwitch = view.findViewById(R.id.sw_status);
     speedInput = view.findViewById(R.id.et_speed);
@@ -142,7 +141,7 @@ public class JoystickDialog extends AlertDialog {
 
         // Without hidden ads or an active reward, the start is blocked and a bottom sheet offers
         // the ways through.
-        if (!routeController.mapsActivity.getPresenter().shouldHideAds()
+        if (!fragment.mapsActivity.getPresenter().shouldHideAds()
             && !RateStateStore.getInstance().isRewardActive()) {
           BottomSheetDialog sheet = new BottomSheetDialog(context);
           TitledItemBinding binding = e_2.a(LayoutInflater.from(context),
@@ -153,19 +152,19 @@ public class JoystickDialog extends AlertDialog {
             sheet.dismiss();
             switch (v.getId()) {
               case R.id.tv_watch: {
-                MapAdManager adManager = routeController.mapsActivity.getPresenter();
-                routeController.lifecycleListener = adManager.getRewardedAd();
-                if (routeController.lifecycleListener != null) {
+                MapAdManager adManager = fragment.mapsActivity.getPresenter();
+                fragment.rewardedAd = adManager.getRewardedAd();
+                if (fragment.rewardedAd != null) {
                   // When this check fails, another ad load is requested and the joystick starts at
                   // once.
-                  if (!((Gh) routeController.lifecycleListener).a()) {
+                  if (!fragment.rewardedAd.isLoaded()) {
                     adManager.loadRewardedAd();
                     startJoystick();
                     break;
                   }
-                  ((Gh) routeController.lifecycleListener).a(
-                      new JoystickStartCallback(routeController, adManager, this));
-                  ((Gh) routeController.lifecycleListener).b();
+                  fragment.rewardedAd.setRewardedVideoAdListener(
+                      new JoystickStartCallback(fragment, adManager, this));
+                  fragment.rewardedAd.show();
                 }
                 break;
               }
@@ -186,7 +185,7 @@ public class JoystickDialog extends AlertDialog {
                 }
                 // The receiver is released first, then the superclass dismiss runs directly.
                 JoystickDialog.super.dismiss();
-                routeController.mapsActivity.openPremium();
+                fragment.mapsActivity.openPremium();
                 break;
               default:
                 break;

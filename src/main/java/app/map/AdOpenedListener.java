@@ -1,11 +1,11 @@
 package app.map;
 
-import c.d.b.a.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * 广告打开的监听器
  */
-public class AdOpenedListener extends b_2 {
+public class AdOpenedListener extends AdListener {
     public final MapAdManager manager;
 
     public AdOpenedListener(MapAdManager manager) {
@@ -16,7 +16,7 @@ public class AdOpenedListener extends b_2 {
      * Forwards this callback to onAdHidden. Does nothing while no callback is set.
      */
     @Override
-    public void d() {
+    public void onAdLoaded() {
         if (manager.callback != null) {
             manager.callback.onAdHidden();
         }

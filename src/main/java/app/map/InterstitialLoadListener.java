@@ -1,11 +1,11 @@
 package app.map;
 
-import c.d.b.a.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * 插屏广告加载的监听器
  */
-public class InterstitialLoadListener extends b_2 {
+public class InterstitialLoadListener extends AdListener {
     public final MapAdManager manager;
 
     public InterstitialLoadListener(MapAdManager manager) {
@@ -16,7 +16,7 @@ public class InterstitialLoadListener extends b_2 {
      * Requests the interstitial again each time this callback fires.
      */
     @Override
-    public void a() {
-        manager.interstitialAd.a.a(manager.buildAdRequest().a);
+    public void onAdClosed() {
+        manager.interstitialAd.loader.loadAd(manager.buildAdRequest().requestData);
     }
 }

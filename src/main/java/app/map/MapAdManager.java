@@ -2,13 +2,13 @@ package app.map;
 
 import android.view.View;
 
-import c.d.b.a.a.a.c_2;
-import c.d.b.a.a.d_2;
-import c.d.b.a.a.g.b_2;
-import c.d.b.a.a.h_2;
-import c.d.b.a.h.a.Gh;
 
 import app.billing.BillingManager;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import com.garritia.privgpslite.modules.map.MapsActivity;
 
@@ -19,7 +19,7 @@ public class MapAdManager {
     public int premiumState = 0; // 0=not known yet, 1=premium or ad removal bought, 2=neither bought
 
     public MapsActivity activity;
-    public BillingManager consentForm;
+    public BillingManager billingManager;
 
     public interface AdCallback {
         void onAdVisible();
@@ -27,10 +27,10 @@ public class MapAdManager {
         void onAdHidden();
     }
 
-    public h_2 interstitialAd; //插屏广告
-    public h_2 exitInterstitialAd; //出口插屏广告
+    public InterstitialAd interstitialAd; //插屏广告
+    public InterstitialAd exitInterstitialAd; //出口插屏广告
 
-    public b_2 rewardedAd;
+    public RewardedVideoAd rewardedAd;
 
     public AdCallback callback;
 
@@ -40,16 +40,16 @@ public class MapAdManager {
 
     public void showExitAd() {
         // Does nothing before ads are set up, since exitInterstitialAd stays null until then.
-        if (exitInterstitialAd != null && exitInterstitialAd.a.b()) {
-            exitInterstitialAd.a.c();
+        if (exitInterstitialAd != null && exitInterstitialAd.loader.isLoaded()) {
+            exitInterstitialAd.loader.show();
         }
     }
 
-    public final d_2 buildAdRequest() {
-        return new d_2(new d_2.a_2(), null);
+    public final AdRequest buildAdRequest() {
+        return new AdRequest(new AdRequest.Builder(), null);
     }
 
-    public b_2 getRewardedAd() {
+    public RewardedVideoAd getRewardedAd() {
         return rewardedAd;
     }
 
@@ -62,9 +62,9 @@ public class MapAdManager {
     }
 
     public void loadRewardedAd() {
-        // rewardedAd must already be set to a Gh, or the cast throws.
-        if (!((Gh) rewardedAd).a()) {
-            ((Gh) rewardedAd).a("YOUR_REWARDED_AD_UNIT_ID", new c_2(new c_2.a_2(), null));
+        // rewardedAd must already be set, or this throws.
+        if (!rewardedAd.isLoaded()) {
+            rewardedAd.loadAd("YOUR_REWARDED_AD_UNIT_ID", new PublisherAdRequest(new PublisherAdRequest.Builder(), null));
         }
     }
 

@@ -1,13 +1,14 @@
 package app.map;
 
 import c.a.a.a.s;
-import c.d.b.a.a.h_2;
 import c.d.b.a.h.a.C;
 
 import app.billing.BillingManager;
 import app.rate.state.RateStateStore;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
 import com.garritia.privgpslite.modules.map.MapsActivity;
 
 /**
@@ -41,40 +42,40 @@ public class PurchaseAdListener implements BillingManager.Sink {
         }
 
         // The connection is ended once the purchases are read, before any ad is set up.
-        manager.consentForm.endConnection();
+        manager.billingManager.endConnection();
 
         // Ads load only when nothing was bought and no reward is active. Otherwise the activity is
         // told premium is unlocked.
         if (!manager.shouldHideAds() && !RateStateStore.getInstance().isRewardActive()) {
             MapsActivity activity = manager.activity;
             // Initialize mobile ads.
-            C.a().a(activity,
+            C.getInstance().initialize(activity,
                     "YOUR_ADMOB_APP_ID",
                     null,
                     null);
 
             // ad banner
             AdView adView = manager.activity.getAdView();
-            adView.a(manager.buildAdRequest());
+            adView.loadAd(manager.buildAdRequest());
             adView.setAdListener(new AdOpenedListener(manager));
             // Banner layout changes reach onAdVisible through onViewLayoutChanged.
             adView.addOnLayoutChangeListener(manager::onViewLayoutChanged);
 
             // ad interstitialAd
-            manager.interstitialAd = new h_2(manager.activity);
-            manager.interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+            manager.interstitialAd = new InterstitialAd(manager.activity);
+            manager.interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
             // Its listener issues the same request again from its callback.
-            manager.interstitialAd.a.a(manager.buildAdRequest().a);
-            manager.interstitialAd.a(new InterstitialLoadListener(manager));
+            manager.interstitialAd.loader.loadAd(manager.buildAdRequest().requestData);
+            manager.interstitialAd.setAdListener(new InterstitialLoadListener(manager));
 
             // ad interstitial_exit
-            manager.exitInterstitialAd = new h_2(manager.activity);
-            manager.exitInterstitialAd.a("YOUR_EXIT_INTERSTITIAL_AD_UNIT_ID");
-            manager.exitInterstitialAd.a.a(manager.buildAdRequest().a);
-            manager.exitInterstitialAd.a(new RewardedLoadListener(manager));
+            manager.exitInterstitialAd = new InterstitialAd(manager.activity);
+            manager.exitInterstitialAd.setAdUnitId("YOUR_EXIT_INTERSTITIAL_AD_UNIT_ID");
+            manager.exitInterstitialAd.loader.loadAd(manager.buildAdRequest().requestData);
+            manager.exitInterstitialAd.setAdListener(new RewardedLoadListener(manager));
 
             // rewarded ad
-            manager.rewardedAd = C.a().a(manager.activity);
+            manager.rewardedAd = C.getInstance().getRewardedVideoAdInstance(manager.activity);
             manager.loadRewardedAd();
         } else {
             manager.activity.onPremiumUnlocked();

@@ -1,11 +1,11 @@
 package app.map;
 
-import c.d.b.a.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * 出口插屏广告加载监听器
  */
-public class RewardedLoadListener extends b_2 {
+public class RewardedLoadListener extends AdListener {
     public final MapAdManager manager;
 
     public RewardedLoadListener(MapAdManager manager) {
@@ -16,7 +16,7 @@ public class RewardedLoadListener extends b_2 {
      * Reloads the exit interstitial, not a rewarded ad, when this callback fires.
      */
     @Override
-    public void a() {
-        manager.exitInterstitialAd.a.a(manager.buildAdRequest().a);
+    public void onAdClosed() {
+        manager.exitInterstitialAd.loader.loadAd(manager.buildAdRequest().requestData);
     }
 }

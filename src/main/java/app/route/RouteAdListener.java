@@ -1,11 +1,11 @@
 package app.route;
 
-import c.d.b.a.a.g.c_2;
-import c.d.b.a.h.a.Bh;
-
 import app.map.MapAdManager;
 
-public class RouteAdListener implements c_2 {
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+public class RouteAdListener implements RewardedVideoAdListener {
 
     public final RouteFragment owner;
     public final MapAdManager view;
@@ -22,7 +22,7 @@ public class RouteAdListener implements c_2 {
     public void j() { }
 
     @Override
-    public void b(int error) { }
+    public void onRewardedVideoAdFailedToLoad(int error) { }
 
     @Override
     public void w() { }
@@ -34,13 +34,13 @@ public class RouteAdListener implements c_2 {
     public void A() { }
 
     @Override
-    public void y() {
+    public void onRewardedVideoAdClosed() {
         // Only this callback loads a new rewarded ad. The empty ones ignore their events.
         view.loadRewardedAd();
     }
 
     @Override
-    public void a(Bh item) {
+    public void onRewarded(RewardItem item) {
         // This callback starts the route service.
         owner.startRouteService();
     }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.d.b.a.h.i.ec;
 
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.Gson;
@@ -72,7 +73,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class RouteFragment extends MapFragment implements View.OnClickListener, MapReadyGate.MapReadyCallback {
-    public c.d.b.a.a.g.b_2 markerIconFactory;
+    public RewardedVideoAd rewardedAd;
     public FeedbackReceiver feedbackReceiver;
     public List<Runnable> pendingActions;
     public FloatingActionButton serviceButton;
@@ -316,11 +317,11 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
                             switch (v.getId()) {
                                 case R.id.tv_watch:
                                     final MapAdManager presenter = mapsActivity.getPresenter();
-                                    markerIconFactory = presenter.getRewardedAd();
-                                    if (markerIconFactory != null) {
-                                        if (markerIconFactory.a()) {
-                                            markerIconFactory.a(new RouteAdListener(this, presenter));
-                                            markerIconFactory.b();
+                                    rewardedAd = presenter.getRewardedAd();
+                                    if (rewardedAd != null) {
+                                        if (rewardedAd.isLoaded()) {
+                                            rewardedAd.setRewardedVideoAdListener(new RouteAdListener(this, presenter));
+                                            rewardedAd.show();
                                         } else {
                                             presenter.showExitAd();
                                             startRouteService();
@@ -369,8 +370,8 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
 
     @Override
     public void onDestroy() {
-        if (markerIconFactory != null) {
-            markerIconFactory.a(context);
+        if (rewardedAd != null) {
+            rewardedAd.destroy(context);
         }
         if (feedbackReceiver != null) {
             // The receiver is unregistered through the application context, the same one it was
@@ -416,16 +417,16 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
 
     @Override
     public void onPause() {
-        if (markerIconFactory != null) {
-            markerIconFactory.b(context);
+        if (rewardedAd != null) {
+            rewardedAd.pause(context);
         }
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        if (markerIconFactory != null) {
-            markerIconFactory.c(context);
+        if (rewardedAd != null) {
+            rewardedAd.resume(context);
         }
         super.onResume();
     }

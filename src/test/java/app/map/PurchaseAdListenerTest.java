@@ -54,7 +54,7 @@ public class PurchaseAdListenerTest {
         ads.loadRewardedAd();
         ads.showExitAd();
         idle();
-        assertFalse(ads.rewardedAd.a());
+        assertFalse(ads.rewardedAd.isLoaded());
     }
 
     @Test
@@ -73,7 +73,7 @@ public class PurchaseAdListenerTest {
     public void stateChoiceFollowsTheQueryAnswer() throws Exception {
         MapsActivity maps = startMaps();
         MapAdManager manager = new MapAdManager(maps);
-        manager.consentForm = maps.mapLoader;
+        manager.billingManager = maps.mapLoader;
         PurchaseAdListener listener = new PurchaseAdListener(manager);
         listener.onPurchasesUpdated(new s.a_2(6, null));
         assertEquals(0, manager.premiumState);

@@ -10,7 +10,6 @@ import android.view.View;
 import app.map.AdOpenedListener;
 import app.map.MapAdManager;
 
-import c.d.b.a.h.a.Bh;
 import c.d.b.a.h.i.ec;
 
 import com.garritia.privgpslite.Host;
@@ -19,6 +18,7 @@ import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.modules.map.MapsActivity;
 import com.garritia.privgpslite.modules.mock.MockRouteService;
 
+import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -98,7 +98,7 @@ public class RouteAdListenerTest {
         assertSame(route.mapCallback, ads.callback);
         LatLng centre = new LatLng(2, 3);
         route.map.moveCamera(CameraUpdateFactory.newLatLng(centre));
-        new AdOpenedListener(ads).d();
+        new AdOpenedListener(ads).onAdLoaded();
         route.map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(7, 8)));
         ads.onViewLayoutChanged(maps.adView, 0, 50, 0, 0, 0, 100, 0, 0);
         MainLooper.idle();
@@ -108,7 +108,7 @@ public class RouteAdListenerTest {
 
     @Test
     public void rewardCallbackStartsTheRoute() {
-        new RouteAdListener(route, maps.getPresenter()).a(new Bh());
+        new RouteAdListener(route, maps.getPresenter()).onRewarded(new RewardItem());
         assertRunning();
     }
 }

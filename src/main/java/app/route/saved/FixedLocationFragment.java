@@ -37,10 +37,10 @@ import app.ui.util.DisplayUtil;
 import app.ui.util.ErrorLogger;
 import app.ui.util.StatusBarUtil;
 
-import c.d.b.a.a.h_2;
-import c.d.b.a.h.a.Gh;
 import c.d.b.a.h.i.ec;
 
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -85,7 +85,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
     public SavedLocationAdapter adapter;
     public Button saveButton;
     public RouteSheetCallback sheetCallback;
-    public c.d.b.a.a.g.b_2 lifecycleListener;
+    public RewardedVideoAd rewardedAd;
     public JoystickMoveReceiver joystickReceiver;
 
     public BottomSheetBehavior<RecyclerView> bottomSheet;
@@ -241,9 +241,9 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
             joystickFab.show();
         }
         MapAdManager adManager = mapsActivity.getPresenter();
-        h_2 interstitialAd = adManager.interstitialAd;
-        if (interstitialAd != null && interstitialAd.a.b()) {
-            adManager.interstitialAd.a.c();
+        InterstitialAd interstitialAd = adManager.interstitialAd;
+        if (interstitialAd != null && interstitialAd.loader.isLoaded()) {
+            adManager.interstitialAd.loader.show();
         }
         ErrorLogger.log("fixed_start_succeed");
         return true;
@@ -495,20 +495,16 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
     public void onResume() {
         // super runs last here and in onPause and onDestroy; the fragment manager throws when it
         // does not run.
-        c.d.b.a.a.g.b_2 lifecycle = this.lifecycleListener;
-        if (lifecycle != null) {
-            Context context = this.context;
-            ((Gh) lifecycle).c(context);
+        if (rewardedAd != null) {
+            rewardedAd.resume(context);
         }
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        c.d.b.a.a.g.b_2 lifecycle = this.lifecycleListener;
-        if (lifecycle != null) {
-            Context context = this.context;
-            ((Gh) lifecycle).b(context);
+        if (rewardedAd != null) {
+            rewardedAd.pause(context);
         }
         super.onPause();
     }
@@ -526,10 +522,8 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        c.d.b.a.a.g.b_2 lifecycle = this.lifecycleListener;
-        if (lifecycle != null) {
-            Context context = this.context;
-            ((Gh) lifecycle).a(context);
+        if (rewardedAd != null) {
+            rewardedAd.destroy(context);
         }
         super.onDestroy();
     }

@@ -1,16 +1,16 @@
 package app.route.saved;
 
-import c.d.b.a.a.g.c_2;
-import c.d.b.a.h.a.Bh;
-
 import app.joystick.JoystickDialog;
+
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import app.map.MapAdManager;
 import app.ui.util.ErrorLogger;
 
 /**
  * The fragment argument is not kept. Only the manager and the panel are used.
  */
-public class JoystickStartCallback implements c_2 {
+public class JoystickStartCallback implements RewardedVideoAdListener {
 
     public final MapAdManager mapController;
     public final JoystickDialog panel;
@@ -27,7 +27,7 @@ public class JoystickStartCallback implements c_2 {
      * success.
      */
     @Override
-    public void a(Bh reward) {
+    public void onRewarded(RewardItem reward) {
         JoystickDialog panel = this.panel;
         panel.statusSwitch.setChecked(true);
         panel.overlay.show(panel.config);
@@ -36,7 +36,7 @@ public class JoystickStartCallback implements c_2 {
     }
 
     @Override
-    public void y() {
+    public void onRewardedVideoAdClosed() {
         // Requests another rewarded ad from the manager. The remaining callbacks do nothing.
         mapController.loadRewardedAd();
     }
@@ -46,7 +46,7 @@ public class JoystickStartCallback implements c_2 {
     }
 
     @Override
-    public void b(int milliSecond) {
+    public void onRewardedVideoAdFailedToLoad(int milliSecond) {
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.content.Intent;
 import app.joystick.JoystickDialog;
 import app.joystick.JoystickOverlay;
 
-import c.d.b.a.h.a.Bh;
 import c.d.b.a.h.i.ec;
 
 import com.garritia.privgpslite.Host;
@@ -18,6 +17,8 @@ import com.garritia.privgpslite.MainLooper;
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.modules.feedback.FeedbackUsedAppActivity;
 import com.garritia.privgpslite.modules.map.MapsActivity;
+
+import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.junit.*;
@@ -91,7 +92,7 @@ public class JoystickStartCallbackTest {
 
     @Test
     public void rewardCallbackStartsTheJoystick() {
-        new JoystickStartCallback(fixed, maps.getPresenter(), joystick).a(new Bh());
+        new JoystickStartCallback(fixed, maps.getPresenter(), joystick).onRewarded(new RewardItem());
         assertStarted();
     }
 }

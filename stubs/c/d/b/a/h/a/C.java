@@ -1,5 +1,5 @@
-// Stand-in for the Mobile Ads entry point (c.d.b.a.h.a.C), under the names the project calls: static a() the
-// instance, a(Context, appId, settings, listener) initialize, a(Context) a rewarded video ad (a Gh).
+// Stand-in for the Mobile Ads entry point (c.d.b.a.h.a.C), with the members the project calls: static getInstance(),
+// initialize(Context, appId, settings, listener), getRewardedVideoAdInstance(Context) (a Gh).
 package c.d.b.a.h.a;
 
 import android.content.Context;
@@ -11,15 +11,15 @@ public final class C {
     private C() {
     }
 
-    public static C a() {
+    public static C getInstance() {
         return INSTANCE;
     }
 
     /** Initialize: there is no ad network to reach, so there is nothing to set up. */
-    public void a(Context context, String appId, Object settings, Object listener) {
+    public void initialize(Context context, String appId, Object settings, Object listener) {
     }
 
-    public Gh a(Context context) {
+    public Gh getRewardedVideoAdInstance(Context context) {
         return new Gh();
     }
 }

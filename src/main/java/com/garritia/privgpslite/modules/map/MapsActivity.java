@@ -134,10 +134,10 @@ public class MapsActivity extends BaseActivity
             /*
               初始化完成之后，执行的回调函数。
              */
-            presenter.consentForm.sink = new PurchaseAdListener(presenter);
-            presenter.consentForm.queryPurchases();
+            presenter.billingManager.sink = new PurchaseAdListener(presenter);
+            presenter.billingManager.queryPurchases();
         });
-        presenter.consentForm = mapLoader;
+        presenter.billingManager = mapLoader;
         FragmentManager fragmentManager = getSupportFragmentManager();
         
         StatusBarUtil.applyStatusBarStyle(getWindow());
@@ -240,7 +240,7 @@ public class MapsActivity extends BaseActivity
         if (adView != null)
         {
             adView.setVisibility(View.GONE);
-            adView.a();
+            adView.destroy();
         }
     }
     
