@@ -4,7 +4,7 @@ package app.mock;
  * モックのデフォルト値 他
  */
 public class MockDefaults {
-    public static double invalidLat = 181d;
-    public static double invalidLng = 181d;
-    public static int index;
+    public static double mockedLat = 181d;
+    public static double mockedLng = 181d;
+    public static int routeRunState;
 }

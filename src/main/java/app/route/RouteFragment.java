@@ -468,7 +468,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
 
             // 行走结束，删除轨迹
             // Checked before the position: the service puts back 181 as soon as it stops.
-            if (MockDefaults.index == 2) {
+            if (MockDefaults.routeRunState == 2) {
                 ThreadUtil.runOnMain(() -> {
                     runningRouteName = null;
                     routeAdapter.setRunningRoute(runningRouteName);
@@ -479,7 +479,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
                 return;
             }
 
-            double lat = MockDefaults.invalidLat, lng = MockDefaults.invalidLng;
+            double lat = MockDefaults.mockedLat, lng = MockDefaults.mockedLng;
             // 181.0 marks an invalid coordinate
             if (lat == 181.0 || lng == 181.0) return;
 

@@ -42,7 +42,7 @@ public class PurchaseAdListenerTest {
         MapAdManager ads = maps.getPresenter();
         assertEquals(2, ads.premiumState);
         assertFalse(ads.shouldHideAds());
-        assertNull(maps.mapLoader.billingClient);
+        assertNull(maps.billingManager.billingClient);
         assertNotNull(ads.interstitialAd);
         assertNotNull(ads.exitInterstitialAd);
         assertTrue(ads.rewardedAd instanceof Gh);
@@ -73,7 +73,7 @@ public class PurchaseAdListenerTest {
     public void stateChoiceFollowsTheQueryAnswer() throws Exception {
         MapsActivity maps = startMaps();
         MapAdManager manager = new MapAdManager(maps);
-        manager.billingManager = maps.mapLoader;
+        manager.billingManager = maps.billingManager;
         PurchaseAdListener listener = new PurchaseAdListener(manager);
         listener.onPurchasesUpdated(new s.a_2(6, null));
         assertEquals(0, manager.premiumState);

@@ -76,7 +76,7 @@ public class RouteFragmentTest {
     public void setUp() throws Exception {
         app = Host.install();
         StoredRoutes.clear();
-        MockDefaults.index = 0;
+        MockDefaults.routeRunState = 0;
     }
 
     /** Starts the main screen, lets the store answer, picks route mode in the drawer, waits for the rows' files. */
@@ -262,7 +262,7 @@ public class RouteFragmentTest {
         }
         assertFalse(fabShowsStop(fragment));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        assertEquals(2, MockDefaults.index);
+        assertEquals(2, MockDefaults.routeRunState);
         assertNull(fragment.runningPolyline);
         assertTrue(fixes.size() > 5);
         double along = 0;
@@ -305,7 +305,7 @@ public class RouteFragmentTest {
         waitFor(100, () -> shadowOf(service).isStoppedBySelf());
         Thread.sleep(1500);
         idle(100);
-        assertEquals(2, MockDefaults.index);
+        assertEquals(2, MockDefaults.routeRunState);
         assertNull(fragment.scheduler);
     }
 

@@ -79,7 +79,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
      * 1 while the mock service runs and 2 while stopped. It stays 0 until onMapReady sets it.
      */
     public int state;
-    public MockServiceController mockState;
+    public MockServiceController mockController;
 
     public RecyclerView savedList;
     public SavedLocationAdapter adapter;
@@ -143,7 +143,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
     public void onMapReady(SupportMapFragment fragment, GoogleMap map) {
         super.onMapReady(fragment, map);
 
-        mockState = MockServiceController.getController(1);
+        mockController = MockServiceController.getController(1);
 
         // A null location falls back to 0,0, so the camera step below always has a target.
         LatLng location = ec.getFixedLatLng();
@@ -151,7 +151,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
             location = new LatLng(0, 0);
         }
         // A marker is placed only when the service is already running.
-        if (mockState.isRunning()) {
+        if (mockController.isRunning()) {
             placeMarker(location);
         }
 
@@ -159,7 +159,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
         this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, zoom));
 
         // State must be set before updateServiceFab and the joystick button checks read it.
-        if (mockState.isRunning()) {
+        if (mockController.isRunning()) {
             state = 1;
         } else {
             state = 2;
@@ -209,7 +209,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
             ErrorLogger.log("fixed_start_block_dev");
             return false;
         }
-        if (mockState.isOtherRunning()) {
+        if (mockController.isOtherRunning()) {
             ToastHelper.show(R.string.disable_route_mock);
             ErrorLogger.log("fixed_start_block_stop_route");
             return false;
@@ -233,7 +233,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
         }
         placeMarker(latLng);
 
-        mockState.start(context);
+        mockController.start(context);
         state = 1;
         updateServiceFab();
 
@@ -338,7 +338,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
                         marker = null;
                     }
                     // Stopping also resets the icon and hides the overlay and both extra buttons.
-                    mockState.stop(context);
+                    mockController.stop(context);
                     state = 2;
                     updateServiceFab();
                     JoystickOverlay.Holder.INSTANCE.hide();

@@ -8,37 +8,36 @@ import app.map.MapAdManager;
 import app.ui.util.ErrorLogger;
 
 /**
- * The fragment argument is not kept. Only the manager and the panel are used.
+ * The fragment argument is not kept. Only the manager and the dialog are used.
  */
 public class JoystickStartCallback implements RewardedVideoAdListener {
 
-    public final MapAdManager mapController;
-    public final JoystickDialog panel;
+    public final MapAdManager adManager;
+    public final JoystickDialog dialog;
 
 
-    public JoystickStartCallback(FixedLocationFragment fragment, MapAdManager mapController, JoystickDialog panel) {
-        this.mapController = mapController;
-        this.panel = panel;
+    public JoystickStartCallback(FixedLocationFragment fragment, MapAdManager adManager, JoystickDialog dialog) {
+        this.adManager = adManager;
+        this.dialog = dialog;
     }
 
 
     /**
-     * On reward, this switches the joystick on, applies its config, refreshes the panel and logs
+     * On reward, this switches the joystick on, applies its config, refreshes the dialog and logs
      * success.
      */
     @Override
     public void onRewarded(RewardItem reward) {
-        JoystickDialog panel = this.panel;
-        panel.statusSwitch.setChecked(true);
-        panel.overlay.show(panel.config);
-        panel.disableInputs();
+        dialog.statusSwitch.setChecked(true);
+        dialog.overlay.show(dialog.config);
+        dialog.disableInputs();
         ErrorLogger.log("joystick_start_succeed");
     }
 
     @Override
     public void onRewardedVideoAdClosed() {
         // Requests another rewarded ad from the manager. The remaining callbacks do nothing.
-        mapController.loadRewardedAd();
+        adManager.loadRewardedAd();
     }
 
     @Override
@@ -46,7 +45,7 @@ public class JoystickStartCallback implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int milliSecond) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
     }
 
     @Override

@@ -51,7 +51,7 @@ public class MapsActivity extends BaseActivity
     public FragmentSwitcher fragmentRouter;
     public FeedbackReceiver rateReceiver;
     
-    public BillingManager mapLoader;
+    public BillingManager billingManager;
     public MapAdManager presenter;
     public AdView       adView;
     
@@ -129,7 +129,7 @@ public class MapsActivity extends BaseActivity
         presenter = new MapAdManager(this);
         // The callback reads presenter.consentForm, which is assigned only after this constructor
         // returns. It must therefore not run inside the constructor.
-        mapLoader = new BillingManager(() ->
+        billingManager = new BillingManager(() ->
         {
             /*
               初始化完成之后，执行的回调函数。
@@ -137,7 +137,7 @@ public class MapsActivity extends BaseActivity
             presenter.billingManager.sink = new PurchaseAdListener(presenter);
             presenter.billingManager.queryPurchases();
         });
-        presenter.billingManager = mapLoader;
+        presenter.billingManager = billingManager;
         FragmentManager fragmentManager = getSupportFragmentManager();
         
         StatusBarUtil.applyStatusBarStyle(getWindow());

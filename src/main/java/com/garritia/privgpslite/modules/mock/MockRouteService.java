@@ -148,8 +148,8 @@ public class MockRouteService extends Service {
             e.printStackTrace();
         }
         // 181 is outside both latitude and longitude range, so no real fix can equal it.
-        MockDefaults.invalidLat = 181.0;
-        MockDefaults.invalidLng = 181.0;
+        MockDefaults.mockedLat = 181.0;
+        MockDefaults.mockedLng = 181.0;
     }
 
     public final boolean startMocking() {
@@ -293,7 +293,7 @@ public class MockRouteService extends Service {
         public final Location fusedLocation;
 
         public RouteTicker(RouteConfig routeConfig, List<CalcStep> steps) {
-            MockDefaults.index = 1;
+            MockDefaults.routeRunState = 1;
             // km/h to m/s. For example, a speed of 36 gives 36 * 1000 / 3600 = 10 m/s.
             speedMps = routeConfig.speed * 1000.0f / 3600.0f;
             waypoints = steps;
@@ -372,8 +372,8 @@ public class MockRouteService extends Service {
             }
             // This keeps the last fix sent. stopMocking puts back 181, which is outside both
             // latitude and longitude range.
-            MockDefaults.invalidLat = fix.lat;
-            MockDefaults.invalidLng = fix.lng;
+            MockDefaults.mockedLat = fix.lat;
+            MockDefaults.mockedLng = fix.lng;
         }
 
         @Override
@@ -545,7 +545,7 @@ public class MockRouteService extends Service {
             // A null fix means the route has run out or no waypoint brackets dist. Index 2 marks
             // the run as finished before the service stops.
             if (fix == null) {
-                MockDefaults.index = 2;
+                MockDefaults.routeRunState = 2;
                 stopMockService(MockRouteService.this);
                 //  轨迹模拟已完成
                 ec.setRunningMockType(0);

@@ -18,7 +18,7 @@ import app.toast.ToastHelper;
 
 public class PremiumActivity extends BaseActivity implements View.OnClickListener {
 
-  public BillingManager purchaseFlow;
+  public BillingManager billingManager;
 
   public ImageButton backButton;
   public Button upgradeButton;
@@ -56,8 +56,8 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
       case R.id.btn_upgrade:
         // Each tap builds a new manager and replaces the field. The purchase steps run inside the
         // setup callback.
-        purchaseFlow = new BillingManager(() -> {
-          BillingResultHandler handler = new BillingResultHandler(this, purchaseFlow);
+        billingManager = new BillingManager(() -> {
+          BillingResultHandler handler = new BillingResultHandler(this, billingManager);
           // Runs after a successful purchase. RESULT_OK is set before the dialog shows, so the
           // result holds even if the activity ends another way. The positive button sets it again
           // and closes the screen.

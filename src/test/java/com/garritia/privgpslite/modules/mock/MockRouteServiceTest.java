@@ -45,7 +45,7 @@ public class MockRouteServiceTest {
         app = Host.install();
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         StoredRoutes.clear();
-        MockDefaults.index = 0;
+        MockDefaults.routeRunState = 0;
         Host.allowMock(true);
     }
 
@@ -81,7 +81,7 @@ public class MockRouteServiceTest {
         List<double[]> fixes = sample(3500, service);
 
         assertFalse(shadowOf(service).isStoppedBySelf());
-        assertEquals(1, MockDefaults.index);
+        assertEquals(1, MockDefaults.routeRunState);
         double along = 0;
         for (double[] fix : fixes) {
             assertTrue(fix[0] < 3);

@@ -59,7 +59,7 @@ public class PremiumActivityTest {
         PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class).setup().get();
         premium.findViewById(R.id.btn_upgrade).performClick();
         waitFor(() -> "Not supported 3".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertNull(premium.purchaseFlow.billingClient);
+        assertNull(premium.billingManager.billingClient);
         assertNotEquals(Activity.RESULT_OK, shadowOf(premium).getResultCode());
         assertFalse(premium.isFinishing());
     }
