@@ -1,8 +1,8 @@
-// Stand-in for the data-binding runtime's ViewDataBinding (androidx.databinding), under the member names the
-// project's generated bindings call: a(component, root, n, includes, ids) maps a layout's views into slots,
-// a() executes the bindings, e() tells of pending work, f() invalidates all, g() asks for a rebind, a(int)
-// notifies a property change, c(binding) executes another binding's pending work, d() and i are the root,
-// n the binding that includes this one.
+// Stand-in for the data-binding runtime's ViewDataBinding (androidx.databinding), with the members the project's
+// generated bindings call: mapBindings(component, root, n, includes, ids) maps a layout's views into slots,
+// executeBindings() runs the bindings, hasPendingBindings(), invalidateAll(), requestRebind(),
+// notifyPropertyChanged(int), executeBindingsOn(binding) runs another binding's pending work, getRoot() and
+// mRoot are the root, mContainingBinding the binding that includes this one.
 package androidx.databinding;
 
 import android.os.Handler;
@@ -11,18 +11,16 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.l.d_2;
-
 public abstract class ViewDataBinding {
 
     private static final String BINDING_TAG_PREFIX = "binding_";
     private static final String LAYOUT_TAG_PREFIX = "layout";
 
     /** The root view of the bound layout. */
-    public final View i;
+    public final View mRoot;
 
     /** The binding whose layout includes this one; its rebind covers this binding too. */
-    public ViewDataBinding n;
+    public ViewDataBinding mContainingBinding;
 
     /** The thread the binding was made on; bindings are executed there. */
     private final Handler uiHandler;
@@ -41,7 +39,7 @@ public abstract class ViewDataBinding {
     };
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
-        this.i = root;
+        this.mRoot = root;
         Looper looper = Looper.myLooper();
         if (looper == null) {
             throw new IllegalStateException("DataBinding must be created in view's UI Thread");
@@ -50,26 +48,26 @@ public abstract class ViewDataBinding {
     }
 
     /** Executes the bindings: writes the variables' values into the views. */
-    protected abstract void a();
+    protected abstract void executeBindings();
 
     /** True while some variable has changed since the last execution. */
-    public abstract boolean e();
+    public abstract boolean hasPendingBindings();
 
     /** Marks every variable changed and asks for a rebind. */
-    public abstract void f();
+    public abstract void invalidateAll();
 
     /** The root view of the bound layout. */
-    public View d() {
-        return i;
+    public View getRoot() {
+        return mRoot;
     }
 
     /**
      * Asks for the bindings to be executed. An included binding hands the request to the binding that
      * includes it. On the binding's own thread they run at once; from another thread they are posted there.
      */
-    protected void g() {
-        if (n != null) {
-            n.g();
+    protected void requestRebind() {
+        if (mContainingBinding != null) {
+            mContainingBinding.requestRebind();
             return;
         }
         if (Looper.myLooper() == uiHandler.getLooper()) {
@@ -86,17 +84,17 @@ public abstract class ViewDataBinding {
     }
 
     /** Property-change notice. No property-change callback can be registered here, so no one is told. */
-    protected void a(int fieldId) {
+    protected void notifyPropertyChanged(int fieldId) {
     }
 
     /** Executes the pending bindings of another (included) binding. */
-    protected static void c(ViewDataBinding other) {
+    protected static void executeBindingsOn(ViewDataBinding other) {
         other.executeBindingsInternal();
     }
 
     private void executePendingBindings() {
-        if (n != null) {
-            n.executePendingBindings();
+        if (mContainingBinding != null) {
+            mContainingBinding.executePendingBindings();
         } else {
             executeBindingsInternal();
         }
@@ -112,8 +110,8 @@ public abstract class ViewDataBinding {
         try {
             do {
                 rebindWhileExecuting = false;
-                if (e()) {
-                    a();
+                if (hasPendingBindings()) {
+                    executeBindings();
                 }
             } while (rebindWhileExecuting);
         } finally {
@@ -127,14 +125,14 @@ public abstract class ViewDataBinding {
      * A child of a tagged view that includes[slot] names (tag layout/<name>_0) is bound through the mapper
      * for its layout, and that binding, not the view, fills its slot; its own views are not mapped here.
      */
-    protected static Object[] a(d_2 bindingComponent, View root, int numBindings, a_2 includes,
+    protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings, ViewDataBinding.IncludedLayouts includes,
             SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
         mapBindings(bindingComponent, root, bindings, includes, viewsWithIds, true);
         return bindings;
     }
 
-    private static void mapBindings(d_2 bindingComponent, View view, Object[] bindings, a_2 includes,
+    private static void mapBindings(DataBindingComponent bindingComponent, View view, Object[] bindings, ViewDataBinding.IncludedLayouts includes,
             SparseIntArray viewsWithIds, boolean isRoot) {
         if (getBinding(view) != null) {
             // already bound: it belongs to that binding
@@ -162,15 +160,15 @@ public abstract class ViewDataBinding {
             return;
         }
         ViewGroup group = (ViewGroup) view;
-        String[] includedLayouts = includes != null && slot >= 0 && slot < includes.a.length ? includes.a[slot] : null;
+        String[] includedLayouts = includes != null && slot >= 0 && slot < includes.layouts.length ? includes.layouts[slot] : null;
         int nextInclude = 0;
         for (int k = 0; k < group.getChildCount(); k++) {
             View child = group.getChildAt(k);
             int include = includedLayouts == null ? -1 : findInclude(child, includedLayouts, nextInclude);
             if (include >= 0) {
                 nextInclude = include + 1;
-                bindings[includes.b[slot][include]] =
-                        b.l.e_2.bind(bindingComponent, child, includes.c[slot][include]);
+                bindings[includes.indexes[slot][include]] =
+                        DataBindingUtil.bind(bindingComponent, child, includes.layoutIds[slot][include]);
             } else {
                 mapBindings(bindingComponent, child, bindings, includes, viewsWithIds, false);
             }
@@ -213,20 +211,20 @@ public abstract class ViewDataBinding {
     }
 
     private static ViewDataBinding getBinding(View view) {
-        Object binding = view.getTag(b.l.a.a_2.dataBinding);
+        Object binding = view.getTag(androidx.databinding.library.R.id.dataBinding);
         return binding instanceof ViewDataBinding ? (ViewDataBinding) binding : null;
     }
 
     /** The includes of a layout, per slot of the view that holds them: layout names, their slots, their layout ids. */
-    public static class a_2 {
-        public final String[][] a;
-        public final int[][] b;
-        public final int[][] c;
+    public static class IncludedLayouts {
+        public final String[][] layouts;
+        public final int[][] indexes;
+        public final int[][] layoutIds;
 
-        public a_2(int bindingCount) {
-            a = new String[bindingCount][];
-            b = new int[bindingCount][];
-            c = new int[bindingCount][];
+        public IncludedLayouts(int bindingCount) {
+            layouts = new String[bindingCount][];
+            indexes = new int[bindingCount][];
+            layoutIds = new int[bindingCount][];
         }
     }
 }

@@ -3,15 +3,14 @@ package app.binding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
 import app.databinding.MainMenuBinding;
 import app.databinding.RatingPanelBinding;
 import app.databinding.RewardSheetBinding;
 import app.databinding.RewardSheetPanelBinding;
-
-import b.l.b_2;
-import b.l.d_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +19,7 @@ import java.util.List;
  * Maps layout ids to binding classes; the tag check ensures the view was inflated from the
  * expected layout.
  */
-public class DataBinderMapper extends b_2 {
+public class DataBinderMapper extends androidx.databinding.DataBinderMapper {
   /**
    * Values 1 to 4 select a switch case below. SparseIntArray.get returns 0 for an unknown id, so 0
    * must never be used as a value.
@@ -35,7 +34,7 @@ public class DataBinderMapper extends b_2 {
   }
 
   @Override
-  public ViewDataBinding a(d_2 component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     int localizedLayoutId = LAYOUT_IDS.get(layoutId);
     // Layouts not in LAYOUT_IDS return null rather than throwing.
     if(localizedLayoutId > 0) {
@@ -76,7 +75,7 @@ public class DataBinderMapper extends b_2 {
   }
 
   @Override
-  public ViewDataBinding a(d_2 component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     if(views == null || views.length == 0) {
       return null;
     }
@@ -91,9 +90,9 @@ public class DataBinderMapper extends b_2 {
   }
 
   @Override
-  public List<b_2> a() {
-    ArrayList<b_2> mappers = new ArrayList<b_2>(1);
-    mappers.add(new b.l.a.a.a_2());
+  public List<androidx.databinding.DataBinderMapper> collectDependencies() {
+    ArrayList<androidx.databinding.DataBinderMapper> mappers = new ArrayList<androidx.databinding.DataBinderMapper>(1);
+    mappers.add(new DataBinderMapperImpl());
     return mappers;
   }
 }

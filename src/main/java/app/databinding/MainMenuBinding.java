@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ScrollView;
-
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.clicks.NoOpClickHandlers;
@@ -16,7 +16,7 @@ import app.clicks.NoOpClickHandlers;
  */
 public class MainMenuBinding extends app.databinding.ViewModelBinding
 {
-    public static final ViewDataBinding.a_2 includes = null;
+    public static final ViewDataBinding.IncludedLayouts includes = null;
     public static final SparseIntArray viewIds = null;
     public final ScrollView scrollRoot;
     public final Button buttonOne;
@@ -41,14 +41,14 @@ public class MainMenuBinding extends app.databinding.ViewModelBinding
      */
     public long dirtyFlags = -1;
 
-    public MainMenuBinding(b.l.d_2 bindingComponent, View root)
+    public MainMenuBinding(DataBindingComponent bindingComponent, View root)
     {
         // The view array has 17 entries, indices 0 to 16, and every one is read. includes and
         // viewIds are both null.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 17, includes, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, includes, viewIds));
     }
 
-    private MainMenuBinding(b.l.d_2 bindingComponent, View root, Object[] bindings)
+    private MainMenuBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
         super(bindingComponent, root, 0);
         // Index layout: 0 is the scroll root, buttonOne is at 1, buttonTwo to buttonEight are at
@@ -88,10 +88,10 @@ public class MainMenuBinding extends app.databinding.ViewModelBinding
         this.buttonFifteen.setTag(null);
         this.buttonSixteen = (Button) bindings[9];
         this.buttonSixteen.setTag(null);
-        root.setTag(b.l.a.a_2.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // Leaves only bit 0x2 pending, so the next a() pass wires all sixteen listeners from the
         // current viewModel.
-        f();
+        invalidateAll();
     }
 
     @Override
@@ -105,15 +105,15 @@ public class MainMenuBinding extends app.databinding.ViewModelBinding
             // Bit 0x1 alone is enough, because a() acts on any bit in 0x3.
             dirtyFlags |= 0x1L;
         }
-        a(1);
-        super.g();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     /**
      * Reports pending work while any dirty bit is set, including the initial all-ones value.
      */
     @Override
-    public boolean e()
+    public boolean hasPendingBindings()
     {
         synchronized (this)
         {
@@ -122,7 +122,7 @@ public class MainMenuBinding extends app.databinding.ViewModelBinding
     }
 
     @Override
-    public void f()
+    public void invalidateAll()
     {
         // Replaces the flags with 0x2 rather than OR-ing into them. Dropping a pending 0x1 loses
         // nothing, since 0x2 rewires every listener from the current viewModel.
@@ -130,11 +130,11 @@ public class MainMenuBinding extends app.databinding.ViewModelBinding
         {
             dirtyFlags = 0x2L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public void a()
+    public void executeBindings()
     {
         long dirtyFlags = 0;
         app.databinding.MainMenuBinding.ClickListenerSixteen androidViewViewOnClickListenerOne = null;

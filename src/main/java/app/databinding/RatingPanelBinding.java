@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.garritia.privgpslite.R;
@@ -17,7 +17,7 @@ import app.rate.state.RateStateStore;
  */
 public class RatingPanelBinding extends RatingBarBinding
 {
-    public static final ViewDataBinding.a_2 includes = null;
+    public static final ViewDataBinding.IncludedLayouts includes = null;
     public static final SparseIntArray viewIds;
 
     static
@@ -31,12 +31,12 @@ public class RatingPanelBinding extends RatingBarBinding
     public final LinearLayout rootLayout;
     public long dirtyFlags = -1;
 
-    public RatingPanelBinding(b.l.d_2 bindingComponent, View root)
+    public RatingPanelBinding(DataBindingComponent bindingComponent, View root)
     {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, includes, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, includes, viewIds));
     }
 
-    private RatingPanelBinding(b.l.d_2 bindingComponent, View root, Object[] bindings)
+    private RatingPanelBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
         // Index 2 becomes titleView and index 1 becomes subtitleView.
         super(bindingComponent, root, 0, (android.widget.TextView) bindings[2], (android.widget.TextView) bindings[3], (android.widget.TextView) bindings[1]);
@@ -44,12 +44,12 @@ public class RatingPanelBinding extends RatingBarBinding
         this.rootLayout.setTag(null);
         this.titleView.setTag(null);
         this.subtitleView.setTag(null);
-        root.setTag(b.l.a.a_2.dataBinding, this);
-        f();
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        invalidateAll();
     }
 
     @Override
-    public void a()
+    public void executeBindings()
     {
         long dirtyFlags = 0;
         synchronized (this)
@@ -168,12 +168,12 @@ public class RatingPanelBinding extends RatingBarBinding
             // Bit 0x1 refreshes only the root and subtitle. Title visibility waits for f().
             dirtyFlags |= 0x1L;
         }
-        a(2);
-        super.g();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    public boolean e()
+    public boolean hasPendingBindings()
     {
         synchronized (this)
         {
@@ -182,7 +182,7 @@ public class RatingPanelBinding extends RatingBarBinding
     }
 
     @Override
-    public void f()
+    public void invalidateAll()
     {
         synchronized (this)
         {
@@ -190,6 +190,6 @@ public class RatingPanelBinding extends RatingBarBinding
             // nothing.
             dirtyFlags = 0x2L;
         }
-        g();
+        requestRebind();
     }
 }

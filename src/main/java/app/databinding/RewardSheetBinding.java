@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.garritia.privgpslite.R;
@@ -19,14 +19,14 @@ public class RewardSheetBinding extends app.databinding.TitledItemBinding
      * In the four-entry view array, slot 1 holds the included bottom_sheet_reward binding,
      * tv_watch is at 2 and tv_upgrade is at 3.
      */
-    public static final ViewDataBinding.a_2 includes = new ViewDataBinding.a_2(4);
+    public static final ViewDataBinding.IncludedLayouts includes = new ViewDataBinding.IncludedLayouts(4);
     public static final SparseIntArray viewIds = new SparseIntArray();
 
     static
     {
-        includes.a[0] = new String[]{"bottom_sheet_reward"};
-        includes.b[0] = new int[]{1};
-        includes.c[0] = new int[]{R.layout.bottom_sheet_reward};
+        includes.layouts[0] = new String[]{"bottom_sheet_reward"};
+        includes.indexes[0] = new int[]{1};
+        includes.layoutIds[0] = new int[]{R.layout.bottom_sheet_reward};
         viewIds.put(R.id.tv_watch, 2);
         viewIds.put(R.id.tv_upgrade, 3);
     }
@@ -34,24 +34,24 @@ public class RewardSheetBinding extends app.databinding.TitledItemBinding
     public final LinearLayout rootLayout;
     public long dirtyFlags = -1;
 
-    public RewardSheetBinding(b.l.d_2 bindingComponent, View root)
+    public RewardSheetBinding(DataBindingComponent bindingComponent, View root)
     {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, includes, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, includes, viewIds));
     }
 
-    private RewardSheetBinding(b.l.d_2 bindingComponent, View root, Object[] bindings)
+    private RewardSheetBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
         // tv_upgrade (index 3) becomes titleView and tv_watch (index 2) becomes subtitleView.
         // bindings[1] must be a RatingBarBinding.
         super(bindingComponent, root, 1, (app.databinding.RatingBarBinding) bindings[1], (android.widget.TextView) bindings[3], (android.widget.TextView) bindings[2]);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        root.setTag(b.l.a.a_2.dataBinding, this);
-        f();
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        invalidateAll();
     }
 
     @Override
-    public void f()
+    public void invalidateAll()
     {
         synchronized (this)
         {
@@ -59,12 +59,12 @@ public class RewardSheetBinding extends app.databinding.TitledItemBinding
         }
         // includedBinding must be non-null here. The reset cascades into the included binding
         // before g() runs.
-        includedBinding.f();
-        g();
+        includedBinding.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean e()
+    public boolean hasPendingBindings()
     {
         synchronized (this)
         {
@@ -74,7 +74,7 @@ public class RewardSheetBinding extends app.databinding.TitledItemBinding
             }
         }
         // Pending work in the included binding counts as pending here too.
-        if(includedBinding.e())
+        if(includedBinding.hasPendingBindings())
         {
             return true;
         }
@@ -82,7 +82,7 @@ public class RewardSheetBinding extends app.databinding.TitledItemBinding
     }
 
     @Override
-    public void a()
+    public void executeBindings()
     {
         synchronized (this)
         {
@@ -92,7 +92,7 @@ public class RewardSheetBinding extends app.databinding.TitledItemBinding
             this.dirtyFlags = 0;
         }
 
-        ViewDataBinding.c(includedBinding);
+        ViewDataBinding.executeBindingsOn(includedBinding);
     }
 
 }

@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.garritia.privgpslite.R;
@@ -14,14 +14,14 @@ import com.garritia.privgpslite.R;
  */
 public class RewardSheetPanelBinding extends TitledPanelBinding
 {
-    public static final ViewDataBinding.a_2 includes = new ViewDataBinding.a_2(4);
+    public static final ViewDataBinding.IncludedLayouts includes = new ViewDataBinding.IncludedLayouts(4);
     public static final SparseIntArray viewIds = new SparseIntArray();
 
     static
     {
-        includes.a[0] = new String[]{"bottom_sheet_reward"};
-        includes.b[0] = new int[]{1};
-        includes.c[0] = new int[]{R.layout.bottom_sheet_reward};
+        includes.layouts[0] = new String[]{"bottom_sheet_reward"};
+        includes.indexes[0] = new int[]{1};
+        includes.layoutIds[0] = new int[]{R.layout.bottom_sheet_reward};
         viewIds.put(R.id.tv_watch, 2);
         viewIds.put(R.id.tv_upgrade, 3);
     }
@@ -29,36 +29,36 @@ public class RewardSheetPanelBinding extends TitledPanelBinding
     public final LinearLayout rootLayout;
     public long dirtyFlags = -1;
 
-    public RewardSheetPanelBinding(b.l.d_2 bindingComponent, View root)
+    public RewardSheetPanelBinding(DataBindingComponent bindingComponent, View root)
     {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, includes, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, includes, viewIds));
     }
 
-    private RewardSheetPanelBinding(b.l.d_2 bindingComponent, View root, Object[] bindings)
+    private RewardSheetPanelBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
         // tv_upgrade (index 3) becomes titleView and tv_watch (index 2) becomes subtitleView. Slot
         // 1 must hold a RatingBarBinding.
         super(bindingComponent, root, 1, (RatingBarBinding) bindings[1], (TextView) bindings[3], (TextView) bindings[2]);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        root.setTag(b.l.a.a_2.dataBinding, this);
-        f();
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        invalidateAll();
     }
 
     @Override
-    public void f()
+    public void invalidateAll()
     {
         synchronized (this)
         {
             dirtyFlags = 0x2L;
         }
         // includedBinding must be non-null here. The reset cascades into it before g() runs.
-        includedBinding.f();
-        g();
+        includedBinding.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean e()
+    public boolean hasPendingBindings()
     {
         synchronized (this)
         {
@@ -68,7 +68,7 @@ public class RewardSheetPanelBinding extends TitledPanelBinding
             }
         }
         // Pending work in the included binding also counts as pending here.
-        if (includedBinding.e())
+        if (includedBinding.hasPendingBindings())
         {
             return true;
         }
@@ -76,7 +76,7 @@ public class RewardSheetPanelBinding extends TitledPanelBinding
     }
 
     @Override
-    public void a()
+    public void executeBindings()
     {
         synchronized (this)
         {
@@ -86,6 +86,6 @@ public class RewardSheetPanelBinding extends TitledPanelBinding
             this.dirtyFlags = 0;
         }
 
-        ViewDataBinding.c(includedBinding);
+        ViewDataBinding.executeBindingsOn(includedBinding);
     }
 }

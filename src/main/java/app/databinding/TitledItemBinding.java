@@ -23,7 +23,7 @@ public abstract class TitledItemBinding extends ViewDataBinding
         // field.
         if (this.includedBinding != null)
         {
-            this.includedBinding.n = this;
+            this.includedBinding.mContainingBinding = this;
         }
         this.titleView = titleView;
         this.subtitleView = itemSubtitle;

@@ -20,7 +20,7 @@ public abstract class TitledPanelBinding extends ViewDataBinding
         this.includedBinding = includedBinding;
         // A null include is tolerated. When one is present, this binding is stored in its n field.
         if(this.includedBinding!=null)
-            this.includedBinding.n= this;
+            this.includedBinding.mContainingBinding= this;
         this.titleView = itemTitle;
         this.subtitleView = itemSubtitle;
     }

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
+
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -27,8 +29,6 @@ import app.rate.state.FeedbackReceiver;
 import app.rate.state.RateStateStore;
 import app.toast.ToastHelper;
 import app.ui.util.ErrorLogger;
-
-import b.l.e_2;
 
 import c.d.b.a.h.i.ec;
 
@@ -144,7 +144,7 @@ public class JoystickDialog extends AlertDialog {
         if (!fragment.mapsActivity.getPresenter().shouldHideAds()
             && !RateStateStore.getInstance().isRewardActive()) {
           BottomSheetDialog sheet = new BottomSheetDialog(context);
-          TitledItemBinding binding = e_2.a(LayoutInflater.from(context),
+          TitledItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context),
               R.layout.bottom_sheet_joystick_premium, null, false);
           binding.includedBinding.setRating(0);
           View.OnClickListener clickListener = v -> {
@@ -195,7 +195,7 @@ public class JoystickDialog extends AlertDialog {
           binding.titleView.setOnClickListener(clickListener);
           binding.includedBinding.titleView.setOnClickListener(clickListener);
           binding.includedBinding.subtitleView.setOnClickListener(clickListener);
-          sheet.setContentView(binding.d());
+          sheet.setContentView(binding.getRoot());
           sheet.show();
           ErrorLogger.logEvent("joystick_start_block_premium");
           return true;

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import androidx.databinding.DataBindingUtil;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -309,7 +310,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
                         startRouteService();
                     } else {
                         final BottomSheetDialog dialog = new BottomSheetDialog(context);
-                        TitledPanelBinding binder = b.l.e_2.a(LayoutInflater.from(context), R.layout.bottom_sheet_route_premium, null, false);
+                        TitledPanelBinding binder = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.bottom_sheet_route_premium, null, false);
                         binder.includedBinding.setRating(1);
                         View.OnClickListener listener = v -> {
                             // Every option closes the sheet first, whichever view was tapped.
@@ -349,7 +350,7 @@ public class RouteFragment extends MapFragment implements View.OnClickListener, 
                         binder.titleView.setOnClickListener(listener);
                         binder.includedBinding.titleView.setOnClickListener(listener);
                         binder.includedBinding.subtitleView.setOnClickListener(listener);
-                        dialog.setContentView(binder.d());
+                        dialog.setContentView(binder.getRoot());
                         dialog.show();
 
                         ErrorLogger.log("route_start_block_premium");

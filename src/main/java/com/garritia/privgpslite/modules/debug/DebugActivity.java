@@ -2,9 +2,8 @@ package com.garritia.privgpslite.modules.debug;
 
 import android.os.Bundle;
 import android.view.ViewGroup;
-
-import b.l.d_2;
-import b.l.e_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 
 import app.ui.base.SetupActivity;
 import com.garritia.privgpslite.R;
@@ -23,11 +22,11 @@ public class DebugActivity extends SetupActivity {
 
     @Override
     public void initViews() {
-        d_2 dataBindingComponent = e_2.b;
+        DataBindingComponent dataBindingComponent = DataBindingUtil.defaultComponent;
         // The binding is taken from the content view after this call, not inflated here.
         setContentView(R.layout.activity_debug);
         // 绑定到 content 视图中已添加的布局
-        binding = (ViewModelBinding) e_2.a(dataBindingComponent,
+        binding = (ViewModelBinding) DataBindingUtil.bindToAddedViews(dataBindingComponent,
                 (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content), 0, R.layout.activity_debug);
     }
 

@@ -1,12 +1,18 @@
 // Stand-in for the data-binding library's R (androidx.databinding.library): the view-tag key under which a root
 // view keeps its binding. setTag(int, Object) takes only an application's resource ids, so it is the app's
 // id resource dataBinding.
-package b.l.a;
+package androidx.databinding.library;
 
-public final class a_2 {
+public final class R {
 
-    public static final int dataBinding = com.garritia.privgpslite.R.id.dataBinding;
+    private R() {
+    }
 
-    private a_2() {
+    public static final class id {
+
+        public static final int dataBinding = com.garritia.privgpslite.R.id.dataBinding;
+
+        private id() {
+        }
     }
 }
