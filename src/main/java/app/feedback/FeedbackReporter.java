@@ -12,6 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.ui.util.ErrorLogger;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.firestore.FirestoreMultiDbComponent;
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.application.MyApplication;
 import com.garritia.privgpslite.modules.feedback.FeedbackNormalActivity;
@@ -113,18 +114,18 @@ public class FeedbackReporter {
             throw new IllegalStateException("You must call FirebaseApp.initializeApp first.");
         }
         Preconditions.checkNotNull(firebaseApp, "Provided FirebaseApp must not be null.");
-        c.d.d.f.k firestoreComponent = firebaseApp.get(c.d.d.f.k.class);
+        FirestoreMultiDbComponent firestoreComponent = firebaseApp.get(FirestoreMultiDbComponent.class);
         Preconditions.checkNotNull(firestoreComponent, "Firestore component is not present.");
         // The collection name is the third segment. The version segment is a fixed literal and
         // does not follow the build.
-        firestoreComponent.a("(default)")
-                .a("feedback")
-                .a(feedbackCollectionName)
-                .a("system_type")
-                .a("android")
-                .a("app_version")
-                .a("1.3.8")
-                .a("content")
-                .a(map);
+        firestoreComponent.get("(default)")
+                .collection("feedback")
+                .document(feedbackCollectionName)
+                .collection("system_type")
+                .document("android")
+                .collection("app_version")
+                .document("1.3.8")
+                .collection("content")
+                .add(map);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Firestore's component registrar (com.google.firebase.firestore.FirestoreRegistrar), named in the
-// manifest's ComponentDiscoveryService meta-data: provides the Firestore stand-in c.d.d.f.k to each FirebaseApp,
+// manifest's ComponentDiscoveryService meta-data: provides the Firestore stand-in FirestoreMultiDbComponent to each FirebaseApp,
 // made from the app's Context.
 package com.google.firebase.firestore;
 
@@ -12,16 +12,14 @@ import com.google.firebase.components.Dependency;
 import java.util.Collections;
 import java.util.List;
 
-import c.d.d.f.k;
-
 public class FirestoreRegistrar implements ComponentRegistrar {
 
     @Override
     public List<Component<?>> getComponents() {
         return Collections.<Component<?>>singletonList(
-                Component.builder(k.class)
+                Component.builder(FirestoreMultiDbComponent.class)
                         .add(Dependency.required(Context.class))
-                        .factory(container -> new k(container.get(Context.class)))
+                        .factory(container -> new FirestoreMultiDbComponent(container.get(Context.class)))
                         .build());
     }
 }

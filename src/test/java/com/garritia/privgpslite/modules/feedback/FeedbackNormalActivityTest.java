@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.feedback.FeedbackReporter;
 
-import c.d.d.f.k;
+import com.google.firebase.firestore.FirestoreMultiDbComponent;
 
 import com.garritia.privgpslite.Host;
 import com.garritia.privgpslite.MainLooper;
@@ -64,7 +64,7 @@ public class FeedbackNormalActivityTest {
         type(R.id.til_msg, " More map styles ");
         type(R.id.til_email, "me@example.com");
         send();
-        Map<String, Map<String, Object>> docs = k.storedDocuments(app, "(default)");
+        Map<String, Map<String, Object>> docs = FirestoreMultiDbComponent.storedDocuments(app, "(default)");
         assertEquals(1, docs.size());
         String path = docs.keySet().iterator().next();
         assertTrue(path, path.startsWith("feedback/normal/system_type/android/app_version/1.3.8/content/"));
@@ -85,7 +85,7 @@ public class FeedbackNormalActivityTest {
         type(R.id.til_email, "me@example.com");
         send();
         assertEquals(screen.getString(R.string.feedback_msg_null), ShadowToast.getTextOfLatestToast());
-        assertTrue(k.storedDocuments(app, "(default)").isEmpty());
+        assertTrue(FirestoreMultiDbComponent.storedDocuments(app, "(default)").isEmpty());
         assertTrue(broadcasts.isEmpty());
         assertFalse(screen.isFinishing());
     }

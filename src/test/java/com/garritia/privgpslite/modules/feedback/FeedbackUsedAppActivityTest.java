@@ -15,7 +15,7 @@ import android.widget.ListView;
 import app.feedback.FeedbackReporter;
 import app.ui.util.ThreadUtil;
 
-import c.d.d.f.k;
+import com.google.firebase.firestore.FirestoreMultiDbComponent;
 
 import com.garritia.privgpslite.Host;
 import com.garritia.privgpslite.MainLooper;
@@ -81,7 +81,7 @@ public class FeedbackUsedAppActivityTest {
         MainLooper.idle();
 
         Context app = RuntimeEnvironment.getApplication();
-        Map<String, Map<String, Object>> docs = k.storedDocuments(app, "(default)");
+        Map<String, Map<String, Object>> docs = FirestoreMultiDbComponent.storedDocuments(app, "(default)");
         assertEquals(1, docs.size());
         String path = docs.keySet().iterator().next();
         assertTrue(path, path.startsWith("feedback/used_app/system_type/android/app_version/1.3.8/content/"));
