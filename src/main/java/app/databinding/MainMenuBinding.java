@@ -36,8 +36,8 @@ public class MainMenuBinding extends app.databinding.ViewModelBinding
     public final Button buttonFifteen;
     public final Button buttonSixteen;
     /**
-     * Bit 0x1 means the view model changed, and bit 0x2 means a full rebind was requested by f().
-     * The flags start with all bits set, and the constructor's f() call replaces that with 0x2.
+     * Bit 0x1 means the view model changed, and bit 0x2 means a full rebind was requested by invalidateAll().
+     * The flags start with all bits set, and the constructor's invalidateAll() call replaces that with 0x2.
      */
     public long dirtyFlags = -1;
 
@@ -89,7 +89,7 @@ public class MainMenuBinding extends app.databinding.ViewModelBinding
         this.buttonSixteen = (Button) bindings[9];
         this.buttonSixteen.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        // Leaves only bit 0x2 pending, so the next a() pass wires all sixteen listeners from the
+        // Leaves only bit 0x2 pending, so the next executeBindings() pass wires all sixteen listeners from the
         // current viewModel.
         invalidateAll();
     }
@@ -97,12 +97,12 @@ public class MainMenuBinding extends app.databinding.ViewModelBinding
     @Override
     public void setViewModel(NoOpClickHandlers viewModel)
     {
-        // The field is written before the flag is set under the lock. a() reads it after taking
+        // The field is written before the flag is set under the lock. executeBindings() reads it after taking
         // the flags under the same lock, so a pass that sees bit 0x1 also sees the new handlers.
         this.viewModel = viewModel;
         synchronized (this)
         {
-            // Bit 0x1 alone is enough, because a() acts on any bit in 0x3.
+            // Bit 0x1 alone is enough, because executeBindings() acts on any bit in 0x3.
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);
@@ -345,7 +345,7 @@ public class MainMenuBinding extends app.databinding.ViewModelBinding
     public static class ClickListenerOne implements android.view.View.OnClickListener
     {
         /**
-         * a() assigns this only with a non-null view model before installing the listener.
+         * executeBindings() assigns this only with a non-null view model before installing the listener.
          */
         public NoOpClickHandlers viewModel;
 
@@ -538,7 +538,7 @@ public class MainMenuBinding extends app.databinding.ViewModelBinding
     }
 
     /**
-     * Cache used by a(). The field number, listener class and button number all differ: for
+     * Cache used by executeBindings(). The field number, listener class and button number all differ: for
      * example, listenerOne holds a ClickListenerSixteen, which serves buttonEleven.
      */
     public app.databinding.MainMenuBinding.ClickListenerSixteen listenerOne;

@@ -161,11 +161,11 @@ public class RatingPanelBinding extends RatingBarBinding
     @Override
     public void setRating(int rating)
     {
-        // Written before the flag, so the next a() pass sees this rating.
+        // Written before the flag, so the next executeBindings() pass sees this rating.
         this.rating = rating;
         synchronized (this)
         {
-            // Bit 0x1 refreshes only the root and subtitle. Title visibility waits for f().
+            // Bit 0x1 refreshes only the root and subtitle. Title visibility waits for invalidateAll().
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(2);

@@ -58,7 +58,7 @@ public class RewardSheetBinding extends app.databinding.TitledItemBinding
             dirtyFlags = 0x2L;
         }
         // includedBinding must be non-null here. The reset cascades into the included binding
-        // before g() runs.
+        // before requestRebind() runs.
         includedBinding.invalidateAll();
         requestRebind();
     }

@@ -52,7 +52,7 @@ public class RewardSheetPanelBinding extends TitledPanelBinding
         {
             dirtyFlags = 0x2L;
         }
-        // includedBinding must be non-null here. The reset cascades into it before g() runs.
+        // includedBinding must be non-null here. The reset cascades into it before requestRebind() runs.
         includedBinding.invalidateAll();
         requestRebind();
     }

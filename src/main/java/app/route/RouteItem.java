@@ -60,9 +60,7 @@ public class RouteItem {
             this.loadFailed = true;
             if (this.loadCallback != null) {
                 ThreadUtil.runOnMain(() -> {
-                    LoadListener listener = this.loadCallback;
-                    NullPointerException exception = new NullPointerException();
-                    ((RouteItemCallback) listener).onLoadFailed(this, exception);
+                    ((RouteItemCallback) loadCallback).onLoadFailed(this, new NullPointerException());
                 });
             }
             return;

@@ -215,7 +215,6 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
             return false;
         }
 
-        GoogleMap map = this.map;
         if (map == null) {
             return false;
         }
@@ -226,7 +225,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
         }
 
         ec.saveFixedLatLng(latLng.latitude, latLng.longitude);
-        // The previous marker gets c() before a new one is placed, keeping one marker field in
+        // The previous marker gets remove() before a new one is placed, keeping one marker field in
         // use.
         if (marker != null) {
             marker.remove();
@@ -287,7 +286,6 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
             // A viewport is used with 8dp padding when present. Places without one fall back to
             // their single point.
             if (place.getViewport() != null) {
-                GoogleMap map = this.map;
                 map.moveCamera(CameraUpdateFactory.newLatLngBounds(place.getViewport(), DisplayUtil.dpToPx(8f)));
                 animateCamera(place.getLatLng());
             } else {
@@ -334,7 +332,7 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
                     // Stop
                     if (marker != null) {
                         marker.remove();
-                        // Nulled so later code does not act on a marker that has already had c().
+                        // Nulled so later code does not act on a marker that has already had remove().
                         marker = null;
                     }
                     // Stopping also resets the icon and hides the overlay and both extra buttons.
@@ -409,10 +407,6 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
         return fragment.map;
     }
 
-    public static GoogleMap getMapForJoystick(FixedLocationFragment fragment) {
-        return fragment.map;
-    }
-
     public static Marker getMarker(FixedLocationFragment fragment) {
         return fragment.marker;
     }
@@ -431,20 +425,12 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
         return fragment.adapter;
     }
 
-    public static GoogleMap getMapForMove(FixedLocationFragment fragment) {
-        return fragment.map;
-    }
-
-    public static GoogleMap getMapForMarker(FixedLocationFragment fragment) {
-        return fragment.map;
-    }
-
     public static MapsActivity getMapsActivity(FixedLocationFragment fragment) {
         return fragment.mapsActivity;
     }
 
     /**
-     * Keeps a single marker field: the old marker gets c(), then the new one is placed.
+     * Keeps a single marker field: the old marker gets remove(), then the new one is placed.
      */
     public static void moveMarker(FixedLocationFragment fragment, LatLng location) {
         Marker marker = fragment.marker;
@@ -533,7 +519,6 @@ public class FixedLocationFragment extends MapFragment implements View.OnClickLi
      * first. The coordinate text casts to float, which keeps about 7 significant digits.
      */
     public final void placeMarker(LatLng location) {
-        GoogleMap map = this.map;
         MarkerOptions options = new MarkerOptions();
         options.position(location);
         options.anchorU = 0.5f;

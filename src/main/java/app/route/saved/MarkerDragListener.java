@@ -23,7 +23,7 @@ public class MarkerDragListener implements MapAdManager.AdCallback {
     @Override
     public void onAdVisible() {
         if (lastLatLng != null) {
-            FixedLocationFragment.getMapForMarker(fragment).moveCamera(CameraUpdateFactory.newLatLng(lastLatLng));
+            FixedLocationFragment.getMap(fragment).moveCamera(CameraUpdateFactory.newLatLng(lastLatLng));
             FixedLocationFragment.getMapsActivity(fragment).getPresenter().callback = null;
         }
     }
@@ -31,7 +31,7 @@ public class MarkerDragListener implements MapAdManager.AdCallback {
     @Override
     public void onAdHidden() {
         // Records the map's value for the next onAdVisible.
-        lastLatLng = FixedLocationFragment.getMapForMove(fragment).getCameraPosition().target;
+        lastLatLng = FixedLocationFragment.getMap(fragment).getCameraPosition().target;
     }
 
 }

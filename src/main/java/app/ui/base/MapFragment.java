@@ -132,7 +132,7 @@ public abstract class MapFragment extends BaseFragment
                     );
                     break;
                 case R.id.imgBtn_zoom_out:
-                    // At or below map.b() zoom out does nothing and leaves the buttons unlocked.
+                    // At or below map.getMinZoomLevel() zoom out does nothing and leaves the buttons unlocked.
                     if (cameraPos.zoom <= map.getMinZoomLevel()) {
                         break;
                     }

@@ -652,7 +652,7 @@ public class RouteCreateActivity extends BaseActivity implements
 					map.animateCamera(CameraUpdateFactory.newLatLngZoom(position.target, position.zoom + 1), 300, animationCallback);
 					break;
 				case R.id.imgBtn_zoom_out:
-					// Zooming out only happens while the current zoom is above the value `map.b()`
+					// Zooming out only happens while the current zoom is above the value `map.getMinZoomLevel()`
 					// returns; zooming in has no check here.
 					if (position.zoom > map.getMinZoomLevel()) {
 						animating = true;
