@@ -86,7 +86,7 @@ public class RouteAdapter extends RecyclerView.Adapter {
             final long timestamp = cursor.getLong(timestampIndex);
             // The positions column holds a JSON list. It is decoded, then converted to
             // RoutePositionBean with a LatLng per point.
-            final List<RouteDatabasePositionBean> positions = (List<RouteDatabasePositionBean>) gson.fromJson(cursor.getString(positionsIndex), new RoutePositionListTypeC().getType());
+            final List<RouteDatabasePositionBean> positions = gson.fromJson(cursor.getString(positionsIndex), new RoutePositionListTypeC().getType());
             final ArrayList<RoutePositionBean> positionList = new ArrayList<>(positions.size());
             for(RouteDatabasePositionBean b: positions) {
                 final RoutePositionBean routePositionBean = new RoutePositionBean(b.address, new LatLng(b.lat, b.lng));
@@ -139,9 +139,9 @@ public class RouteAdapter extends RecyclerView.Adapter {
      * Rebinds both the previously running row and the newly running row, so the running badge
      * moves. Names not in the list are skipped.
      */
-    public void setRunningRoute(String str ){
+    public void setRunningRoute(String name ){
         final String previous = runningName;
-        runningName = str;
+        runningName = name;
         {
             final int indexOfPrevious = indexOfRoute(previous);
             if(indexOfPrevious > 0) {
@@ -263,7 +263,7 @@ public class RouteAdapter extends RecyclerView.Adapter {
      * Linear search by name that returns the first match, or null if none matches.
      */
     public RouteItem findRoute(String name) {
-        Iterator iterator = ((Iterable) routes).iterator();
+        Iterator<RouteItem> iterator = routes.iterator();
         RouteItem route;
         do {
             boolean hasNext = iterator.hasNext();
@@ -271,9 +271,9 @@ public class RouteAdapter extends RecyclerView.Adapter {
             if (!hasNext) {
                 break;
             }
-            Object element = iterator.next();
-            if (((RouteItem) element).name.equals(name)) {
-                route = (RouteItem) element;
+            RouteItem element = iterator.next();
+            if (element.name.equals(name)) {
+                route = element;
                 break;
             }
         } while(true);
