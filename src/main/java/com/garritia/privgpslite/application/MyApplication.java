@@ -12,10 +12,9 @@ import android.os.Build;
 import android.os.Looper;
 import android.util.Log;
 
-import c.d.b.c.a.b.b_2;
-import c.d.b.c.a.b.c_2;
-import c.d.b.c.a.b.d_2;
-
+import com.google.android.play.core.missingsplits.ComponentHelper;
+import com.google.android.play.core.missingsplits.MissingSplitsManagerFactory;
+import com.google.android.play.core.missingsplits.MissingSplitsManagerImpl;
 import com.google.android.play.core.missingsplits.PlayCoreMissingSplitsActivity;
 
 import app.toast.ToastHelper;
@@ -29,19 +28,19 @@ public class MyApplication extends Application {
 
     @Override
     public void onCreate() {
-        // The result of b_2.a(this) is cast to d_2; every branch below goes through this helper
-        // and its fields b, c and d.
-        d_2 taskHelper = (d_2) b_2.a(this);
+        // Every branch below goes through this manager and its fields context, runtime and
+        // componentHelper.
+        MissingSplitsManagerImpl missingSplitsManager = MissingSplitsManagerFactory.create(this);
 
         int api = Build.VERSION.SDK_INT;
 
         // 缺少必需的 split 时禁用应用并结束进程
         boolean appDisabled = false;
-        // When d() is true, this method always returns before super.onCreate() and the toast
-        // setup, even if the exit call returns.
-        if (taskHelper.d()) {
+        // When isMissingRequiredSplits() is true, this method always returns before super.onCreate()
+        // and the toast setup, even if the exit call returns.
+        if (missingSplitsManager.isMissingRequiredSplits()) {
             boolean hasMissingSplitsTask = false;
-            for (ActivityManager.AppTask task : taskHelper.c()) {
+            for (ActivityManager.AppTask task : missingSplitsManager.getAppTasks()) {
                 // Tasks with no task info, base intent or component can't be matched and are
                 // skipped.
                 if (task.getTaskInfo() == null || task.getTaskInfo().baseIntent == null
@@ -58,7 +57,7 @@ public class MyApplication extends Application {
             }
             if (!hasMissingSplitsTask) {
                 boolean hasActivityTask = false;
-                for (ActivityManager.AppTask task : taskHelper.c()) {
+                for (ActivityManager.AppTask task : missingSplitsManager.getAppTasks()) {
                     ActivityManager.RecentTaskInfo taskInfo = task.getTaskInfo();
                     if (taskInfo == null) {
                         continue;
@@ -85,10 +84,10 @@ public class MyApplication extends Application {
                             cls = superclass != cls ? superclass : null;
                         }
                     } catch (ClassNotFoundException e) {
-                        d_2.a.a(5, "ClassNotFoundException when scanning class hierarchy of '%s'",
+                        MissingSplitsManagerImpl.logger.log(Log.WARN, "ClassNotFoundException when scanning class hierarchy of '%s'",
                                 new Object[]{className});
                         try {
-                            isActivity = taskHelper.b.getPackageManager().getActivityInfo(component, 0) != null;
+                            isActivity = missingSplitsManager.context.getPackageManager().getActivityInfo(component, 0) != null;
                         } catch (PackageManager.NameNotFoundException e1) {
                             isActivity = false;
                         }
@@ -99,38 +98,41 @@ public class MyApplication extends Application {
                     }
                 }
                 // Runs before the tasks are finished and before any relaunch.
-                taskHelper.d.a();
-                for (ActivityManager.AppTask task : taskHelper.c()) {
+                missingSplitsManager.componentHelper.disableComponents();
+                for (ActivityManager.AppTask task : missingSplitsManager.getAppTasks()) {
                     task.finishAndRemoveTask();
                 }
                 // The missing-splits screen is enabled and started only if some task was rooted at
                 // an activity. Otherwise the tasks are just removed.
                 if (hasActivityTask) {
-                    taskHelper.b.getPackageManager()
-                            .setComponentEnabledSetting(new ComponentName(taskHelper.b, PlayCoreMissingSplitsActivity.class),
+                    missingSplitsManager.context.getPackageManager()
+                            .setComponentEnabledSetting(new ComponentName(missingSplitsManager.context, PlayCoreMissingSplitsActivity.class),
                                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-                    Intent intent = new Intent(taskHelper.b, PlayCoreMissingSplitsActivity.class).addFlags(884998144);
-                    taskHelper.b.startActivity(intent);
+                    Intent intent = new Intent(missingSplitsManager.context, PlayCoreMissingSplitsActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                            | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+                            | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                    missingSplitsManager.context.startActivity(intent);
                 }
-                taskHelper.c.exit(0);
+                missingSplitsManager.runtime.exit(0);
             }
             appDisabled = true;
         } else {
-            c_2 componentHelper = taskHelper.d;
+            ComponentHelper componentHelper = missingSplitsManager.componentHelper;
             boolean allDisabled = true;
-            // An empty component list leaves allDisabled true, so the b() and exit path runs.
-            for (ComponentInfo info : componentHelper.c()) {
-                if (componentHelper.c.getComponentEnabledSetting(new ComponentName(info.packageName, info.name))
+            // An empty component list leaves allDisabled true, so the resetComponents() and exit path
+            // runs.
+            for (ComponentInfo info : componentHelper.getComponents()) {
+                if (componentHelper.packageManager.getComponentEnabledSetting(new ComponentName(info.packageName, info.name))
                         != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
-                    c_2.a.a("Not all non-activity components are disabled");
+                    ComponentHelper.logger.info("Not all non-activity components are disabled");
                     allDisabled = false;
                     break;
                 }
             }
             if (allDisabled) {
-                c_2.a.a("All non-activity components are disabled");
-                taskHelper.d.b();
-                taskHelper.c.exit(0);
+                ComponentHelper.logger.info("All non-activity components are disabled");
+                missingSplitsManager.componentHelper.resetComponents();
+                missingSplitsManager.runtime.exit(0);
             }
         }
 
