@@ -1,13 +1,13 @@
 package app.map;
 
 import c.a.a.a.s;
-import c.d.b.a.h.a.C;
 
 import app.billing.BillingManager;
 import app.rate.state.RateStateStore;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAdsManager;
 
 import com.garritia.privgpslite.modules.map.MapsActivity;
 
@@ -49,7 +49,7 @@ public class PurchaseAdListener implements BillingManager.Sink {
         if (!manager.shouldHideAds() && !RateStateStore.getInstance().isRewardActive()) {
             MapsActivity activity = manager.activity;
             // Initialize mobile ads.
-            C.getInstance().initialize(activity,
+            MobileAdsManager.getInstance().initialize(activity,
                     "YOUR_ADMOB_APP_ID",
                     null,
                     null);
@@ -75,7 +75,7 @@ public class PurchaseAdListener implements BillingManager.Sink {
             manager.exitInterstitialAd.setAdListener(new RewardedLoadListener(manager));
 
             // rewarded ad
-            manager.rewardedAd = C.getInstance().getRewardedVideoAdInstance(manager.activity);
+            manager.rewardedAd = MobileAdsManager.getInstance().getRewardedVideoAdInstance(manager.activity);
             manager.loadRewardedAd();
         } else {
             manager.activity.onPremiumUnlocked();

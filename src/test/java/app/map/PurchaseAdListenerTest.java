@@ -8,10 +8,10 @@ import android.view.Menu;
 
 import c.a.a.a.StoreService;
 import c.a.a.a.s;
-import c.d.b.a.h.a.Gh;
 import c.d.b.a.h.i.ec;
 
 import com.garritia.privgpslite.Host;
+import com.google.android.gms.ads.reward.RewardedVideoAdImpl;
 import com.garritia.privgpslite.R;
 import com.garritia.privgpslite.modules.map.MapsActivity;
 
@@ -45,7 +45,7 @@ public class PurchaseAdListenerTest {
         assertNull(maps.billingManager.billingClient);
         assertNotNull(ads.interstitialAd);
         assertNotNull(ads.exitInterstitialAd);
-        assertTrue(ads.rewardedAd instanceof Gh);
+        assertTrue(ads.rewardedAd instanceof RewardedVideoAdImpl);
         assertNotNull(maps.adView);
         Menu menu = maps.navigationView.getMenu();
         assertTrue(menu.findItem(R.id.menu_upgrade_premium).isVisible());
@@ -89,6 +89,6 @@ public class PurchaseAdListenerTest {
         ec.putPreference("rate_reward_timestamp", 0L);
         listener.onPurchasesUpdated(new s.a_2(0, Collections.emptyList()));
         assertEquals(2, manager.premiumState);
-        assertTrue(manager.rewardedAd instanceof Gh);
+        assertTrue(manager.rewardedAd instanceof RewardedVideoAdImpl);
     }
 }

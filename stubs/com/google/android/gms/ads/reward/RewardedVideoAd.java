@@ -1,5 +1,5 @@
 // Stand-in for the Mobile Ads rewarded video ad interface, with the members the project calls: loaded, load,
-// listener, show, destroy/pause/resume. Implemented by c.d.b.a.h.a.Gh.
+// listener, show, destroy/pause/resume. Implemented by RewardedVideoAdImpl.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;

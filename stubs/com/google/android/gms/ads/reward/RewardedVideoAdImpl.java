@@ -1,7 +1,7 @@
-// Stand-in for the Mobile Ads rewarded video ad (c.d.b.a.h.a.Gh, implements RewardedVideoAd), with the members the
-// project calls: isLoaded(), loadAd(String, request), the listener, show(), destroy/pause/resume(Context).
+// Stand-in for the Mobile Ads rewarded video ad (implements RewardedVideoAd), with the members the project calls:
+// isLoaded(), loadAd(String, request), the listener, show(), destroy/pause/resume(Context).
 // Nothing ever loads: every load posts the listener's load-failed callback to the main thread.
-package c.d.b.a.h.a;
+package com.google.android.gms.ads.reward;
 
 import android.content.Context;
 import android.os.Handler;
@@ -13,13 +13,13 @@ import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
-public class Gh implements RewardedVideoAd {
+public class RewardedVideoAdImpl implements RewardedVideoAd {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private RewardedVideoAdListener listener;
     private boolean destroyed;
 
-    Gh() {
+    public RewardedVideoAdImpl() {
     }
 
     /** Loaded: never, no ad is ever received. */
