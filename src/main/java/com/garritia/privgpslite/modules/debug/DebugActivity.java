@@ -2,6 +2,7 @@ package com.garritia.privgpslite.modules.debug;
 
 import android.os.Bundle;
 import android.view.ViewGroup;
+
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 
