@@ -125,14 +125,14 @@ public abstract class ViewDataBinding {
      * A child of a tagged view that includes[slot] names (tag layout/<name>_0) is bound through the mapper
      * for its layout, and that binding, not the view, fills its slot; its own views are not mapped here.
      */
-    protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings, ViewDataBinding.IncludedLayouts includes,
+    protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings, IncludedLayouts includes,
             SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
         mapBindings(bindingComponent, root, bindings, includes, viewsWithIds, true);
         return bindings;
     }
 
-    private static void mapBindings(DataBindingComponent bindingComponent, View view, Object[] bindings, ViewDataBinding.IncludedLayouts includes,
+    private static void mapBindings(DataBindingComponent bindingComponent, View view, Object[] bindings, IncludedLayouts includes,
             SparseIntArray viewsWithIds, boolean isRoot) {
         if (getBinding(view) != null) {
             // already bound: it belongs to that binding

@@ -2,7 +2,6 @@ package app.map;
 
 import android.view.View;
 
-
 import app.billing.BillingManager;
 
 import com.google.android.gms.ads.AdRequest;

@@ -8,9 +8,9 @@ public final class AdRequest {
     public static final int ERROR_CODE_NO_FILL = 3;
 
     /** The request data that a loader takes: the builder it was made from. */
-    public final AdRequest.Builder requestData;
+    public final Builder requestData;
 
-    public AdRequest(AdRequest.Builder builder, Object unused) {
+    public AdRequest(Builder builder, Object unused) {
         this.requestData = builder;
     }
 

@@ -87,23 +87,23 @@ public final class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private Marker infoWindowMarker;
 
-    private GoogleMap.OnCameraIdleListener cameraIdleListener;
-    private GoogleMap.OnCameraMoveStartedListener cameraMoveStartedListener;
-    private GoogleMap.OnMapLongClickListener mapLongClickListener;
-    private GoogleMap.OnMarkerClickListener markerClickListener;
-    private GoogleMap.OnMarkerDragListener markerDragListener;
+    private OnCameraIdleListener cameraIdleListener;
+    private OnCameraMoveStartedListener cameraMoveStartedListener;
+    private OnMapLongClickListener mapLongClickListener;
+    private OnMarkerClickListener markerClickListener;
+    private OnMarkerDragListener markerDragListener;
 
     private int mapType = MAP_TYPE_NORMAL;
     private int styleColor;
 
     private Surface view;
 
-    private GoogleMap.CancelableCallback pendingCallback;
+    private CancelableCallback pendingCallback;
     private boolean animating;
     private int moveCount;
     private final Runnable idleRunnable = this::notifyIdle;
     private final Runnable finishRunnable = () -> {
-        GoogleMap.CancelableCallback callback = pendingCallback;
+        CancelableCallback callback = pendingCallback;
         pendingCallback = null;
         animating = false;
         int moves = moveCount;
@@ -133,7 +133,7 @@ public final class GoogleMap {
     }
 
     /** Animates the camera over {@code durationMs}; {@code callback} may be null. */
-    public void animateCamera(CameraUpdate update, int durationMs, GoogleMap.CancelableCallback callback) {
+    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         animate(update, durationMs, callback, REASON_DEVELOPER_ANIMATION);
     }
 
@@ -158,7 +158,7 @@ public final class GoogleMap {
         padding[3] = bottom;
     }
 
-    private void animate(CameraUpdate update, int durationMs, GoogleMap.CancelableCallback callback, int reason) {
+    private void animate(CameraUpdate update, int durationMs, CancelableCallback callback, int reason) {
         CameraPosition next = resolve(update);
         startMove(reason);
         camera = next;
@@ -176,7 +176,7 @@ public final class GoogleMap {
     /** Ends a running animation (cancelled) and any pending idle, then reports the new move. */
     private void startMove(int reason) {
         moveCount++;
-        GoogleMap.CancelableCallback cancelled = pendingCallback;
+        CancelableCallback cancelled = pendingCallback;
         pendingCallback = null;
         boolean wasAnimating = animating;
         animating = false;
@@ -237,23 +237,23 @@ public final class GoogleMap {
 
     // ---- listeners ----------------------------------------------------------------------------
 
-    public void setOnCameraIdleListener(GoogleMap.OnCameraIdleListener listener) {
+    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         cameraIdleListener = listener;
     }
 
-    public void setOnCameraMoveStartedListener(GoogleMap.OnCameraMoveStartedListener listener) {
+    public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
         cameraMoveStartedListener = listener;
     }
 
-    public void setOnMapLongClickListener(GoogleMap.OnMapLongClickListener listener) {
+    public void setOnMapLongClickListener(OnMapLongClickListener listener) {
         mapLongClickListener = listener;
     }
 
-    public void setOnMarkerClickListener(GoogleMap.OnMarkerClickListener listener) {
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
 
-    public void setOnMarkerDragListener(GoogleMap.OnMarkerDragListener listener) {
+    public void setOnMarkerDragListener(OnMarkerDragListener listener) {
         markerDragListener = listener;
     }
 

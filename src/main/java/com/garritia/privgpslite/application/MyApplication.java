@@ -108,9 +108,10 @@ public class MyApplication extends Application {
                     missingSplitsManager.context.getPackageManager()
                             .setComponentEnabledSetting(new ComponentName(missingSplitsManager.context, PlayCoreMissingSplitsActivity.class),
                                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-                    Intent intent = new Intent(missingSplitsManager.context, PlayCoreMissingSplitsActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
-                            | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
-                            | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                    Intent intent = new Intent(missingSplitsManager.context, PlayCoreMissingSplitsActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                                    | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+                                    | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     missingSplitsManager.context.startActivity(intent);
                 }
                 missingSplitsManager.runtime.exit(0);

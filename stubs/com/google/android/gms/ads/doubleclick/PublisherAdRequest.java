@@ -4,7 +4,7 @@ package com.google.android.gms.ads.doubleclick;
 
 public final class PublisherAdRequest {
 
-    public PublisherAdRequest(PublisherAdRequest.Builder builder, Object unused) {
+    public PublisherAdRequest(Builder builder, Object unused) {
     }
 
     /** The builder; the project sets nothing on it. */

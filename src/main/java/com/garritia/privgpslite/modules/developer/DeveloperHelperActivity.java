@@ -20,8 +20,8 @@ import app.ui.util.ErrorLogger;
 import com.garritia.privgpslite.R;
 
 /**
- * Step-by-step guide screen. Each onResume re-checks ec.isMockLocationApp() and the status from ec.accessibilityServiceStatus(...), then
- * shows only the steps that still apply.
+ * Step-by-step guide screen. Each onResume re-checks ec.isMockLocationApp() and the status from
+ * ec.accessibilityServiceStatus(...), then shows only the steps that still apply.
  */
 public class DeveloperHelperActivity extends BaseActivity implements View.OnClickListener {
 

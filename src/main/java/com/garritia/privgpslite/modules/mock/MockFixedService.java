@@ -58,8 +58,8 @@ public class MockFixedService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent means the system restarted this sticky service after killing it, so
-        // mocking is rebuilt from scratch. If that fails, the service stops itself and ec.setRunningMockType(0) is
-        // called.
+        // mocking is rebuilt from scratch. If that fails, the service stops itself and
+        // ec.setRunningMockType(0) is called.
         if (intent == null) {
             removeTestProviders();
             if (!startMocking()) {
